@@ -1,0 +1,25 @@
+package com.ri.rechargeportal.domain.report.model.todaySummary
+
+/**
+ * Every amount is a nullable String, so callers must handle null and parse the text before doing
+ * arithmetic.
+ */
+data class UtilityItem(
+    val childMargin: String?,
+    val childMarginRefund: String?,
+    val closing: String?,
+    val failure: String?,
+    val gst: String?,
+    val gstRefund: String?,
+    val margin: String?,
+    val marginRefund: String?,
+    val openingBalance: String?,
+    val paymentsIN: String?,
+    val paymentsOUT: String?,
+    val refundSurcharge: String?,
+    val refunded: String?,
+    val success: String?,
+    val surcharge: String?,
+    val tds: String?,
+    val tdsRefund: String?
+)
