@@ -29,6 +29,7 @@ class BankRepositoryImpl(
      * Volatile, so other threads see the list written on the IO dispatcher.
      */
     @Volatile
-    override var cachedBanks: List<BankItem>? = null
+    private var cachedBanks: List<BankItem>? = null
+    override fun getCachedBanks(): List<BankItem> = cachedBanks.orEmpty()
 
 }

@@ -5,7 +5,7 @@ import com.ri.rechargeportal.domain.profile.repository.CachedProfileDetailsRepos
 
 class CachedProfileDetailsRepositoryImpl :
     CachedProfileDetailsRepository {
-    override fun cacheProfileDetails(profileDetailsItem: ProfileDetailsItem) {
+    override fun cacheProfileDetails(profileDetailsItem: ProfileDetailsItem?) {
         cachedProfileDetails = profileDetailsItem
     }
 
@@ -13,6 +13,7 @@ class CachedProfileDetailsRepositoryImpl :
      * Volatile, so other threads see a value cached from the IO dispatcher.
      */
     @Volatile
-    override var cachedProfileDetails: ProfileDetailsItem? = null
+    private var cachedProfileDetails: ProfileDetailsItem? = null
+    override fun getCachedProfileDetails(): ProfileDetailsItem? = cachedProfileDetails
 
 }

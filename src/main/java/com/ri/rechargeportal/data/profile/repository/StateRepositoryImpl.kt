@@ -28,5 +28,6 @@ class StateRepositoryImpl(
      * Volatile, so readers on other threads see the list written on the IO dispatcher.
      */
     @Volatile
-    override var cachedStates: List<StateItem>? = null
+    private var cachedStates: List<StateItem>? = null
+    override fun getCachedStates(): List<StateItem> = cachedStates.orEmpty()
 }

@@ -30,7 +30,7 @@ class GooglePlayRechargeActivity : BaseActivity() {
         baseBinding.detailContainer.addView(binding.root)
 
         baseBinding.swipeToRefresh.isEnabled = false
-        binding.tvWelcomeText.text = preferenceHelper.getStoredNewsText
+        binding.tvWelcomeText.text = preferenceHelper.getStoredNewsText()
         // A TextView marquee scrolls only while selected, so the news text would stay still
         // without this.
         binding.tvWelcomeText.isSelected = true
@@ -46,11 +46,11 @@ class GooglePlayRechargeActivity : BaseActivity() {
         binding.header.tvHeaderTitle.text = "Google Play"
         // AskPIN "No" hides the PIN field; any other value shows it only for "PasswordFlow" and
         // otherwise leaves the layout's own visibility.
-        if (preferenceHelper.getStoredAskPIN == "No") {
+        if (preferenceHelper.getStoredAskPIN() == "No") {
             binding.textInputLayoutTPin.visibility = View.GONE
             binding.etTPin.visibility = View.GONE
         }else{
-            if(preferenceHelper.getStoredQuickSignUpFlowRef == "PasswordFlow"){
+            if(preferenceHelper.getStoredQuickSignUpFlowRef() == "PasswordFlow"){
                 binding.textInputLayoutTPin.visibility = View.VISIBLE
                 binding.etTPin.visibility = View.VISIBLE
             }
@@ -88,7 +88,7 @@ class GooglePlayRechargeActivity : BaseActivity() {
         } else if (uiState.status == "PaymentGateway") {
             // Without SAFO "Yes" a gateway status starts nothing, and this screen stays open
             // either way.
-            if (preferenceHelper.getStoredSAFORef == "Yes") {
+            if (preferenceHelper.getStoredSAFORef() == "Yes") {
                 with(this) {
                     startActivity(
                         Intent(
@@ -146,7 +146,7 @@ class GooglePlayRechargeActivity : BaseActivity() {
         val number = etPhone.text.toString().trim()
         val amount = etAmount.text.toString().trim()
         val tPin = etTPin.text.toString().trim()
-        val askPin = preferenceHelper.getStoredAskPIN == "Yes"
+        val askPin = preferenceHelper.getStoredAskPIN() == "Yes"
         // Used only to choose the error message; submission applies its own PIN rule below.
         val isValidTPin = tPin.length >= 4
         // Length counts characters, not digits.
@@ -228,7 +228,7 @@ class GooglePlayRechargeActivity : BaseActivity() {
                     // The PIN is sent only when its field is shown and AskPIN is "Yes"; otherwise
                     // an empty string goes in the request.
                     val tPinGooglePlay = if (textInputLayoutTPin.visibility == View.VISIBLE) {
-                        if (preferenceHelper.getStoredAskPIN == "Yes") {
+                        if (preferenceHelper.getStoredAskPIN() == "Yes") {
                             tPin
                         } else {
                             ""
@@ -239,7 +239,7 @@ class GooglePlayRechargeActivity : BaseActivity() {
                     val rechargeObj = MakeRecharge(
                         number = number,
                         amount = amount,
-                        operatorId = preferenceHelper.getStoredGooglePlayId,
+                        operatorId = preferenceHelper.getStoredGooglePlayId(),
                         connectionType = "GiftCard",
                         transId = number,
                         latitude = "",

@@ -1,0 +1,12 @@
+package com.ri.rechargeportal.data.operators.model.roffer
+
+import com.squareup.moshi.Json
+
+/**
+ * data is non-null, so a reply without it fails to decode.
+ */
+data class ROfferResponse(
+    @Json(name = "status") val status: String?,
+    @Json(name = "message") val message: String?,
+    @Json(name = "data") val data: ROfferData
+)

@@ -1,0 +1,6 @@
+package com.ri.rechargeportal.domain.matm.model
+
+data class MATMServiceDetails(
+    val access: String?,
+    val status: String?
+)

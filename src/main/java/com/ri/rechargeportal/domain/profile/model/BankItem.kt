@@ -1,0 +1,6 @@
+package com.ri.rechargeportal.domain.profile.model
+
+data class BankItem(
+    val bankId: String?,
+    val bankName: String?
+)

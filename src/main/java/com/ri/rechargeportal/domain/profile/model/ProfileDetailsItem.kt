@@ -1,0 +1,57 @@
+package com.ri.rechargeportal.domain.profile.model
+
+/**
+ * The first 36 properties come from the server in ProfileDetailMapper's order. The rest are filled
+ * while the KYC steps edit the cached copy: picked states and bank, shop location, and the local
+ * paths of newly picked images.
+ */
+data class ProfileDetailsItem(
+    val userId: String?,
+    val firmName: String?,
+    val personName: String?,
+    val firstName: String?,
+    val middleName: String?,
+    val lastName: String?,
+    val email: String?,
+    val mobile: String?,
+    val whatsappNo: String?,
+    val address: String?,
+    val city: String?,
+    val stateId: String?,
+    val pincode: String?,
+    val homeAddress: String?,
+    val homeCity: String?,
+    val homeStateId: String?,
+    val homePinCode: String?,
+    val dob: String?,
+    val remark: String?,
+    val panNo: String?,
+    val adhaarNo: String?,
+    val gstNo: String?,
+    val kycStatus: String?,
+    val kycReason: String?,
+    val profileImage: String?,
+    val panImage: String?,
+    val adhaarImageFront: String?,
+    val adhaarImageBack: String?,
+    val gstImage: String?,
+    val shopImage: String?,
+    val bankProofImage: String?,
+    val bankAccountNo: String?,
+    val bankIFSCCode: String?,
+    val bankBranchName: String?,
+    val bankAccountName: String?,
+    val bankId: String?,
+    val bank: BankItem? = null,
+    val selectedCompanyState: StateItem? = null,
+    val selectedAdhaarState: StateItem? = null,
+    val latitude: String? = null,
+    val longitude: String? = null,
+    val selectedProfileImagePath: String? = null,
+    val selectedGSTImagePath: String? = null,
+    val selectedShopImagePath: String? = null,
+    val selectedPanImagePath: String? = null,
+    val selectedAdharFrontImagePath: String? = null,
+    val selectedAdharBackImagePath: String? = null,
+    val selectedPassbookImagePath: String? = null
+)

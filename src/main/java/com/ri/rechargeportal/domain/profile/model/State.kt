@@ -1,0 +1,7 @@
+package com.ri.rechargeportal.domain.profile.model
+
+data class State(
+    val status: String,
+    val message: String,
+    val states: List<StateItem>?
+)

@@ -1,0 +1,102 @@
+// Stand-in for the portal server, the app's only backend (not the real server): a small HTTP
+// server on 127.0.0.1 with a free port, for the tests and the start command. Its state lives in
+// memory, seeded from seed.json beside this file; each route computes its answer from the request
+// and that state. Routes are registered per area (AuthRoutes.kt, ProfileRoutes.kt, ...).
+package com.ri.rechargeportal.stub
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import java.net.InetAddress
+import java.net.URLDecoder
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+
+typealias Row = MutableMap<String, Any?>
+
+/** One request as the routes see it: its fields (query, url-encoded or multipart) and files. */
+class Call(val request: RecordedRequest, val fields: Map<String, String>, val files: Map<String, ByteArray>) {
+    operator fun get(name: String): String = fields[name].orEmpty()
+}
+
+class PortalServer {
+    private val moshi = Moshi.Builder().build()
+    private val jsonAdapter = moshi.adapter(Any::class.java)
+    private val routes = mutableMapOf<String, (Call) -> Any?>()
+    private val server = MockWebServer()
+
+    /** Tables by name, each a list of rows, as seed.json gives them. */
+    val db: MutableMap<String, MutableList<Row>> = loadSeed()
+
+    init {
+        authRoutes()
+        profileRoutes()
+    }
+
+    fun route(path: String, handler: (Call) -> Any?) {
+        routes[path.trim('/')] = handler
+    }
+
+    fun table(name: String): MutableList<Row> = db.getOrPut(name) { mutableListOf() }
+
+    /** Starts on 127.0.0.1 with a free port and returns the base URL, ending in "/". */
+    fun start(): String {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        return server.url("/").toString()
+    }
+
+    fun shutdown() = server.shutdown()
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val handler = routes[url.encodedPath.trim('/')]
+            ?: return MockResponse().setResponseCode(404).setBody("no route ${url.encodedPath}")
+        val body = synchronized(this) { handler(parse(request)) }
+        return MockResponse().addHeader("Content-Type", "application/json").setBody(jsonAdapter.toJson(body))
+    }
+
+    private fun parse(request: RecordedRequest): Call {
+        val fields = mutableMapOf<String, String>()
+        val files = mutableMapOf<String, ByteArray>()
+        val url = request.requestUrl!!
+        url.queryParameterNames.forEach { fields[it] = url.queryParameter(it).orEmpty() }
+        val type = request.getHeader("Content-Type").orEmpty()
+        val bytes = request.body.readByteArray()
+        when {
+            type.startsWith("application/x-www-form-urlencoded") -> String(bytes).split('&').filter { it.isNotEmpty() }.forEach {
+                val (k, v) = (it.split('=', limit = 2) + "").take(2)
+                fields[URLDecoder.decode(k, "UTF-8")] = URLDecoder.decode(v, "UTF-8")
+            }
+            type.startsWith("multipart/") -> MultipartReader(Buffer().write(bytes), type.toMediaType().parameter("boundary")!!).use { reader ->
+                while (true) {
+                    val part = reader.nextPart() ?: break
+                    val disposition = part.headers["Content-Disposition"].orEmpty()
+                    val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: continue
+                    val content = part.body.readByteArray()
+                    if ("filename=" in disposition) files[name] = content else fields[name] = String(content)
+                }
+            }
+        }
+        return Call(request, fields, files)
+    }
+
+    private fun loadSeed(): MutableMap<String, MutableList<Row>> {
+        val text = PortalServer::class.java.getResourceAsStream("seed.json")!!.reader().readText()
+        val type = Types.newParameterizedType(Map::class.java, String::class.java,
+            Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)))
+        val seed: Map<String, List<Map<String, Any?>>> = moshi.adapter<Map<String, List<Map<String, Any?>>>>(type).fromJson(text)!!
+        return seed.mapValuesTo(mutableMapOf()) { (_, rows) -> rows.mapTo(mutableListOf()) { it.toMutableMap() } }
+    }
+}
+
+/** The portal's usual envelope: status "Success" with data, or "Error" with the reason. */
+fun ok(message: String, data: Any? = null): Map<String, Any?> = mapOf("status" to "Success", "message" to message, "data" to data)
+
+fun fail(message: String): Map<String, Any?> = mapOf("status" to "Error", "message" to message, "data" to null)
