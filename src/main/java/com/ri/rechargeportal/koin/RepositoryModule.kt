@@ -14,6 +14,12 @@ import com.ri.rechargeportal.domain.profile.repository.UpdateProfileDetailsRepos
 import com.ri.rechargeportal.domain.register.repository.SignUpRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import com.ri.rechargeportal.data.dashboard.repository.DashboardRepositoryImpl
+import com.ri.rechargeportal.data.contactUs.repository.ContactUsRepositoryImpl
+import com.ri.rechargeportal.data.refer.repository.ReferRepositoryImpl
+import com.ri.rechargeportal.domain.dashboard.repository.DashboardRepository
+import com.ri.rechargeportal.domain.contactUs.repository.ContactUsRepository
+import com.ri.rechargeportal.domain.refer.repository.ReferRepository
 
 /**
  * Singletons: the bank, state and profile repositories hold the caches every screen shares.
@@ -25,4 +31,8 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    // Area 4: dashboard, contact us, refer and cashback
+    single<DashboardRepository> { DashboardRepositoryImpl(get(), get(), get()) }
+    single<ContactUsRepository> { ContactUsRepositoryImpl(get(), get()) }
+    single<ReferRepository> { ReferRepositoryImpl(get(), get()) }
 }

@@ -10,6 +10,9 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import com.ri.rechargeportal.data.services.dashboard.DashboardApiService
+import com.ri.rechargeportal.data.services.contactUs.ContactUsApiService
+import com.ri.rechargeportal.data.services.refer.ReferApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -26,4 +29,8 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    // Area 4: dashboard, contact us, refer and cashback
+    single { get<Retrofit>().create(DashboardApiService::class.java) }
+    single { get<Retrofit>().create(ContactUsApiService::class.java) }
+    single { get<Retrofit>().create(ReferApiService::class.java) }
 }

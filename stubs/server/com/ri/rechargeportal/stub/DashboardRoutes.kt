@@ -1,0 +1,78 @@
+// Stand-in portal server (see PortalServer.kt): dashboard balances, summary, banners, news,
+// start-up image, services and settings; contact us, certificate, referrals and cashback.
+package com.ri.rechargeportal.stub
+
+import java.time.LocalDate
+
+private val SETTING_KEYS = listOf("safo", "samupi", "pgkyc", "bs", "sp", "sab", "sub", "smym", "mtb", "mtu", "kb",
+    "yt", "fb", "ig", "tg", "wa", "cmn", "cwn")
+
+private fun PortalServer.settings(): Row = table("settings").firstOrNull() ?: mutableMapOf()
+
+private fun Row.amount(key: String) = this[key]?.toString()?.toDoubleOrNull() ?: 0.0
+
+fun PortalServer.dashboardRoutes() {
+    /** Every dashboard route answers only for a known user. */
+    fun routeFor(path: String, handler: (Call, Row) -> Any?) = route(path) { call ->
+        user(call["uid"])?.let { handler(call, it) } ?: fail("User not found")
+    }
+
+    routeFor("api/MyBalance") { call, _ ->
+        val wallet = table("wallets").firstOrNull { it["userId"] == call["uid"] }
+            ?: return@routeFor ok("Balance", mapOf("mb" to "0.00", "ub" to "0.00", "ab" to "0.00"))
+        ok("Balance", mapOf("mb" to wallet["main"], "ub" to wallet["utility"], "ab" to wallet["aeps"], "ob" to wallet["outstanding"]))
+    }
+    // Today's successful transactions and approved payments of the user, summed.
+    routeFor("api/TodayQuickSummary") { call, _ ->
+        val today = LocalDate.now().toString()
+        fun todays(name: String, status: String) = table(name).filter {
+            it["userId"] == call["uid"] && it["status"] == status && it["date"].toString().startsWith(today)
+        }
+        val sales = todays("transactions", "Success")
+        ok("Today summary", mapOf("ts" to "%.2f".format(sales.sumOf { it.amount("amount") }),
+            "te" to "%.2f".format(sales.sumOf { it.amount("commission") }),
+            "tp" to "%.2f".format(todays("fundRequests", "Approved").sumOf { it.amount("amount") })))
+    }
+    routeFor("api/Banners") { _, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to it["img"]) }) }
+    routeFor("api/News") { _, _ -> ok("News", table("news").lastOrNull()?.get("text")) }
+    routeFor("api/StartUpImage") { _, _ ->
+        ok("Start-up image", table("startupImages").lastOrNull()?.let { mapOf("url" to it["url"], "code" to it["code"]) })
+    }
+    routeFor("api/AllServices") { call, _ ->
+        val groups = table("services").groupBy { it["group"].toString() }
+            .mapValues { (_, rows) -> rows.map { mapOf("key" to it["key"], "value" to it["value"]) } }
+        val access = table("serviceAccess").filter { it["userId"] == call["uid"] }
+            .associate { it["service"].toString() to (it - "userId" - "service") }
+        ok("Services", groups + access)
+    }
+    routeFor("api/DefaultSettings") { _, user ->
+        ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"]))
+    }
+    routeFor("api/ContactUs") { call, _ ->
+        val company = settings()
+        fun person(role: String) = table("contacts").firstOrNull { it["userId"] == call["uid"] && it["role"] == role }
+            ?.let { mapOf("pn" to it["pn"], "fn" to it["fn"], "mn" to it["mn"]) }
+        ok("Contact us", mapOf("mn" to company["cmn"], "wn" to company["cwn"], "email" to company["email"],
+            "adrs" to company["adrs"], "pos" to person("pos"), "parent" to person("parent")))
+    }
+    routeFor("api/Certificate") { call, user ->
+        if (user["kycs"] != "Verified") fail("KYC is not verified")
+        else ok("Certificate", "/files/${call["uid"]}/certificate-${call["uid"]}.pdf")
+    }
+    routeFor("api/ReferAndEarn") { call, user ->
+        val count = table("referrals").count { it["userId"] == call["uid"] }
+        val reward = settings().amount("rr")
+        ok("Refer and earn", mapOf("rc" to user["refCode"], "tr" to count, "te" to "%.2f".format(count * reward),
+            "rb" to "%.2f".format(reward)))
+    }
+    routeFor("api/MyReferrals") { call, _ ->
+        ok("Referrals", table("referrals").filter { it["userId"] == call["uid"] }.map { it - "userId" })
+    }
+    // Dates are yyyy-MM-dd, so text order is date order.
+    routeFor("api/CashBackReport") { call, _ ->
+        if (call["fd"] > call["td"]) return@routeFor fail("From date is after to date")
+        ok("Cashback", table("cashbacks").filter {
+            it["userId"] == call["uid"] && it["dt"].toString() in call["fd"]..call["td"]
+        }.map { it - "userId" })
+    }
+}
