@@ -6,6 +6,10 @@ import com.ri.rechargeportal.data.operators.mapper.roffer.ROfferMapper
 import com.ri.rechargeportal.data.profile.mapper.BanksMapper
 import com.ri.rechargeportal.data.profile.mapper.ProfileDetailMapper
 import com.ri.rechargeportal.data.profile.mapper.StatesMapper
+import com.ri.rechargeportal.data.addfund.mapper.GatewayTransactionStatusMapper
+import com.ri.rechargeportal.data.fundRequest.mapper.FundRequestMapper
+import com.ri.rechargeportal.data.moveToBank.mapper.MoveToBankMapper
+import com.ri.rechargeportal.data.moveToWallet.mapper.ExchangeSettingsMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -16,4 +20,9 @@ val mapperModule: Module = module {
     single { ProfileDetailMapper() }
     single { BanksMapper() }
     single { StatesMapper() }
+    // wallet (area 7)
+    single { GatewayTransactionStatusMapper() }
+    single { FundRequestMapper() }
+    single { MoveToBankMapper() }
+    single { ExchangeSettingsMapper() }
 }

@@ -12,6 +12,16 @@ import com.ri.rechargeportal.domain.profile.repository.ProfileDetailsRepository
 import com.ri.rechargeportal.domain.profile.repository.StateRepository
 import com.ri.rechargeportal.domain.profile.repository.UpdateProfileDetailsRepository
 import com.ri.rechargeportal.domain.register.repository.SignUpRepository
+import com.ri.rechargeportal.data.addfund.repository.AddFundRepositoryImpl
+import com.ri.rechargeportal.data.fundRequest.repository.FundRequestRepositoryImpl
+import com.ri.rechargeportal.data.moveToBank.repository.MoveToBankRepositoryImpl
+import com.ri.rechargeportal.data.moveToUser.repository.MoveToUserRepositoryImpl
+import com.ri.rechargeportal.data.moveToWallet.repository.MoveToWalletRepositoryImpl
+import com.ri.rechargeportal.domain.addfund.repository.AddFundRepository
+import com.ri.rechargeportal.domain.fundRequest.repository.FundRequestRepository
+import com.ri.rechargeportal.domain.moveToBank.repository.MoveToBankRepository
+import com.ri.rechargeportal.domain.moveToUser.repository.MoveToUserRepository
+import com.ri.rechargeportal.domain.moveToWallet.repository.MoveToWalletRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -25,4 +35,10 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    // wallet (area 7)
+    single<FundRequestRepository> { FundRequestRepositoryImpl(get(), get(), get()) }
+    single<AddFundRepository> { AddFundRepositoryImpl(get(), get(), get(), get(), get()) }
+    single<MoveToBankRepository> { MoveToBankRepositoryImpl(get(), get(), get()) }
+    single<MoveToUserRepository> { MoveToUserRepositoryImpl(get(), get()) }
+    single<MoveToWalletRepository> { MoveToWalletRepositoryImpl(get(), get(), get()) }
 }

@@ -6,6 +6,11 @@ import com.ri.rechargeportal.data.services.profile.ProfileApiService
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient
+import com.ri.rechargeportal.data.services.addfund.AddFundApiService
+import com.ri.rechargeportal.data.services.fundRequest.FundRequestApiService
+import com.ri.rechargeportal.data.services.moveToBank.MoveToBankApiService
+import com.ri.rechargeportal.data.services.moveToUser.MoveToUserApiService
+import com.ri.rechargeportal.data.services.moveToWallet.MoveToWalletApiService
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -26,4 +31,10 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    // wallet (area 7)
+    single { get<Retrofit>().create(AddFundApiService::class.java) }
+    single { get<Retrofit>().create(FundRequestApiService::class.java) }
+    single { get<Retrofit>().create(MoveToBankApiService::class.java) }
+    single { get<Retrofit>().create(MoveToUserApiService::class.java) }
+    single { get<Retrofit>().create(MoveToWalletApiService::class.java) }
 }

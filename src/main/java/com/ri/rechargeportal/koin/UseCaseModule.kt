@@ -5,6 +5,22 @@ import com.ri.rechargeportal.domain.profile.usecase.GetBankUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedBanksUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedProfileDetailsUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedStatesUseCase
+import com.ri.rechargeportal.domain.addfund.usecase.GetPaymentGatewaySettingsUseCase
+import com.ri.rechargeportal.domain.addfund.usecase.GetGenerateGatewayTransactionUseCase
+import com.ri.rechargeportal.domain.addfund.usecase.GetGatewayTransactionStatusUseCase
+import com.ri.rechargeportal.domain.fundRequest.usecase.GetAdminBanksUseCase
+import com.ri.rechargeportal.domain.fundRequest.usecase.GetFundRequestUseCase
+import com.ri.rechargeportal.domain.fundRequest.usecase.GetFundRequestHistoryUseCase
+import com.ri.rechargeportal.domain.moveToBank.usecase.GetUserBankAccountsUseCase
+import com.ri.rechargeportal.domain.moveToBank.usecase.GetAddBankAccountUseCase
+import com.ri.rechargeportal.domain.moveToBank.usecase.GetDeleteBankAccountUseCase
+import com.ri.rechargeportal.domain.moveToBank.usecase.GetPayoutBanksUseCase
+import com.ri.rechargeportal.domain.moveToBank.usecase.GetPayoutTransferUseCase
+import com.ri.rechargeportal.domain.moveToUser.usecase.GetMoveToUserOTPUseCase
+import com.ri.rechargeportal.domain.moveToUser.usecase.GetVerifyMoveToUserOTPUseCase
+import com.ri.rechargeportal.domain.moveToUser.usecase.GetMoveToUserTransferUseCase
+import com.ri.rechargeportal.domain.moveToWallet.usecase.GetExchangeSettingsUseCase
+import com.ri.rechargeportal.domain.moveToWallet.usecase.GetMoveToWalletUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -14,4 +30,21 @@ val useCaseModule: Module = module {
     factory { GetCachedStatesUseCase(get()) }
     factory { GetCachedProfileDetailsUseCase(get()) }
     factory { CacheProfileDetailsUseCase(get()) }
+    // wallet (area 7)
+    factory { GetPaymentGatewaySettingsUseCase(get()) }
+    factory { GetGenerateGatewayTransactionUseCase(get()) }
+    factory { GetGatewayTransactionStatusUseCase(get()) }
+    factory { GetAdminBanksUseCase(get()) }
+    factory { GetFundRequestUseCase(get()) }
+    factory { GetFundRequestHistoryUseCase(get()) }
+    factory { GetUserBankAccountsUseCase(get()) }
+    factory { GetAddBankAccountUseCase(get()) }
+    factory { GetDeleteBankAccountUseCase(get()) }
+    factory { GetPayoutBanksUseCase(get()) }
+    factory { GetPayoutTransferUseCase(get()) }
+    factory { GetMoveToUserOTPUseCase(get()) }
+    factory { GetVerifyMoveToUserOTPUseCase(get()) }
+    factory { GetMoveToUserTransferUseCase(get()) }
+    factory { GetExchangeSettingsUseCase(get()) }
+    factory { GetMoveToWalletUseCase(get()) }
 }

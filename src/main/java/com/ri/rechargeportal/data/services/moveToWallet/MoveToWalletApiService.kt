@@ -1,0 +1,19 @@
+package com.ri.rechargeportal.data.services.moveToWallet
+
+import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
+import com.ri.rechargeportal.data.moveToWallet.model.ExchangeSettingsResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface MoveToWalletApiService {
+    @FormUrlEncoded
+    @POST("api/ExchangeSettings")
+    suspend fun getExchangeSettings(@Field("uid") userId: String): ExchangeSettingsResponse
+
+    @FormUrlEncoded
+    @POST("api/MoveToWallet")
+    suspend fun moveToWallet(
+        @Field("uid") userId: String, @Field("et") exchangeType: String, @Field("amt") amount: String, @Field("tpin") tPin: String
+    ): WalletActionResponse
+}

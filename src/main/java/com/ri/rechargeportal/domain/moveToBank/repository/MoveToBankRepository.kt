@@ -1,0 +1,15 @@
+package com.ri.rechargeportal.domain.moveToBank.repository
+
+import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
+import com.ri.rechargeportal.domain.moveToBank.model.AddBankAccountRequest
+import com.ri.rechargeportal.domain.moveToBank.model.PayoutAllBanks
+import com.ri.rechargeportal.domain.moveToBank.model.PayoutTransferRequest
+import com.ri.rechargeportal.domain.moveToBank.model.UserBankAccounts
+
+interface MoveToBankRepository {
+    suspend fun getUserBankAccounts(): UserBankAccounts
+    suspend fun addBankAccount(request: AddBankAccountRequest): WalletActionResponse
+    suspend fun deleteBankAccount(userBankId: String): WalletActionResponse
+    suspend fun getPayoutBanks(): PayoutAllBanks
+    suspend fun payoutTransfer(request: PayoutTransferRequest): WalletActionResponse
+}
