@@ -36,6 +36,7 @@ class PortalServer {
         authRoutes()
         profileRoutes()
         dashboardRoutes()
+        walletRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -6,6 +6,10 @@ import com.ri.rechargeportal.data.operators.mapper.roffer.ROfferMapper
 import com.ri.rechargeportal.data.profile.mapper.BanksMapper
 import com.ri.rechargeportal.data.profile.mapper.ProfileDetailMapper
 import com.ri.rechargeportal.data.profile.mapper.StatesMapper
+import com.ri.rechargeportal.data.addfund.mapper.GatewayTransactionStatusMapper
+import com.ri.rechargeportal.data.fundRequest.mapper.FundRequestMapper
+import com.ri.rechargeportal.data.moveToBank.mapper.MoveToBankMapper
+import com.ri.rechargeportal.data.moveToWallet.mapper.ExchangeSettingsMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import com.ri.rechargeportal.data.dashboard.mapper.DashboardMapper
@@ -19,4 +23,9 @@ val mapperModule: Module = module {
     single { StatesMapper() }
     // Area 4: dashboard, contact us, refer and cashback
     single { DashboardMapper() }
+    // wallet (area 7)
+    single { GatewayTransactionStatusMapper() }
+    single { FundRequestMapper() }
+    single { MoveToBankMapper() }
+    single { ExchangeSettingsMapper() }
 }
