@@ -8,6 +8,9 @@ import com.ri.rechargeportal.data.profile.mapper.ProfileDetailMapper
 import com.ri.rechargeportal.data.profile.mapper.StatesMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import com.ri.rechargeportal.data.users.mapper.UsersMapper
+import com.ri.rechargeportal.data.packages.mapper.PackagesMapper
+import com.ri.rechargeportal.data.khatabook.mapper.KhataBookMapper
 
 val mapperModule: Module = module {
     single { GenerateGatewayTransactionMapper() }
@@ -16,4 +19,8 @@ val mapperModule: Module = module {
     single { ProfileDetailMapper() }
     single { BanksMapper() }
     single { StatesMapper() }
+    // area 9: users, packages, margins, KhataBook
+    single { UsersMapper() }
+    single { PackagesMapper() }
+    single { KhataBookMapper() }
 }

@@ -14,6 +14,14 @@ import com.ri.rechargeportal.domain.profile.repository.UpdateProfileDetailsRepos
 import com.ri.rechargeportal.domain.register.repository.SignUpRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import com.ri.rechargeportal.data.users.repository.UsersRepositoryImpl
+import com.ri.rechargeportal.data.packages.repository.PackagesRepositoryImpl
+import com.ri.rechargeportal.data.margin.repository.MarginRepositoryImpl
+import com.ri.rechargeportal.data.khatabook.repository.KhataBookRepositoryImpl
+import com.ri.rechargeportal.domain.users.repository.UsersRepository
+import com.ri.rechargeportal.domain.packages.repository.PackagesRepository
+import com.ri.rechargeportal.domain.margin.repository.MarginRepository
+import com.ri.rechargeportal.domain.khatabook.repository.KhataBookRepository
 
 /**
  * Singletons: the bank, state and profile repositories hold the caches every screen shares.
@@ -25,4 +33,9 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    // area 9: users, packages, margins, KhataBook
+    single<UsersRepository> { UsersRepositoryImpl(get(), get(), get()) }
+    single<PackagesRepository> { PackagesRepositoryImpl(get(), get(), get(), get(), get()) }
+    single<MarginRepository> { MarginRepositoryImpl(get(), get(), get()) }
+    single<KhataBookRepository> { KhataBookRepositoryImpl(get(), get(), get(), get()) }
 }

@@ -10,6 +10,10 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import com.ri.rechargeportal.data.services.users.UsersApiService
+import com.ri.rechargeportal.data.services.packages.PackagesApiService
+import com.ri.rechargeportal.data.services.margin.MarginApiService
+import com.ri.rechargeportal.data.services.khatabook.KhataBookApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -26,4 +30,9 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    // area 9: users, packages, margins, KhataBook
+    single { get<Retrofit>().create(UsersApiService::class.java) }
+    single { get<Retrofit>().create(PackagesApiService::class.java) }
+    single { get<Retrofit>().create(MarginApiService::class.java) }
+    single { get<Retrofit>().create(KhataBookApiService::class.java) }
 }
