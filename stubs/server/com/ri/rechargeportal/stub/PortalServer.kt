@@ -37,6 +37,7 @@ class PortalServer {
         profileRoutes()
         dashboardRoutes()
         walletRoutes()
+        usersRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -13,6 +13,9 @@ import com.ri.rechargeportal.data.moveToWallet.mapper.ExchangeSettingsMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import com.ri.rechargeportal.data.dashboard.mapper.DashboardMapper
+import com.ri.rechargeportal.data.users.mapper.UsersMapper
+import com.ri.rechargeportal.data.packages.mapper.PackagesMapper
+import com.ri.rechargeportal.data.khatabook.mapper.KhataBookMapper
 
 val mapperModule: Module = module {
     single { GenerateGatewayTransactionMapper() }
@@ -28,4 +31,8 @@ val mapperModule: Module = module {
     single { FundRequestMapper() }
     single { MoveToBankMapper() }
     single { ExchangeSettingsMapper() }
+    // area 9: users, packages, margins, KhataBook
+    single { UsersMapper() }
+    single { PackagesMapper() }
+    single { KhataBookMapper() }
 }

@@ -30,6 +30,14 @@ import com.ri.rechargeportal.data.refer.repository.ReferRepositoryImpl
 import com.ri.rechargeportal.domain.dashboard.repository.DashboardRepository
 import com.ri.rechargeportal.domain.contactUs.repository.ContactUsRepository
 import com.ri.rechargeportal.domain.refer.repository.ReferRepository
+import com.ri.rechargeportal.data.users.repository.UsersRepositoryImpl
+import com.ri.rechargeportal.data.packages.repository.PackagesRepositoryImpl
+import com.ri.rechargeportal.data.margin.repository.MarginRepositoryImpl
+import com.ri.rechargeportal.data.khatabook.repository.KhataBookRepositoryImpl
+import com.ri.rechargeportal.domain.users.repository.UsersRepository
+import com.ri.rechargeportal.domain.packages.repository.PackagesRepository
+import com.ri.rechargeportal.domain.margin.repository.MarginRepository
+import com.ri.rechargeportal.domain.khatabook.repository.KhataBookRepository
 
 /**
  * Singletons: the bank, state and profile repositories hold the caches every screen shares.
@@ -51,4 +59,9 @@ val repositoryModule: Module = module {
     single<MoveToBankRepository> { MoveToBankRepositoryImpl(get(), get(), get()) }
     single<MoveToUserRepository> { MoveToUserRepositoryImpl(get(), get()) }
     single<MoveToWalletRepository> { MoveToWalletRepositoryImpl(get(), get(), get()) }
+    // area 9: users, packages, margins, KhataBook
+    single<UsersRepository> { UsersRepositoryImpl(get(), get(), get()) }
+    single<PackagesRepository> { PackagesRepositoryImpl(get(), get(), get(), get(), get()) }
+    single<MarginRepository> { MarginRepositoryImpl(get(), get(), get()) }
+    single<KhataBookRepository> { KhataBookRepositoryImpl(get(), get(), get(), get()) }
 }

@@ -18,6 +18,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import com.ri.rechargeportal.data.services.dashboard.DashboardApiService
 import com.ri.rechargeportal.data.services.contactUs.ContactUsApiService
 import com.ri.rechargeportal.data.services.refer.ReferApiService
+import com.ri.rechargeportal.data.services.users.UsersApiService
+import com.ri.rechargeportal.data.services.packages.PackagesApiService
+import com.ri.rechargeportal.data.services.margin.MarginApiService
+import com.ri.rechargeportal.data.services.khatabook.KhataBookApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -44,4 +48,9 @@ val serviceModule: Module = module {
     single { get<Retrofit>().create(MoveToBankApiService::class.java) }
     single { get<Retrofit>().create(MoveToUserApiService::class.java) }
     single { get<Retrofit>().create(MoveToWalletApiService::class.java) }
+    // area 9: users, packages, margins, KhataBook
+    single { get<Retrofit>().create(UsersApiService::class.java) }
+    single { get<Retrofit>().create(PackagesApiService::class.java) }
+    single { get<Retrofit>().create(MarginApiService::class.java) }
+    single { get<Retrofit>().create(KhataBookApiService::class.java) }
 }
