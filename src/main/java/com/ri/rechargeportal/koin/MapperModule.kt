@@ -2,6 +2,7 @@ package com.ri.rechargeportal.koin
 
 import com.ri.rechargeportal.data.addfund.mapper.GenerateGatewayTransactionMapper
 import com.ri.rechargeportal.data.addfund.mapper.PaymentGatewaySettingsMapper
+import com.ri.rechargeportal.data.login.mapper.LoginMapper
 import com.ri.rechargeportal.data.operators.mapper.roffer.ROfferMapper
 import com.ri.rechargeportal.data.profile.mapper.BanksMapper
 import com.ri.rechargeportal.data.profile.mapper.ProfileDetailMapper
@@ -16,4 +17,6 @@ val mapperModule: Module = module {
     single { ProfileDetailMapper() }
     single { BanksMapper() }
     single { StatesMapper() }
+    // sign-in and passwords
+    single { LoginMapper() }
 }

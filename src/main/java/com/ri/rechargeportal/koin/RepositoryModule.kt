@@ -1,11 +1,15 @@
 package com.ri.rechargeportal.koin
 
+import com.ri.rechargeportal.data.login.repository.LoginRepositoryImpl
+import com.ri.rechargeportal.data.password.repository.PasswordRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.BankRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.CachedProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.ProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.StateRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.UpdateProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.register.repository.SignUpRepositoryImpl
+import com.ri.rechargeportal.domain.login.repository.LoginRepository
+import com.ri.rechargeportal.domain.password.repository.PasswordRepository
 import com.ri.rechargeportal.domain.profile.repository.BankRepository
 import com.ri.rechargeportal.domain.profile.repository.CachedProfileDetailsRepository
 import com.ri.rechargeportal.domain.profile.repository.ProfileDetailsRepository
@@ -25,4 +29,7 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    // sign-in and passwords
+    single<LoginRepository> { LoginRepositoryImpl(get(), get(), get()) }
+    single<PasswordRepository> { PasswordRepositoryImpl(get(), get(), get()) }
 }

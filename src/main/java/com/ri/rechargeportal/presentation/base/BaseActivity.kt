@@ -493,6 +493,19 @@ open class BaseActivity : AppCompatActivity() {
         })
     }
 
+    // Receiver forms of the helpers above and of baseBinding's getter, as the screens call them.
+    fun EditText.clearErrorOnTextChange(textInputLayout: TextInputLayout) = clearErrorOnTextChange(this, textInputLayout)
+
+    fun TextInputLayout.setTextInputError(errorResId: Int?) = setTextInputError(this, errorResId)
+
+    @JvmName("baseBindingOf")
+    fun getBaseBinding() = baseBinding
+
+    fun showAlertDialog(
+        title: String?, message: String?, positiveButtonText: String?, negativeButtonText: String?,
+        onPositiveClick: (() -> Unit)?
+    ) = showAlertDialog(title, message, positiveButtonText, negativeButtonText, onPositiveClick, null)
+
     /**
      * The chooser lets the user pick among installed RD service apps. The result returns under
      * rdServiceRequestCode.

@@ -42,6 +42,10 @@ open class BaseFragment : Fragment() {
         PreferenceHelper.getInstance(requireActivity())
     }
 
+    /** The getter's form as the screens call it. */
+    @JvmName("baseBindingOf")
+    fun getBaseBinding() = baseBinding
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
     }

@@ -54,6 +54,8 @@ class OTPVerificationActivity : BaseActivity() {
                     // The flow reference is stored before redirecting to the dashboard.
                     preferenceHelper.storeQuickSignUpFlowRef("OTPFlow")
                     handleRedirectionWithFinish(DashboardActivity())
+                    // A new account is greeted once, over the dashboard.
+                    if (intent.getStringExtra("TRACKING") == "FromSignUp") handleRedirection(WelcomeActivity())
                     viewModel.allErrorTextChange()
                     viewModel.onRouted()
 
