@@ -32,6 +32,7 @@ fun PortalServer.userByMobile(mobile: String): Row? = table("users").firstOrNull
 /** The outbox of text messages the portal "sends" (OTPs, passwords, T-PINs), newest last. */
 fun PortalServer.sms(mobile: String, text: String) {
     table("sms") += mutableMapOf("mobile" to mobile, "text" to text)
+    println("SMS to $mobile: $text")
 }
 
 /** Sends a new OTP for [purpose] and returns the id (enc) the app sends back with it. */

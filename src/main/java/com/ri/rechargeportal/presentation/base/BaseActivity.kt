@@ -501,6 +501,18 @@ open class BaseActivity : AppCompatActivity() {
     @JvmName("baseBindingOf")
     fun getBaseBinding() = baseBinding
 
+    @JvmName("preferenceHelperOf")
+    fun getPreferenceHelper() = preferenceHelper
+
+    @JvmName("latitudeOf")
+    fun getLatitude() = latitude
+
+    @JvmName("longitudeOf")
+    fun getLongitude() = longitude
+
+    @JvmName("rdServiceRequestCodeOf")
+    fun getRdServiceRequestCode() = rdServiceRequestCode
+
     fun showAlertDialog(
         title: String?, message: String?, positiveButtonText: String?, negativeButtonText: String?,
         onPositiveClick: (() -> Unit)?
