@@ -2,6 +2,7 @@ package com.ri.rechargeportal.koin
 
 import com.ri.rechargeportal.data.addfund.mapper.GenerateGatewayTransactionMapper
 import com.ri.rechargeportal.data.addfund.mapper.PaymentGatewaySettingsMapper
+import com.ri.rechargeportal.data.login.mapper.LoginMapper
 import com.ri.rechargeportal.data.operators.mapper.roffer.ROfferMapper
 import com.ri.rechargeportal.data.profile.mapper.BanksMapper
 import com.ri.rechargeportal.data.profile.mapper.ProfileDetailMapper
@@ -35,4 +36,6 @@ val mapperModule: Module = module {
     single { UsersMapper() }
     single { PackagesMapper() }
     single { KhataBookMapper() }
+    // sign-in and passwords
+    single { LoginMapper() }
 }
