@@ -119,7 +119,7 @@ class DashboardActivity : BaseActivity() {
 
     private val rechargeAndBillPaymentAdapter: RechargeAndBillPaymentAdapter by lazy {
         RechargeAndBillPaymentAdapter(
-            onClick = { handleServicesItemClick(it) },
+            onItemClick = { handleServicesItemClick(it) },
             context = this
         )
     }
@@ -140,7 +140,7 @@ class DashboardActivity : BaseActivity() {
 
     private val dashboardPaymentServicesAdapter: DashboardPaymentServicesAdapter by lazy {
         DashboardPaymentServicesAdapter(
-            onClick = { handlePaymentAndComplainServicesItemClick(it) },
+            itemClickCallback = { handlePaymentAndComplainServicesItemClick(it) },
             context = this
         )
     }
