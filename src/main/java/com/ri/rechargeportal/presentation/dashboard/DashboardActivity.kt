@@ -188,12 +188,12 @@ class DashboardActivity : BaseActivity() {
         // Both callbacks clear the spinner right after starting the requests, so the spinner does
         // not wait for them to finish.
         initSwipeToRefreshFeature(
-            onRefresh = {
+            normalAction = {
                 newsViewModel.getNews()
                 myBalanceViewModel.checkAndCallDefaultSettings()
                 baseBinding.swipeToRefresh.isRefreshing = false
             },
-            onPartialRefresh = {
+            specialAction = {
                 dashBoardAllServicesViewModel.getAllServices()
                 mobileAndDTHOperatorActivityViewModel.getAllOperatorsFromApi()
                 myBalanceViewModel.todayQuickSummary()
@@ -292,7 +292,7 @@ class DashboardActivity : BaseActivity() {
             override fun handleOnBackPressed() {
 
                 // Create custom alert dialog
-                showAlertDialog("Exit", "Are you sure you want to exit?", "Yes", "No", onActionClick = {
+                showAlertDialog("Exit", "Are you sure you want to exit?", "Yes", "No", onYesClick = {
                     finish()
                 })
 
@@ -1229,15 +1229,15 @@ class DashboardActivity : BaseActivity() {
             showAlertDialog(
                 title = getString(R.string.Alert),
                 message = getString(R.string.This_feature_is_disabled_please_contact_support_team),
-                posActionTitle = getString(R.string.ok),
-                negActionTitle = "",
+                positiveButtonTitle = getString(R.string.ok),
+                negativeButtonTitle = "",
             )
         } else {
             showAlertDialog(
                 title = getString(R.string.Alert),
                 message = getString(R.string.This_feature_is_disabled_please_contact_support_team),
-                posActionTitle = getString(R.string.ok),
-                negActionTitle = "",
+                positiveButtonTitle = getString(R.string.ok),
+                negativeButtonTitle = "",
             )
         }
     }

@@ -259,9 +259,9 @@ class ProfileFragment : BaseFragment() {
                 // User turning ON biometric
                 handleShowAlertDialog(
                     title = getString(R.string.enable_biometric),
-                    msg = getString(R.string.enable_biometric_msg),
-                    positiveAction = { showBiometricPrompt(true) },
-                    negativeAction = {
+                    message = getString(R.string.enable_biometric_msg),
+                    onYesClick = { showBiometricPrompt(true) },
+                    onNoClick = {
                         // revert switch without re-triggering listener
                         binding?.switchBiometric?.setOnCheckedChangeListener(null)
                         binding?.switchBiometric?.isChecked = false
@@ -272,9 +272,9 @@ class ProfileFragment : BaseFragment() {
                 // User turning OFF biometric
                 handleShowAlertDialog(
                     title = getString(R.string.disable_biometric),
-                    msg = getString(R.string.disable_biometric_msg),
-                    positiveAction = { showBiometricPrompt(false) },
-                    negativeAction = {
+                    message = getString(R.string.disable_biometric_msg),
+                    onYesClick = { showBiometricPrompt(false) },
+                    onNoClick = {
                         // revert switch without re-triggering listener
                         binding?.switchBiometric?.setOnCheckedChangeListener(null)
                         binding?.switchBiometric?.isChecked = true
@@ -397,8 +397,8 @@ class ProfileFragment : BaseFragment() {
     private fun handleLogout() {
         handleShowAlertDialog(
             title = getString(R.string.logout),
-            msg = getString(R.string.Are_you_sure_you_want_to_logout),
-            positiveAction = {
+            message = getString(R.string.Are_you_sure_you_want_to_logout),
+            onYesClick = {
                 preferenceHelper.clearSomePreference()
                 if (!preferenceHelper.storedQuickSignUpFlowRef.isNullOrEmpty()) {
                     if (preferenceHelper.storedQuickSignUpFlowRef == "PasswordFlow") {

@@ -49,7 +49,7 @@ class AudioLanguageSettingsActivity : BaseActivity() {
 
     private fun handleUiState(uiState: AudioLanguageSettingsActivityViewModel.UiState) {
         handleLoading(uiState.loading)
-        showErrorDialog(errorMessage = uiState.error)
+        showErrorDialog(message = uiState.error)
         handleAudioLanguagesUiState(uiState)
     }
 

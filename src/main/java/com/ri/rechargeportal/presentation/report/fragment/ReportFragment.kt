@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.presentation.report.fragment
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import com.ri.rechargeportal.databinding.FragmentReportBinding
@@ -40,20 +41,19 @@ class ReportFragment : BaseFragment() {
     }
 
     private fun openReport(report: Report) {
-        handleRedirection(
-            when (report) {
-                Report.RECHARGE -> RechargeReportActivity::class.java
-                Report.TODAY_SUMMARY -> TodaySummaryReportActivity::class.java
-                Report.PAYMENT -> PaymentReportActivity::class.java
-                Report.WALLET_EXCHANGE -> WalletExchangeReportActivity::class.java
-                Report.MARGIN -> MarginReportActivity::class.java
-                Report.PAYOUT -> PayoutReportActivity::class.java
-                Report.DMT -> DMTReportActivity::class.java
-                Report.DMT_KYC -> DMTKYCReportActivity::class.java
-                Report.MATM -> MATMReportActivity::class.java
-                Report.CASH_DEPOSIT -> CashDepositReportActivity::class.java
-            }
-        )
+        val screen: Class<out Activity> = when (report) {
+            Report.RECHARGE -> RechargeReportActivity::class.java
+            Report.TODAY_SUMMARY -> TodaySummaryReportActivity::class.java
+            Report.PAYMENT -> PaymentReportActivity::class.java
+            Report.WALLET_EXCHANGE -> WalletExchangeReportActivity::class.java
+            Report.MARGIN -> MarginReportActivity::class.java
+            Report.PAYOUT -> PayoutReportActivity::class.java
+            Report.DMT -> DMTReportActivity::class.java
+            Report.DMT_KYC -> DMTKYCReportActivity::class.java
+            Report.MATM -> MATMReportActivity::class.java
+            Report.CASH_DEPOSIT -> CashDepositReportActivity::class.java
+        }
+        handleRedirection(screen)
     }
 
     override fun onDestroyView() {
