@@ -9,7 +9,7 @@ private val SETTING_KEYS = listOf("safo", "samupi", "pgkyc", "bs", "sp", "sab", 
 
 private fun PortalServer.settings(): Row = table("settings").firstOrNull() ?: mutableMapOf()
 
-private fun Row.amount(key: String) = this[key]?.toString()?.toDoubleOrNull() ?: 0.0
+private fun Row.decimal(key: String) = this[key]?.toString()?.toDoubleOrNull() ?: 0.0
 
 fun PortalServer.dashboardRoutes() {
     /** Every dashboard route answers only for a known user. */
@@ -18,9 +18,11 @@ fun PortalServer.dashboardRoutes() {
     }
 
     routeFor("api/MyBalance") { call, _ ->
-        val wallet = table("wallets").firstOrNull { it["userId"] == call["uid"] }
+        val wallet = wallet(call["uid"])
             ?: return@routeFor ok("Balance", mapOf("mb" to "0.00", "ub" to "0.00", "ab" to "0.00"))
-        ok("Balance", mapOf("mb" to wallet["main"], "ub" to wallet["utility"], "ab" to wallet["aeps"], "ob" to wallet["outstanding"]))
+        fun shown(type: String) = "%.2f".format(wallet.balance(type))
+        ok("Balance", mapOf("mb" to shown("Main"), "ub" to shown("Utility"), "ab" to shown("AEPS"),
+            "ob" to wallet["Outstanding"]?.let { shown("Outstanding") }))
     }
     // Today's successful transactions and approved payments of the user, summed.
     routeFor("api/TodayQuickSummary") { call, _ ->
@@ -29,9 +31,9 @@ fun PortalServer.dashboardRoutes() {
             it["userId"] == call["uid"] && it["status"] == status && it["date"].toString().startsWith(today)
         }
         val sales = todays("transactions", "Success")
-        ok("Today summary", mapOf("ts" to "%.2f".format(sales.sumOf { it.amount("amount") }),
-            "te" to "%.2f".format(sales.sumOf { it.amount("commission") }),
-            "tp" to "%.2f".format(todays("fundRequests", "Approved").sumOf { it.amount("amount") })))
+        ok("Today summary", mapOf("ts" to "%.2f".format(sales.sumOf { it.decimal("amount") }),
+            "te" to "%.2f".format(sales.sumOf { it.decimal("commission") }),
+            "tp" to "%.2f".format(todays("fundRequests", "Approved").sumOf { it.decimal("amount") })))
     }
     routeFor("api/Banners") { _, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to it["img"]) }) }
     routeFor("api/News") { _, _ -> ok("News", table("news").lastOrNull()?.get("text")) }
@@ -61,7 +63,7 @@ fun PortalServer.dashboardRoutes() {
     }
     routeFor("api/ReferAndEarn") { call, user ->
         val count = table("referrals").count { it["userId"] == call["uid"] }
-        val reward = settings().amount("rr")
+        val reward = settings().decimal("rr")
         ok("Refer and earn", mapOf("rc" to user["refCode"], "tr" to count, "te" to "%.2f".format(count * reward),
             "rb" to "%.2f".format(reward)))
     }

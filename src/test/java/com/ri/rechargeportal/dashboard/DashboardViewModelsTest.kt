@@ -71,11 +71,11 @@ class DashboardViewModelsTest : PortalTest() {
         signIn()
         val vm = MyBalanceViewModel(get(), get(), get(), get())
         waitFor { vm.balanceItems.value != null }
-        assertEquals(listOf("2500.00", "800.00", "1200.50"), vm.balanceItems.value!!.map { it.amount })
-        assertEquals("1200.50", vm.uiState.value!!.aepsBal)
+        assertEquals(listOf("5000.00", "1000.00", "2500.00"), vm.balanceItems.value!!.map { it.amount })
+        assertEquals("2500.00", vm.uiState.value!!.aepsBal)
         assertEquals("RAVI1001", preferenceHelper.storedReferralCodeValue)
 
-        server.table("wallets").single()["outstanding"] = "300.00"
+        server.table("wallets").single()["Outstanding"] = 300.0
         preferenceHelper.storeShowUtilityBal("No")
         vm.getMyBalance()
         waitFor { vm.balanceItems.value!!.last().label == "Outstanding" }
