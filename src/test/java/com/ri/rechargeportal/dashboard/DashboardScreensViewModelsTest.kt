@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.dashboard
 
+import com.ri.rechargeportal.stub.user
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.b2cModule.presentation.cashback.viewmodel.CashBackReportActivityViewModel
 import com.ri.rechargeportal.domain.notification.model.Notification
@@ -51,7 +52,7 @@ class DashboardScreensViewModelsTest : PortalTest() {
         waitFor { vm.uiState.value!!.error != null }
         assertEquals("KYC is not verified", vm.uiState.value!!.error)
 
-        server.table("users").single()["kycs"] = "Verified"
+        server.user("1001")!!["kycs"] = "Verified"
         vm.getCertificate()
         waitFor { vm.uiState.value!!.url != null }
         assertEquals("/files/1001/certificate-1001.pdf", vm.uiState.value!!.url)
