@@ -1,4 +1,5 @@
-// Stand-in portal server (see PortalServer.kt): profile, KYC update, states and banks.
+// Stand-in portal server (see PortalServer.kt): profile, KYC update, states and banks, PAN and
+// Aadhaar (OTP) verification.
 package com.ri.rechargeportal.stub
 
 /** The form keys of a profile update, stored on the user under the same keys. */
@@ -13,7 +14,7 @@ private val PROFILE_FILES = mapOf("filePanImage" to "panImage", "fileGSTImage" t
 fun PortalServer.profileRoutes() {
     route("api/ProfileDetails") { call ->
         val user = user(call["uid"]) ?: return@route fail("User not found")
-        ok("Profile details", user - "password" - "tpin" - "files")
+        ok("Profile details", user - "password" - "tpin" - "files" - "aotp")
     }
     route("api/States") { ok("States", table("states")) }
     route("api/Banks") { ok("Banks", table("banks")) }
@@ -27,5 +28,39 @@ fun PortalServer.profileRoutes() {
         }
         user["kycs"] = "Processing"
         ok("Profile updated; KYC is under review")
+    }
+    route("api/PanVerify") { call ->
+        val user = user(call["uid"]) ?: return@route fail("User not found")
+        val pan = call["panno"]
+        when {
+            !Regex("[A-Z]{5}[0-9]{4}[A-Z]").matches(pan) -> fail("Invalid PAN number")
+            table("users").any { it !== user && it["pkyc"] == "Yes" && it["panno"] == pan } -> fail("PAN $pan is linked to another account")
+            else -> {
+                user["panno"] = pan
+                user["pkyc"] = "Yes"
+                ok("PAN $pan verified for ${user["pn"]}")
+            }
+        }
+    }
+    route("api/AadhaarOTP") { call ->
+        val user = user(call["uid"]) ?: return@route fail("User not found")
+        val aadhaar = call["ano"]
+        if (!Regex("[0-9]{12}").matches(aadhaar)) return@route fail("Invalid Aadhaar number")
+        user["aotp"] = (100000..999999).random().toString()
+        user["aotpFor"] = aadhaar
+        ok("OTP sent to the mobile number linked with Aadhaar XXXX XXXX ${aadhaar.takeLast(4)}")
+    }
+    route("api/AadhaarVerify") { call ->
+        val user = user(call["uid"]) ?: return@route fail("User not found")
+        when {
+            user["aotpFor"] != call["ano"] -> fail("Generate an OTP for this Aadhaar number first")
+            user["aotp"] != call["otp"] -> fail("Invalid OTP")
+            else -> {
+                user["ano"] = user.remove("aotpFor")
+                user.remove("aotp")
+                user["akyc"] = "Yes"
+                ok("Aadhaar ${call["ano"].takeLast(4)} verified for ${user["pn"]}")
+            }
+        }
     }
 }

@@ -2,12 +2,14 @@ package com.ri.rechargeportal.koin
 
 import com.ri.rechargeportal.data.profile.repository.BankRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.CachedProfileDetailsRepositoryImpl
+import com.ri.rechargeportal.data.profile.repository.KYCRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.ProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.StateRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.UpdateProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.register.repository.SignUpRepositoryImpl
 import com.ri.rechargeportal.domain.profile.repository.BankRepository
 import com.ri.rechargeportal.domain.profile.repository.CachedProfileDetailsRepository
+import com.ri.rechargeportal.domain.profile.repository.KYCRepository
 import com.ri.rechargeportal.domain.profile.repository.ProfileDetailsRepository
 import com.ri.rechargeportal.domain.profile.repository.StateRepository
 import com.ri.rechargeportal.domain.profile.repository.UpdateProfileDetailsRepository
@@ -25,4 +27,5 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    single<KYCRepository> { KYCRepositoryImpl(get(), get()) }
 }

@@ -2,6 +2,7 @@ package com.ri.rechargeportal.koin
 
 import com.ri.rechargeportal.BuildConfig
 import com.ri.rechargeportal.data.services.auth.AuthApiService
+import com.ri.rechargeportal.data.services.profile.KYCApiService
 import com.ri.rechargeportal.data.services.profile.ProfileApiService
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -26,4 +27,5 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    single { get<Retrofit>().create(KYCApiService::class.java) }
 }

@@ -369,10 +369,10 @@ class AdharCardDetailsActivity : BaseActivity() {
      * in that dialog's callback.
      */
     private fun handleTextChangeUI() = with(binding) {
-        etAdharNumber.clearErrorOnTextChange(textInputLayoutAdhaarNumber)
-        etAddress.clearErrorOnTextChange(textInputLayoutAddress)
-        etCity.clearErrorOnTextChange(textInputLayoutCity)
-        etPinCode.clearErrorOnTextChange(textInputLayoutPinCode)
+        clearErrorOnTextChange(etAdharNumber, textInputLayoutAdhaarNumber)
+        clearErrorOnTextChange(etAddress, textInputLayoutAddress)
+        clearErrorOnTextChange(etCity, textInputLayoutCity)
+        clearErrorOnTextChange(etPinCode, textInputLayoutPinCode)
     }
 
     private fun registerAdharFrontImageCameraLauncher() {
@@ -416,8 +416,8 @@ class AdharCardDetailsActivity : BaseActivity() {
                         showAlertDialog(
                             title = getString(R.string.Permission_Required),
                             message = getString(R.string.Permission_Required_msg),
-                            positiveText = getString(R.string.go_to_Settings),
-                            onPositiveClick = { openAppSettings() }, negativeText = getString(R.string.No)
+                            positiveButtonTitle = getString(R.string.go_to_Settings),
+                            onYesClick = { openAppSettings() }, negativeButtonTitle = getString(R.string.No)
                         )
                     } else {
                         showToastMessage(getString(R.string.Camera_permission_is_required_for_capture_image))

@@ -96,7 +96,7 @@ class BankDetailsActivity : BaseActivity() {
         }
         binding.header.ivBack.setOnClickListener {
             handleAnimationBack(
-                to = CompanyDetailsActivity()
+                activity = CompanyDetailsActivity()
             )
         }
         binding.header.flSupport.setOnClickListener {
@@ -109,7 +109,7 @@ class BankDetailsActivity : BaseActivity() {
 
         binding.header.ivNotificationIcon.setOnClickListener {
             handleRedirection(
-                to = NotificationActivity()
+                activity = NotificationActivity()
             )
         }
         // Tapping the image opens the picker directly. The permission launcher also calls
@@ -231,9 +231,9 @@ class BankDetailsActivity : BaseActivity() {
                         showAlertDialog(
                             title = getString(R.string.Permission_Required),
                             message = getString(R.string.Gallery_Permission_Required_msg),
-                            positiveText = getString(R.string.go_to_Settings),
-                            negativeText = "No",
-                            positiveAction = { openAppSettings() }
+                            positiveButtonTitle = getString(R.string.go_to_Settings),
+                            negativeButtonTitle = "No",
+                            onYesClick = { openAppSettings() }
                         )
                     } else {
                         showToastMessage(getString(R.string.Storage_permission_is_required_to_pick_image_from_gallery))
@@ -277,14 +277,14 @@ class BankDetailsActivity : BaseActivity() {
         // Errors are cleared before leaving so they do not show when this screen is returned to.
         clearBankDetailsValidationErrors()
         handleRedirection(
-            to = PanCardDetailsActivity()
+            activity = PanCardDetailsActivity()
         )
     }
 
     private fun onPreviousClick() {
         clearBankDetailsValidationErrors()
         handleAnimationBack(
-            to = CompanyDetailsActivity()
+            activity = CompanyDetailsActivity()
         )
     }
 

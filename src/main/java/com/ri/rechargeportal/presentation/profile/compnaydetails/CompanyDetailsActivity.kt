@@ -83,12 +83,12 @@ class CompanyDetailsActivity : BaseActivity() {
                 selectedStateID = selectedState.id
                 val (shopName, address, city, pinCode, gstNo) = getCompanyDetailsInputs()
                 viewModel.onSelectCompanyState(
-                    selectedState = selectedState,
+                    state = selectedState,
                     shopName = shopName,
-                    address = address,
+                    shopAddress = address,
                     city = city,
                     pinCode = pinCode,
-                    gstNo = gstNo
+                    gstNumber = gstNo
                 )
             }.show(
                 supportFragmentManager, "StateDialog"
@@ -101,12 +101,12 @@ class CompanyDetailsActivity : BaseActivity() {
             // current values whichever way the user leaves the page.
             viewModel.onCompanyDetailsNextClick(
                 shopName = shopName,
-                address = address,
+                shopAddress = address,
                 city = city,
-                stateName = binding.etState.text.toString().trim(),
+                state = binding.etState.text.toString().trim(),
                 pinCode = pinCode,
-                gstNo = gstNo,
-                selectedStateID = selectedStateID,
+                gstNumber = gstNo,
+                stateId = selectedStateID,
                 latitude = latitude.toString(),
                 longitude = longitude.toString()
             )
@@ -116,12 +116,12 @@ class CompanyDetailsActivity : BaseActivity() {
             val (shopName, address, city, pinCode, gstNo) = getCompanyDetailsInputs()
             viewModel.onCompanyDetailsPreviousClick(
                 shopName = shopName,
-                address = address,
+                shopAddress = address,
                 city = city,
-                stateName = binding.etState.text.toString().trim(),
+                state = binding.etState.text.toString().trim(),
                 pinCode = pinCode,
-                gstNo = gstNo,
-                selectedStateID = selectedStateID,
+                gstNumber = gstNo,
+                stateId = selectedStateID,
                 latitude = latitude.toString(),
                 longitude = longitude.toString()
             )
@@ -420,9 +420,9 @@ class CompanyDetailsActivity : BaseActivity() {
                         showAlertDialog(
                             title = getString(R.string.Permission_Required),
                             message = getString(R.string.Gallery_Permission_Required_msg),
-                            positiveButtonText = getString(R.string.go_to_Settings),
-                            negativeButtonText = "No",
-                            onPositiveClick = { openAppSettings() }
+                            positiveButtonTitle = getString(R.string.go_to_Settings),
+                            negativeButtonTitle = "No",
+                            onYesClick = { openAppSettings() }
                         )
                     } else {
                         showToastMessage(getString(R.string.Storage_permission_is_required_to_pick_image_from_gallery))

@@ -44,10 +44,10 @@ class PersonalDetailsActivity : BaseActivity() {
         binding = ActivityPersonalDetailsBinding.inflate(layoutInflater)
 
         // Add binding into BaseActivity container
-        getBaseBinding().detailContainer.addView(binding.root)
+        baseBinding.detailContainer.addView(binding.root)
 
         // Disable SwipeRefresh for this screen
-        getBaseBinding().swipeToRefresh.isEnabled = false
+        baseBinding.swipeToRefresh.isEnabled = false
 
         // Init image pickers
         registerPermissionLauncher()
@@ -234,9 +234,9 @@ class PersonalDetailsActivity : BaseActivity() {
                     showAlertDialog(
                         title = getString(R.string.Permission_Required),
                         message = getString(R.string.Permission_Required_msg),
-                        positiveBtnTxt = getString(R.string.go_to_Settings),
-                        negativeBtnTxt = "No",
-                        positiveClick = {
+                        positiveButtonTitle = getString(R.string.go_to_Settings),
+                        negativeButtonTitle = "No",
+                        onYesClick = {
                             openAppSettings()
                         }
                     )

@@ -141,7 +141,7 @@ class EditProfilePersonalDetailsActivity : BaseActivity() {
      * its error is cleared in the listener instead.
      */
     private fun openStateDialog(){
-        StateDialog(stateListener = {
+        StateDialog(onStateSelected = {
             selectedStateID = it.id
             binding.etState.setText(it.name)
             binding.textInputLayoutState.error = null

@@ -39,10 +39,10 @@ class KYCVerificationDetailsActivity : BaseActivity() {
 
         // The layout goes into the base activity's container, so the shared header and base views
         // stay around it.
-        getBaseBinding().detailContainer.addView(binding.root)
+        baseBinding.detailContainer.addView(binding.root)
 
         // Pull-to-refresh is turned off; this screen has nothing to reload that way.
-        getBaseBinding().swipeToRefresh.isEnabled = false
+        baseBinding.swipeToRefresh.isEnabled = false
 
         init()
 
@@ -299,9 +299,9 @@ class KYCVerificationDetailsActivity : BaseActivity() {
         // A transparent window lets the layout's own background shape show.
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        dialogView.findViewById<AppCompatTextView>(R.id.tvSuccessMessage).text = message
+        dialogView.findViewById<AppCompatTextView>(R.id.tvSuccessMessage)?.text = message
 
-        dialogView.findViewById<MaterialButton>(R.id.btnOk).setOnClickListener {
+        dialogView.findViewById<MaterialButton>(R.id.btnOk)?.setOnClickListener {
             dialog.dismiss()
         }
         dialog.show()

@@ -1,0 +1,24 @@
+package com.ri.rechargeportal.data.services.profile
+
+import com.ri.rechargeportal.data.profile.model.KYCResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface KYCApiService {
+    @FormUrlEncoded
+    @POST("api/PanVerify")
+    suspend fun verifyPan(@Field("uid") userId: String, @Field("panno") panNumber: String): KYCResponse
+
+    @FormUrlEncoded
+    @POST("api/AadhaarOTP")
+    suspend fun generateAadhaarOTP(@Field("uid") userId: String, @Field("ano") aadhaarNumber: String): KYCResponse
+
+    @FormUrlEncoded
+    @POST("api/AadhaarVerify")
+    suspend fun verifyAadhaarOTP(
+        @Field("uid") userId: String,
+        @Field("ano") aadhaarNumber: String,
+        @Field("otp") otp: String
+    ): KYCResponse
+}

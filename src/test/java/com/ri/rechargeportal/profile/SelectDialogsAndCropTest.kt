@@ -1,0 +1,89 @@
+package com.ri.rechargeportal.profile
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.domain.profile.model.BankItem
+import com.ri.rechargeportal.domain.profile.usecase.GetBankUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
+import com.ri.rechargeportal.presentation.profile.dialog.BankDialog
+import com.ri.rechargeportal.presentation.profile.dialog.BankDialogViewModel
+import com.ri.rechargeportal.presentation.profile.dialog.StateDialogViewModel
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.koin.androidx.viewmodel.dsl.viewModelOf
+import org.koin.core.component.get
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import android.widget.EditText
+import android.widget.TextView
+
+/** Picking a state or a bank from the cached lists, and the uCrop stand-in's crop. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SelectDialogsAndCropTest : PortalTest() {
+
+    @Test
+    fun theStateListIsTheCachedOneNarrowedByTheSearch() {
+        runBlocking { get<GetStatesUseCase>().getStates() }
+        val vm = StateDialogViewModel(get())
+        assertEquals(listOf("Delhi", "Rajasthan", "Maharashtra", "West Bengal"), vm.states.value?.map { it.name })
+        vm.onSearch(" BENG ")
+        assertEquals(listOf("West Bengal"), vm.states.value?.map { it.name })
+        vm.onSearch("Goa")
+        assertEquals(emptyList<Any>(), vm.states.value)
+    }
+
+    @Test
+    fun theBankDialogSearchesAndHandsBackThePickedBank() {
+        runBlocking { get<GetBankUseCase>().getBanks() }
+        loadKoinModules(module { viewModelOf(::BankDialogViewModel) })
+        var picked: BankItem? = null
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = BankDialog { picked = it }
+        dialog.show(activity.supportFragmentManager, "BankDialog")
+        activity.supportFragmentManager.executePendingTransactions()
+        val window = dialog.requireDialog().window!!.decorView
+        window.findViewById<EditText>(R.id.etSearch)!!.setText("punjab")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = window.findViewById<RecyclerView>(R.id.rvListItem)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        assertEquals(1, list.adapter?.itemCount)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Punjab National Bank", row.findViewById<TextView>(R.id.tvItemTitle)!!.text.toString())
+        row.performClick()
+        assertEquals(BankItem("2", "Punjab National Bank"), picked)
+    }
+
+    @Test
+    fun theCropIsTheCentredPartWithTheAskedRatioOrAnErrorForAnUnreadableImage() {
+        val source = File(app.cacheDir, "wide.png")
+        source.outputStream().use { Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val destination = Uri.fromFile(File(app.cacheDir, "cropped.jpg"))
+        val options = UCrop.Options().apply { setToolbarTitle("Crop Image") }
+        val intent = UCrop.of(Uri.fromFile(source), destination).withAspectRatio(4f, 3f).withOptions(options).getIntent(app)
+        val cropped = Robolectric.buildActivity(UCropActivity::class.java, intent).create().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(cropped).resultCode)
+        assertEquals(destination, UCrop.getOutput(shadowOf(cropped).resultIntent))
+        val image = File(destination.path!!).inputStream().use { BitmapFactory.decodeStream(it) }
+        assertEquals(listOf(133, 100), listOf(image.width, image.height))
+
+        source.writeText("not an image")
+        val failed = Robolectric.buildActivity(UCropActivity::class.java, intent).create().get()
+        assertEquals(UCrop.RESULT_ERROR, shadowOf(failed).resultCode)
+        assertNull(UCrop.getOutput(shadowOf(failed).resultIntent))
+    }
+}
