@@ -6,6 +6,7 @@ import com.ri.rechargeportal.domain.profile.model.BankItem
 import com.ri.rechargeportal.domain.profile.model.StateItem
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedProfileDetailsUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetProfileDetailsUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
 import com.ri.rechargeportal.presentation.profile.adhaardetails.AdharCardDetailsActivityViewModel
 import com.ri.rechargeportal.presentation.profile.adhaardetails.AdharCardDetailsActivityViewModel.AdharDetailsRoute
 import com.ri.rechargeportal.presentation.profile.bankdetails.BankDetailsActivityViewModel
@@ -27,7 +28,6 @@ class KYCStepsTest : PortalTest() {
     private fun image(name: String, size: Int) = File.createTempFile(name, ".jpg").apply { writeBytes(ByteArray(size)) }
 
     private fun adharStep() = AdharCardDetailsActivityViewModel(get(), get(), get(), get(), get(), get(), get())
-        .also { vm -> waitFor { cached != null && vm.adharDetailsUiState.value?.state != null } }
 
     @Test
     fun eachStepChecksItsFieldsAndTheLastStepSendsTheWholeProfile() {
@@ -85,6 +85,7 @@ class KYCStepsTest : PortalTest() {
     @Test
     fun theLastStepReportsTheServersRefusal() {
         signIn()
+        runBlocking { get<GetStatesUseCase>().getStates(); get<GetProfileDetailsUseCase>().getProfileDetails() }
         val adhar = adharStep()
         adhar.onAdharFrontImageSelected(image("front", 7))
         adhar.onAdharBackImageSelected(image("back", 8))
