@@ -18,11 +18,11 @@ private val STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 fun PortalServer.account(id: String): Row = table("accounts").firstOrNull { it["userId"] == id }
     ?: mutableMapOf<String, Any?>("userId" to id).also { table("accounts") += it }
 
-fun Row.amount(key: String): Double = (this[key] as? String)?.toDoubleOrNull() ?: 0.0
+private fun Row.amount(key: String): Double = (this[key] as? String)?.toDoubleOrNull() ?: 0.0
 
-fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
+private fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
 
-private fun Row.add(key: String, value: Double) { this[key] = money(amount(key) + value) }
+private fun Row.addTo(key: String, value: Double) { this[key] = money(amount(key) + value) }
 
 private fun PortalServer.child(call: Call): Row? = user(call["cid"])?.takeIf { it["parent"] == call["uid"] }
 
@@ -69,8 +69,8 @@ fun PortalServer.usersRoutes() {
         val type = call["bt"].takeIf { it == "Recharge" || it == "Utility" } ?: return@route fail("Invalid balance type")
         val from = account(call["uid"])
         if (from.amount(type) < amt) return@route fail("Insufficient $type balance")
-        from.add(type, -amt)
-        account(call["cid"]).add(type, amt)
+        from.addTo(type, -amt)
+        account(call["cid"]).addTo(type, amt)
         ok("₹${money(amt)} added to ${child(call)!!["firm"]}")
     }
     route("api/AddUser") { call ->
@@ -199,9 +199,9 @@ private fun PortalServer.khataBookRoutes() {
         val upfront = amt * margin / 100
         val from = account(call["uid"])
         if (from.amount(type) < amt + upfront) return@route fail("Insufficient $type balance")
-        from.add(type, -(amt + upfront))
-        to.add(type, amt + upfront)
-        to.add("Outstanding", amt)
+        from.addTo(type, -(amt + upfront))
+        to.addTo(type, amt + upfront)
+        to.addTo("Outstanding", amt)
         entry(call, "Loan", amt, upfront)
         ok("₹${money(amt + upfront)} credited to ${child(call)!!["firm"]}")
     }
@@ -210,7 +210,7 @@ private fun PortalServer.khataBookRoutes() {
         val amt = positive(call["amt"]) ?: return@route fail("Enter a valid amount")
         val to = account(call["cid"])
         if (amt > to.amount("Outstanding")) return@route fail("Repayment exceeds the outstanding ₹${money(to.amount("Outstanding"))}")
-        to.add("Outstanding", -amt)
+        to.addTo("Outstanding", -amt)
         entry(call, "Repayment", amt, 0.0)
         ok("Repayment of ₹${money(amt)} recorded")
     }

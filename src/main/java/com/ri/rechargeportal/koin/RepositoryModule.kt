@@ -4,6 +4,7 @@ import com.ri.rechargeportal.data.login.repository.LoginRepositoryImpl
 import com.ri.rechargeportal.data.password.repository.PasswordRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.BankRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.CachedProfileDetailsRepositoryImpl
+import com.ri.rechargeportal.data.profile.repository.KYCRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.ProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.StateRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.UpdateProfileDetailsRepositoryImpl
@@ -12,6 +13,7 @@ import com.ri.rechargeportal.domain.login.repository.LoginRepository
 import com.ri.rechargeportal.domain.password.repository.PasswordRepository
 import com.ri.rechargeportal.domain.profile.repository.BankRepository
 import com.ri.rechargeportal.domain.profile.repository.CachedProfileDetailsRepository
+import com.ri.rechargeportal.domain.profile.repository.KYCRepository
 import com.ri.rechargeportal.domain.profile.repository.ProfileDetailsRepository
 import com.ri.rechargeportal.domain.profile.repository.StateRepository
 import com.ri.rechargeportal.domain.profile.repository.UpdateProfileDetailsRepository
@@ -71,4 +73,5 @@ val repositoryModule: Module = module {
     // sign-in and passwords
     single<LoginRepository> { LoginRepositoryImpl(get(), get(), get()) }
     single<PasswordRepository> { PasswordRepositoryImpl(get(), get(), get()) }
+    single<KYCRepository> { KYCRepositoryImpl(get(), get()) }
 }

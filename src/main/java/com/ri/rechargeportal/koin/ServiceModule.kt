@@ -2,6 +2,7 @@ package com.ri.rechargeportal.koin
 
 import com.ri.rechargeportal.BuildConfig
 import com.ri.rechargeportal.data.services.auth.AuthApiService
+import com.ri.rechargeportal.data.services.profile.KYCApiService
 import com.ri.rechargeportal.data.services.profile.ProfileApiService
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -53,4 +54,5 @@ val serviceModule: Module = module {
     single { get<Retrofit>().create(PackagesApiService::class.java) }
     single { get<Retrofit>().create(MarginApiService::class.java) }
     single { get<Retrofit>().create(KhataBookApiService::class.java) }
+    single { get<Retrofit>().create(KYCApiService::class.java) }
 }

@@ -11,6 +11,8 @@ import com.ri.rechargeportal.domain.password.usecase.GetForgotTPinUseCase
 import com.ri.rechargeportal.domain.password.usecase.GetResendOTPUseCase
 import com.ri.rechargeportal.domain.password.usecase.GetSendOTPUseCase
 import com.ri.rechargeportal.domain.profile.usecase.CacheProfileDetailsUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetAadhaarOTPUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetAadhaarVerifyUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetBankUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedBanksUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedProfileDetailsUseCase
@@ -33,6 +35,10 @@ import com.ri.rechargeportal.domain.moveToWallet.usecase.GetExchangeSettingsUseC
 import com.ri.rechargeportal.domain.moveToWallet.usecase.GetMoveToWalletUseCase
 import com.ri.rechargeportal.domain.register.usecase.GetRegisterStatesUseCase
 import com.ri.rechargeportal.domain.register.usecase.GetSignUpUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetPanVerifyUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetProfileDetailsUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetUpdateProfileDetailsUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import com.ri.rechargeportal.domain.dashboard.usecase.GetMyBalanceUseCase
@@ -140,4 +146,10 @@ val useCaseModule: Module = module {
     factory { GetForgotTPinUseCase(get()) }
     factory { GetSignUpUseCase(get()) }
     factory { GetRegisterStatesUseCase(get()) }
+    factory { GetProfileDetailsUseCase(get()) }
+    factory { GetStatesUseCase(get()) }
+    factory { GetUpdateProfileDetailsUseCase(get()) }
+    factory { GetPanVerifyUseCase(get()) }
+    factory { GetAadhaarOTPUseCase(get()) }
+    factory { GetAadhaarVerifyUseCase(get()) }
 }
