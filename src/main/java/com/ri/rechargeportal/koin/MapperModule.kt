@@ -1,5 +1,7 @@
 package com.ri.rechargeportal.koin
 
+import com.ri.rechargeportal.data.operators.mapper.OperatorsMapper
+import com.ri.rechargeportal.data.transactions.mapper.TransactionsMapper
 import com.ri.rechargeportal.data.addfund.mapper.GenerateGatewayTransactionMapper
 import com.ri.rechargeportal.data.addfund.mapper.PaymentGatewaySettingsMapper
 import com.ri.rechargeportal.data.operators.mapper.roffer.ROfferMapper
@@ -16,4 +18,6 @@ val mapperModule: Module = module {
     single { ProfileDetailMapper() }
     single { BanksMapper() }
     single { StatesMapper() }
+    single { OperatorsMapper() }
+    single { TransactionsMapper() }
 }

@@ -1,5 +1,9 @@
 package com.ri.rechargeportal.koin
 
+import com.ri.rechargeportal.data.operators.repository.OperatorsRepositoryImpl
+import com.ri.rechargeportal.data.transactions.repository.TransactionsRepositoryImpl
+import com.ri.rechargeportal.domain.operators.repository.OperatorsRepository
+import com.ri.rechargeportal.domain.transactions.repository.TransactionsRepository
 import com.ri.rechargeportal.data.profile.repository.BankRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.CachedProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.ProfileDetailsRepositoryImpl
@@ -25,4 +29,6 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    single<OperatorsRepository> { OperatorsRepositoryImpl(get(), get(), get(), get()) }
+    single<TransactionsRepository> { TransactionsRepositoryImpl(get(), get(), get()) }
 }

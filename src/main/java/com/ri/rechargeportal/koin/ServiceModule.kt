@@ -1,5 +1,7 @@
 package com.ri.rechargeportal.koin
 
+import com.ri.rechargeportal.data.services.operators.OperatorsApiService
+import com.ri.rechargeportal.data.services.transactions.TransactionsApiService
 import com.ri.rechargeportal.BuildConfig
 import com.ri.rechargeportal.data.services.auth.AuthApiService
 import com.ri.rechargeportal.data.services.profile.ProfileApiService
@@ -26,4 +28,6 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    single { get<Retrofit>().create(OperatorsApiService::class.java) }
+    single { get<Retrofit>().create(TransactionsApiService::class.java) }
 }

@@ -13,7 +13,8 @@ data class OperatorDataItemResponse(
     val type: String?,
     val logo: String?,
     val planSheetFileLink: String?,
-    val isFetchBill: String?
+    val isFetchBill: String?,
+    val inputFields: List<InputFieldDataResponse> = emptyList()
 ) : Parcelable {
     // Written and read in constructor order.
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -23,6 +24,7 @@ data class OperatorDataItemResponse(
         dest.writeString(logo)
         dest.writeString(planSheetFileLink)
         dest.writeString(isFetchBill)
+        dest.writeTypedList(inputFields)
     }
 
     override fun describeContents(): Int = 0
@@ -36,7 +38,8 @@ data class OperatorDataItemResponse(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString()
+                parcel.readString(),
+                parcel.createTypedArrayList(InputFieldDataResponse.CREATOR).orEmpty()
             )
 
             override fun newArray(size: Int): Array<OperatorDataItemResponse?> = arrayOfNulls(size)

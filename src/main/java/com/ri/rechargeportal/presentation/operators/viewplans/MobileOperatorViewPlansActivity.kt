@@ -48,8 +48,8 @@ class MobileOperatorViewPlansActivity : BaseActivity() {
         getBaseBinding().detailContainer.addView(binding.root)
         getBaseBinding().swipeToRefresh.isEnabled = false
         viewModel.getViewPlans(
-            selectedOperatorNumber = intent.getStringExtra("selectedOperatorNumber"),
-            selectedOperatorId = intent.getStringExtra("selectedOperatorId")
+            mobile = intent.getStringExtra("selectedOperatorNumber"),
+            operator = intent.getStringExtra("selectedOperatorId")
         )
         // Observed after the fetch starts; LiveData still delivers the latest value once this
         // activity is started.

@@ -240,12 +240,12 @@ class GooglePlayRechargeActivity : BaseActivity() {
                         number = number,
                         amount = amount,
                         operatorId = preferenceHelper.getStoredGooglePlayId(),
-                        connectionType = "GiftCard",
-                        transId = number,
-                        latitude = "",
-                        longitude = "",
-                        city = "",
-                        ipAddress = "",
+                        rechargeTypeKey = "GiftCard",
+                        circleName = number,
+                        unitType = "",
+                        stdCode = "",
+                        ownerName = "",
+                        serviceProvider = "",
                         tPin = tPinGooglePlay
                     )
                     viewModel.makeRecharge(rechargeObj)

@@ -1,0 +1,8 @@
+package com.ri.rechargeportal.domain.operators.model
+
+data class OperatorByNumber(
+    val status: String?,
+    val message: String?,
+    val operatorId: String?,
+    val circle: String?
+)
