@@ -78,7 +78,7 @@ class RechargeAndBillPaymentOperatorsActivity : BaseActivity() {
     private fun handleUiState(uiState: MobileAndDTHOperatorActivityViewModel.UiState) {
         with(uiState) {
             handleLoading(isLoading = loading)
-            showErrorDialog(error = error)
+            showErrorDialog(message = error)
         }
     }
 
