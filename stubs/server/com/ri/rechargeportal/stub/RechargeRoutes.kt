@@ -1,6 +1,8 @@
 // Stand-in portal server (see PortalServer.kt): operators, plans, R-offers, DTH details, bill fetch,
-// recharge and bill payment (debits the wallet, records the recharge as "Pending"), the recharge
-// status that settles when it is first read, recent transactions, countries and complaints.
+// recharge and bill payment, the recharge status that settles when it is first read, recent
+// transactions, countries and complaints. A recharge debits the "wallets" row (main for Recharge,
+// utility for Utility), writes a "ledger" row and records a "transactions" row (the keys the
+// report routes read) with status "Pending".
 package com.ri.rechargeportal.stub
 
 import java.time.LocalDateTime
@@ -10,17 +12,35 @@ private fun now() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy
 
 private fun money(value: Double) = "%.2f".format(value)
 
-fun PortalServer.wallet(uid: String): Row? = table("wallets").firstOrNull { it["userId"] == uid }
+private fun Row.s(key: String) = this[key]?.toString().orEmpty()
+
+/** Mobile, DTH and gift cards are "Recharge" and debit the main wallet; bills are "Utility". */
+private fun serviceOf(operatorType: String?) = if (operatorType in listOf("Mobile", "DTH", "GiftCard")) "Recharge" else "Utility"
+
+private fun walletKey(service: String) = if (service == "Recharge") "main" else "utility"
+
+private fun PortalServer.balance(uid: String, key: String) = table("wallets").firstOrNull { it["userId"] == uid }?.s(key)?.toDoubleOrNull() ?: 0.0
+
+/** Adds [amount] (negative to debit) to a wallet and writes the matching ledger row. */
+private fun PortalServer.credit(uid: String, service: String, amount: Double, remark: String): Double {
+    val wallet = table("wallets").firstOrNull { it["userId"] == uid } ?: mutableMapOf<String, Any?>("userId" to uid).also { table("wallets") += it }
+    val balance = balance(uid, walletKey(service)) + amount
+    wallet[walletKey(service)] = balance
+    table("ledger") += mutableMapOf("id" to "${table("ledger").size + 1}", "userId" to uid, "wallet" to service, "mode" to service,
+        "date" to now(), (if (amount < 0) "debit" else "credit") to money(Math.abs(amount)), "remark" to remark)
+    return balance
+}
 
 private fun PortalServer.operator(id: String): Row? = table("operators").firstOrNull { it["id"] == id }
 
 private fun PortalServer.recharge(uid: String, rid: String): Row? =
-    table("recharges").firstOrNull { it["uid"] == uid && it["rid"] == rid }
+    table("transactions").firstOrNull { it["userId"] == uid && it["id"] == rid && it["service"] in listOf("Recharge", "Utility") }
 
-/** A recharge's row as the transaction lists show it; a complaint can be raised once. */
-private fun PortalServer.transaction(row: Row): Row = (row - "uid" - "oid").toMutableMap().apply {
-    this["mc"] = if (table("complains").any { it["rid"] == row["rid"] }) "No" else "Yes"
-}
+/** A recharge's row as the transaction lists read it; a complaint can be raised once. */
+private fun PortalServer.transaction(row: Row): Map<String, Any?> = mapOf("rid" to row["id"], "on" to row["operator"],
+    "logo" to operator(row.s("operatorId"))?.get("logo"), "st" to row["type"], "mobile" to row["number"], "opid" to row["opRef"],
+    "cb" to row["cashback"], "cd" to row["date"], "ud" to row["updated"], "bal" to row["balance"], "amt" to row["amount"],
+    "rs" to row["status"], "mc" to if (table("complains").any { it["rid"] == row["id"] }) "No" else "Yes")
 
 /** Plans as groups of {key, plans}, in the order their keys first appear. */
 private fun groups(rows: List<Row>) = rows.groupBy { it["cat"] }.map { (key, plans) ->
@@ -32,22 +52,22 @@ private fun groups(rows: List<Row>) = rows.groupBy { it["cat"] }.map { (key, pla
  * succeeds with an operator reference and the operator's cashback percentage credited.
  */
 private fun PortalServer.settle(row: Row) {
-    if (row["rs"] != "Pending") return
-    val operator = operator(row["oid"] as String)
-    val wallet = wallet(row["uid"] as String)!!
-    val amount = (row["amt"] as String).toDouble()
+    if (row["status"] != "Pending") return
+    val operator = operator(row.s("operatorId"))
+    val uid = row.s("userId")
+    val amount = row.s("amount").toDouble()
     if (operator?.get("down") == "Yes") {
-        row["rs"] = "Failure"
-        wallet["mainBal"] = (wallet["mainBal"] as Double) + amount
+        row["status"] = "Failure"
+        row["balance"] = money(credit(uid, row.s("service"), amount, "Refund of #${row["id"]}"))
     } else {
         val cashback = amount * ((operator?.get("cbp") as? Double) ?: 0.0) / 100
-        row["rs"] = "Success"
-        row["opid"] = "OP${row["rid"].toString().drop(2)}${row["mobile"].toString().takeLast(4)}"
-        row["cb"] = money(cashback)
-        wallet["mainBal"] = (wallet["mainBal"] as Double) + cashback
+        row["status"] = "Success"
+        row["opRef"] = "OP${row["id"]}${row.s("number").takeLast(4)}"
+        row["cashback"] = money(cashback)
+        row["margin"] = money(cashback)
+        row["balance"] = money(if (cashback > 0) credit(uid, row.s("service"), cashback, "Cashback of #${row["id"]}") else balance(uid, walletKey(row.s("service"))))
     }
-    row["bal"] = money(wallet["mainBal"] as Double)
-    row["ud"] = now()
+    row["updated"] = now()
 }
 
 fun PortalServer.rechargeRoutes() {
@@ -96,38 +116,38 @@ fun PortalServer.rechargeRoutes() {
     }
     route("api/Recharge") { call ->
         val user = user(call["uid"]) ?: return@route fail("User not found")
-        val wallet = wallet(call["uid"])
-        val operator = operator(call["oid"])
-        val amount = call["amt"].toDoubleOrNull()
+        val operator = operator(call["oid"]) ?: return@route fail("Select an operator")
+        val amount = call["amt"].toDoubleOrNull() ?: 0.0
+        val service = serviceOf(operator.s("type"))
         when {
-            operator == null -> return@route fail("Select an operator")
             call["mobile"].isBlank() -> return@route fail("Enter the number to recharge")
-            amount == null || amount <= 0 -> return@route fail("Enter a valid amount")
+            amount <= 0 -> return@route fail("Enter a valid amount")
             call["tpin"].isNotEmpty() && call["tpin"] != user["tpin"] -> return@route fail("Invalid T-PIN")
-            wallet == null || (wallet["mainBal"] as Double) < amount -> return@route fail("Insufficient wallet balance")
+            balance(call["uid"], walletKey(service)) < amount -> return@route fail("Insufficient wallet balance")
         }
-        wallet!!["mainBal"] = (wallet["mainBal"] as Double) - amount!!
+        val rid = "${(table("transactions").maxOfOrNull { it.s("id").toIntOrNull() ?: 0 } ?: 0).coerceAtLeast(9000) + 1}"
+        val balance = credit(call["uid"], service, -amount, "${operator["name"]} ${call["mobile"]} #$rid")
         // A bill payment settles the unpaid bill of its account (the first input field).
         table("bills").firstOrNull { it["oid"] == call["oid"] && it["acno"] == call["f1"] && it["paid"] != "Yes" }?.set("paid", "Yes")
-        val rid = "RC${1001 + table("recharges").size}"
-        table("recharges") += mutableMapOf("rid" to rid, "uid" to call["uid"], "oid" to call["oid"], "on" to operator!!["name"],
-            "logo" to operator["logo"], "st" to call["rtype"].ifEmpty { operator["type"] }, "mobile" to call["mobile"],
-            "amt" to money(amount), "rs" to "Pending", "opid" to "", "cb" to "", "cd" to now(), "ud" to now(),
-            "bal" to money(wallet["mainBal"] as Double))
+        table("transactions") += mutableMapOf("id" to rid, "userId" to call["uid"], "service" to service,
+            "type" to call["rtype"].ifEmpty { operator["type"] }, "number" to call["mobile"], "account" to call["f1"],
+            "operatorId" to call["oid"], "operator" to operator["name"], "amount" to money(amount), "status" to "Pending",
+            "date" to now(), "updated" to now(), "balance" to money(balance), "opRef" to "", "margin" to "0.00", "cashback" to "")
         mapOf("status" to "Pending", "message" to "Recharge of ₹${money(amount)} for ${call["mobile"]} is in process",
             "data" to mapOf("rid" to rid, "amt" to money(amount)))
     }
     route("api/RechargeDetails") { call ->
         val row = recharge(call["uid"], call["rid"]) ?: return@route fail("Recharge #${call["rid"]} not found")
         settle(row)
-        val details = listOf("Recharge ID" to row["rid"], "Operator" to row["on"], "Number" to row["mobile"],
-            "Amount" to "₹${row["amt"]}", "Operator Ref" to row["opid"], "Date" to row["ud"], "Status" to row["rs"])
-        ok("Recharge details", mapOf("rs" to row["rs"], "st" to row["st"], "cb" to row["cb"],
+        val details = listOf("Recharge ID" to row["id"], "Operator" to row["operator"], "Number" to row["number"],
+            "Amount" to "₹${row["amount"]}", "Operator Ref" to row["opRef"], "Date" to row["updated"], "Status" to row["status"])
+        ok("Recharge details", mapOf("rs" to row["status"], "st" to row["type"], "cb" to row["cashback"],
             "details" to details.map { (k, v) -> mapOf("k" to k, "v" to v) }))
     }
     route("api/RecentTransactions") { call ->
         if (user(call["uid"]) == null) return@route fail("User not found")
-        ok("Recent transactions", table("recharges").filter { it["uid"] == call["uid"] }.reversed().take(20).map { transaction(it) })
+        ok("Recent transactions", table("transactions").filter { it["userId"] == call["uid"] && it["service"] in listOf("Recharge", "Utility") }
+            .sortedByDescending { it.s("date") + it.s("id").padStart(8, '0') }.take(20).map { transaction(it) })
     }
     route("api/Countries") { ok("Countries", table("countries")) }
     route("api/Complain") { call ->

@@ -7,7 +7,6 @@ import com.ri.rechargeportal.presentation.operators.MobileAndDTHOperatorActivity
 import com.ri.rechargeportal.presentation.operators.MobileAndDTHRechargeActivityViewModel
 import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillActivityViewModel
 import com.ri.rechargeportal.presentation.recharge.viewmodel.MobileRechargeStatusActivityViewModel
-import com.ri.rechargeportal.stub.wallet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,7 +18,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
     private fun rechargeViewModel() =
         MobileAndDTHRechargeActivityViewModel(get(), get(), get(), get(), get(), get(), get(), get())
 
-    private fun balance() = server.wallet("1001")!!["mainBal"] as Double
+    private fun balance(wallet: String = "main") = server.table("wallets").single { it["userId"] == "1001" }[wallet] as Double
 
     /** Recharges through the view model and returns its state once the answer arrived. */
     private fun recharge(operatorId: String, amount: String, tPin: String = "1234", number: String = "9876543210") =
@@ -89,7 +88,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
         assertEquals("Enter a valid amount", recharge("1", "0").error)
         assertNull(recharge("1", "10", tPin = "9999").status)
         assertEquals(5000.0, balance(), 0.0)
-        assertTrue(server.table("recharges").isEmpty())
+        assertTrue(server.table("transactions").isEmpty())
     }
 
     @Test
@@ -148,7 +147,8 @@ class RechargeAndBillPaymentTest : PortalTest() {
             uiState.value!!
         }
         assertEquals("Pending", paid.status)
-        assertEquals(5000.0 - 649, balance(), 0.001)
+        assertEquals(2000.0 - 649, balance("utility"), 0.001)
+        assertEquals(5000.0, balance(), 0.0)
 
         val again = FetchBillActivityViewModel(get())
         again.fetchBill(request)
