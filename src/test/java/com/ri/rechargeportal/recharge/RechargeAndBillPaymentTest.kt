@@ -113,20 +113,20 @@ class RechargeAndBillPaymentTest : PortalTest() {
     fun dthDetailsHeavyRefreshAndPlansNeedAKnownSubscriber() {
         signIn()
         val viewModel = rechargeViewModel()
-        viewModel.getDTHDetails("1234567890", "11")
+        viewModel.getDTHDetails("1234567890", "5")
         waitFor { viewModel.dthDetailsUiState.value?.status != null }
         assertEquals("Family Pack", viewModel.dthDetailsUiState.value!!.checkDetails!!.plan)
 
-        viewModel.dthHeavyRefresh("1234567890", "11")
+        viewModel.dthHeavyRefresh("1234567890", "5")
         waitFor { viewModel.uiState.value?.route != null }
         assertEquals("Heavy refresh sent to Meena Joshi's set-top box", viewModel.uiState.value!!.message)
         viewModel.onRouted()
-        viewModel.dthHeavyRefresh("555", "11")
+        viewModel.dthHeavyRefresh("555", "5")
         waitFor { viewModel.uiState.value?.error != null }
         assertEquals("Subscriber 555 not found", viewModel.uiState.value!!.error)
         assertNull(viewModel.uiState.value!!.route)
 
-        viewModel.getDTHPlans("1234567890", "11")
+        viewModel.getDTHPlans("1234567890", "5")
         waitFor { viewModel.uiState.value?.dthPlans != null }
         assertEquals(listOf(350, 499), viewModel.uiState.value!!.dthPlans!!.map { it.amount })
     }
@@ -134,7 +134,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
     @Test
     fun aFetchedBillIsPaidOnceFromTheWallet() {
         signIn()
-        val request = FetchBill("9876500001", "21", "9876500001", "", "", "", "")
+        val request = FetchBill("9876500001", "8", "9876500001", "", "", "", "")
         val viewModel = FetchBillActivityViewModel(get())
         viewModel.fetchBill(request)
         waitFor { viewModel.fetchBillDetailsUiState.value?.status != null }
@@ -142,7 +142,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
         assertEquals(listOf("Ravi Sharma", "BL-7781", "649.00"), listOf(bill.name, bill.billNo, bill.amount))
 
         val paid = rechargeViewModel().run {
-            makeRecharge(MakeRecharge("9876500001", bill.amount!!, "21", "Postpaid", "9876500001", "", "", "", "", "1234"))
+            makeRecharge(MakeRecharge("9876500001", bill.amount!!, "8", "Postpaid", "9876500001", "", "", "", "", "1234"))
             waitFor { uiState.value?.status != null }
             uiState.value!!
         }
