@@ -38,6 +38,7 @@ class PortalServer {
         dashboardRoutes()
         walletRoutes()
         usersRoutes()
+        rechargeRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -1,5 +1,7 @@
 package com.ri.rechargeportal.koin
 
+import com.ri.rechargeportal.data.operators.mapper.OperatorsMapper
+import com.ri.rechargeportal.data.transactions.mapper.TransactionsMapper
 import com.ri.rechargeportal.data.addfund.mapper.GenerateGatewayTransactionMapper
 import com.ri.rechargeportal.data.addfund.mapper.PaymentGatewaySettingsMapper
 import com.ri.rechargeportal.data.login.mapper.LoginMapper
@@ -38,4 +40,6 @@ val mapperModule: Module = module {
     single { KhataBookMapper() }
     // sign-in and passwords
     single { LoginMapper() }
+    single { OperatorsMapper() }
+    single { TransactionsMapper() }
 }

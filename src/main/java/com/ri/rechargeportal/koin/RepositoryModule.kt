@@ -2,6 +2,10 @@ package com.ri.rechargeportal.koin
 
 import com.ri.rechargeportal.data.login.repository.LoginRepositoryImpl
 import com.ri.rechargeportal.data.password.repository.PasswordRepositoryImpl
+import com.ri.rechargeportal.data.operators.repository.OperatorsRepositoryImpl
+import com.ri.rechargeportal.data.transactions.repository.TransactionsRepositoryImpl
+import com.ri.rechargeportal.domain.operators.repository.OperatorsRepository
+import com.ri.rechargeportal.domain.transactions.repository.TransactionsRepository
 import com.ri.rechargeportal.data.profile.repository.BankRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.CachedProfileDetailsRepositoryImpl
 import com.ri.rechargeportal.data.profile.repository.KYCRepositoryImpl
@@ -74,4 +78,6 @@ val repositoryModule: Module = module {
     single<LoginRepository> { LoginRepositoryImpl(get(), get(), get()) }
     single<PasswordRepository> { PasswordRepositoryImpl(get(), get(), get()) }
     single<KYCRepository> { KYCRepositoryImpl(get(), get()) }
+    single<OperatorsRepository> { OperatorsRepositoryImpl(get(), get(), get(), get()) }
+    single<TransactionsRepository> { TransactionsRepositoryImpl(get(), get(), get()) }
 }

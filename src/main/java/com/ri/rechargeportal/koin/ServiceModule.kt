@@ -1,5 +1,7 @@
 package com.ri.rechargeportal.koin
 
+import com.ri.rechargeportal.data.services.operators.OperatorsApiService
+import com.ri.rechargeportal.data.services.transactions.TransactionsApiService
 import com.ri.rechargeportal.BuildConfig
 import com.ri.rechargeportal.data.services.auth.AuthApiService
 import com.ri.rechargeportal.data.services.profile.KYCApiService
@@ -55,4 +57,6 @@ val serviceModule: Module = module {
     single { get<Retrofit>().create(MarginApiService::class.java) }
     single { get<Retrofit>().create(KhataBookApiService::class.java) }
     single { get<Retrofit>().create(KYCApiService::class.java) }
+    single { get<Retrofit>().create(OperatorsApiService::class.java) }
+    single { get<Retrofit>().create(TransactionsApiService::class.java) }
 }

@@ -10,6 +10,20 @@ import com.ri.rechargeportal.domain.password.usecase.GetForgotPasswordUseCase
 import com.ri.rechargeportal.domain.password.usecase.GetForgotTPinUseCase
 import com.ri.rechargeportal.domain.password.usecase.GetResendOTPUseCase
 import com.ri.rechargeportal.domain.password.usecase.GetSendOTPUseCase
+import com.ri.rechargeportal.domain.operators.usecase.GetOperatorsUseCase
+import com.ri.rechargeportal.domain.operators.usecase.GetOperatorByNumberUseCase
+import com.ri.rechargeportal.domain.operators.usecase.roffer.GetROffersUseCase
+import com.ri.rechargeportal.domain.operators.usecase.viewPlans.GetViewPlansUseCase
+import com.ri.rechargeportal.domain.operators.usecase.checkDetails.GetCheckDetailsUseCase
+import com.ri.rechargeportal.domain.operators.usecase.heavyRefresh.GetDTHHeavyRefreshUseCase
+import com.ri.rechargeportal.domain.operators.usecase.dthPlans.GetDTHViewPlansUseCase
+import com.ri.rechargeportal.domain.operators.usecase.fetchBill.GetFetchBillUseCase
+import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
+import com.ri.rechargeportal.domain.recharge.usecase.GetRechargeDetailsUseCase
+import com.ri.rechargeportal.domain.transactions.usecase.GetRecentTransactionsUseCase
+import com.ri.rechargeportal.domain.transactions.usecase.GetCountriesUseCase
+import com.ri.rechargeportal.domain.transactions.usecase.GetMakeComplainUseCase
+import com.ri.rechargeportal.domain.transactions.usecase.GetComplainHistoryUseCase
 import com.ri.rechargeportal.domain.profile.usecase.CacheProfileDetailsUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetAadhaarOTPUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetAadhaarVerifyUseCase
@@ -152,4 +166,18 @@ val useCaseModule: Module = module {
     factory { GetPanVerifyUseCase(get()) }
     factory { GetAadhaarOTPUseCase(get()) }
     factory { GetAadhaarVerifyUseCase(get()) }
+    factory { GetOperatorsUseCase(get()) }
+    factory { GetOperatorByNumberUseCase(get()) }
+    factory { GetROffersUseCase(get()) }
+    factory { GetViewPlansUseCase(get()) }
+    factory { GetCheckDetailsUseCase(get()) }
+    factory { GetDTHHeavyRefreshUseCase(get()) }
+    factory { GetDTHViewPlansUseCase(get()) }
+    factory { GetFetchBillUseCase(get()) }
+    factory { GetMakeRechargeUseCase(get()) }
+    factory { GetRechargeDetailsUseCase(get()) }
+    factory { GetRecentTransactionsUseCase(get()) }
+    factory { GetCountriesUseCase(get()) }
+    factory { GetMakeComplainUseCase(get()) }
+    factory { GetComplainHistoryUseCase(get()) }
 }
