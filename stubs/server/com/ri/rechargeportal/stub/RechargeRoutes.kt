@@ -1,7 +1,7 @@
 // Stand-in portal server (see PortalServer.kt): operators, plans, R-offers, DTH details, bill fetch,
 // recharge and bill payment, the recharge status that settles when it is first read, recent
-// transactions, countries and complaints. A recharge debits the "wallets" row (main for Recharge,
-// utility for Utility), writes a "ledger" row and records a "transactions" row (the keys the
+// transactions, countries and complaints. A recharge debits the "wallets" row (Main for Recharge,
+// Utility for Utility), writes a "ledger" row and records a "transactions" row (the keys the
 // report routes read) with status "Pending".
 package com.ri.rechargeportal.stub
 
@@ -17,7 +17,7 @@ private fun Row.s(key: String) = this[key]?.toString().orEmpty()
 /** Mobile, DTH and gift cards are "Recharge" and debit the main wallet; bills are "Utility". */
 private fun serviceOf(operatorType: String?) = if (operatorType in listOf("Mobile", "DTH", "GiftCard")) "Recharge" else "Utility"
 
-private fun walletKey(service: String) = if (service == "Recharge") "main" else "utility"
+private fun walletKey(service: String) = if (service == "Recharge") "Main" else "Utility"
 
 private fun PortalServer.balance(uid: String, key: String) = table("wallets").firstOrNull { it["userId"] == uid }?.s(key)?.toDoubleOrNull() ?: 0.0
 

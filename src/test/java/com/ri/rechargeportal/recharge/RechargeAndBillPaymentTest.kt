@@ -18,7 +18,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
     private fun rechargeViewModel() =
         MobileAndDTHRechargeActivityViewModel(get(), get(), get(), get(), get(), get(), get(), get())
 
-    private fun balance(wallet: String = "main") = server.table("wallets").single { it["userId"] == "1001" }[wallet] as Double
+    private fun balance(wallet: String = "Main") = server.table("wallets").single { it["userId"] == "1001" }[wallet] as Double
 
     /** Recharges through the view model and returns its state once the answer arrived. */
     private fun recharge(operatorId: String, amount: String, tPin: String = "1234", number: String = "9876543210") =
@@ -147,7 +147,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
             uiState.value!!
         }
         assertEquals("Pending", paid.status)
-        assertEquals(2000.0 - 649, balance("utility"), 0.001)
+        assertEquals(1000.0 - 649, balance("Utility"), 0.001)
         assertEquals(5000.0, balance(), 0.0)
 
         val again = FetchBillActivityViewModel(get())
