@@ -221,7 +221,7 @@ class FundRequestActivity : BaseActivity() {
         }
     }
 
-    private fun handleResponseMessage(responseMessage: String) {
+    private fun handleResponseMessage(responseMessage: String?) {
         showAlertDialog(
             title = getString(R.string.Make_Fund_Request),
             message = responseMessage,

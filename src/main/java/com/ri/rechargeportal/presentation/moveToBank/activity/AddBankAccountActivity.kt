@@ -66,9 +66,9 @@ class AddBankAccountActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAddBankAccountBinding.inflate(layoutInflater)
-        getBaseBinding().detailContainer.addView(binding.root)
+        baseBinding.detailContainer.addView(binding.root)
         // Pull-to-refresh of the base layout is turned off on this form.
-        getBaseBinding().swipeToRefresh.isEnabled = false
+        baseBinding.swipeToRefresh.isEnabled = false
 
         setupLaunchers()
         setupHeader()
