@@ -5,8 +5,12 @@ package com.ri.rechargeportal.stub
 
 import kotlin.random.Random
 
-/** The user's wallet row; "Recharge" is the main wallet's name on the add-money form. */
+/**
+ * The user's wallet row, made empty for a user without one; "Recharge" is the main wallet's name
+ * on the add-money form.
+ */
 fun PortalServer.wallet(uid: String): Row? = table("wallets").firstOrNull { it["userId"] == uid }
+    ?: user(uid)?.let { mutableMapOf<String, Any?>("userId" to uid).also { row -> table("wallets") += row } }
 
 fun Row.balance(type: String): Double = (this[walletKey(type)] as? Number)?.toDouble() ?: 0.0
 
@@ -193,7 +197,7 @@ fun PortalServer.walletRoutes() {
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
         val from = wallet(call["uid"])!!
         val receiver = table("users").first { it["mobile"] == call["rmbl"] }
-        val to = wallet(receiver["userId"] as String) ?: mutableMapOf<String, Any?>("userId" to receiver["userId"]).also { table("wallets") += it }
+        val to = wallet(receiver["userId"] as String)!!
         when {
             amount <= 0 -> fail("Enter a valid amount")
             call["wt"] !in listOf("Main", "Utility", "AEPS") -> fail("Select a wallet")
