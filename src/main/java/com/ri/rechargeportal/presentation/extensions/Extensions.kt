@@ -11,6 +11,12 @@ fun View.visible() {
     visibility = View.VISIBLE
 }
 
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+@JvmName("showView")
+fun visible(view: View) = view.visible()
+
 fun View.invisible() {
     visibility = View.INVISIBLE
 }

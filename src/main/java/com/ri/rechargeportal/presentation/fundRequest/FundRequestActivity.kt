@@ -225,9 +225,9 @@ class FundRequestActivity : BaseActivity() {
         showAlertDialog(
             title = getString(R.string.Make_Fund_Request),
             message = responseMessage,
-            positiveBtnText = getString(R.string.done),
-            negativeBtnText = "",
-            positiveAction = {
+            positiveButtonTitle = getString(R.string.done),
+            negativeButtonTitle = "",
+            onYesClick = {
                 viewModel.onAllErrorStateChange()
                 handleFinishAnimationWithBack(DashboardActivity())
             },
@@ -652,10 +652,10 @@ class FundRequestActivity : BaseActivity() {
                     showAlertDialog(
                         title = getString(R.string.Permission_Required),
                         message = getString(R.string.Permission_Required_msg),
-                        positiveAction = {
+                        onYesClick = {
                             openAppSettings()
-                        }, positiveBtnText = getString(R.string.go_to_Settings),
-                        negativeBtnText = getString(R.string.No),
+                        }, positiveButtonTitle = getString(R.string.go_to_Settings),
+                        negativeButtonTitle = getString(R.string.No),
                     )
                 } else {
                     showToastMessage(getString(R.string.Camera_permission_is_required_for_capture_image))
@@ -678,10 +678,10 @@ class FundRequestActivity : BaseActivity() {
                         showAlertDialog(
                             title = getString(R.string.Permission_Required),
                             message = getString(R.string.Gallery_Permission_Required_msg),
-                            positiveAction = {
+                            onYesClick = {
                                 openAppSettings()
-                            }, positiveBtnText = getString(R.string.go_to_Settings),
-                            negativeBtnText = getString(R.string.No),
+                            }, positiveButtonTitle = getString(R.string.go_to_Settings),
+                            negativeButtonTitle = getString(R.string.No),
                         )
                     } else {
                         showToastMessage(getString(R.string.Storage_permission_is_required_to_pick_image_from_gallery))
