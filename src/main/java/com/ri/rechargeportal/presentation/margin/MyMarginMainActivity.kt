@@ -74,8 +74,8 @@ class MyMarginMainActivity : BaseActivity() {
     }
 
     private fun handleUiState(uiState: MyMarginMainActivityViewModel.UiState) {
-        handleLoading(loading = uiState.loading)
-        showErrorDialog(error = uiState.error)
+        handleLoading(uiState.loading)
+        showErrorDialog(uiState.error)
     }
 
     private fun observeMarginsCategory() {

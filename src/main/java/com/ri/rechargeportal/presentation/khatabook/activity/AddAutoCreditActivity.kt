@@ -80,7 +80,7 @@ class AddAutoCreditActivity : BaseActivity() {
         sheetView.findViewById<MaterialButton>(R.id.btnOk).setOnClickListener {
             dialog.dismiss()
             viewModel.allErrorTextChange()
-            handleAnimationBack(destinationActivity = AutoCreditActivity())
+            handleAnimationBack(AutoCreditActivity())
         }
         dialog.show()
     }
@@ -100,7 +100,7 @@ class AddAutoCreditActivity : BaseActivity() {
         binding.etUpFrontMargin.setText("0")
 
         binding.header.ivBack.setOnClickListener {
-            handleAnimationBack(destinationActivity = AutoCreditActivity())
+            handleAnimationBack(AutoCreditActivity())
         }
 
         binding.header.flSupport.setOnClickListener { openSupportDialog() }
@@ -108,7 +108,7 @@ class AddAutoCreditActivity : BaseActivity() {
         binding.header.ivWhatsappIcon.setOnClickListener { onClickWhatsApp() }
 
         binding.header.ivNotificationIcon.setOnClickListener {
-            handleRedirection(destinationActivity = NotificationActivity())
+            handleRedirection(NotificationActivity())
         }
 
         binding.etUser.setOnClickListener { openUsersDialog() }

@@ -113,9 +113,9 @@ class AutoCreditActivity : BaseActivity() {
         showAlertDialog(
             title = getString(R.string.Confirmation),
             message = getString(R.string.Are_you_sure_you_want_to_delete),
-            positiveText = getString(R.string.Yes),
-            negativeText = getString(R.string.No),
-            onPositive = {
+            positiveButtonTitle = getString(R.string.Yes),
+            negativeButtonTitle = getString(R.string.No),
+            onYesClick = {
                 viewModel.deleteAutoCredit(autoCreditId)
             }
         )
