@@ -1,7 +1,8 @@
 // Stand-in portal server (see PortalServer.kt): a user's downline (users, add fund, add user),
 // packages and their margins, the user's own margins, and the KhataBook (credit, repayment,
-// credit limit, history, ledger, auto credit). Balances live in the "accounts" table, one row per
-// user id: Recharge, Utility, AEPS, Outstanding, Limit, Upfront (amounts as "0.00" strings), slab.
+// credit limit, history, ledger, auto credit). Money is in the "wallets" table (main, utility,
+// aeps as numbers, per user id), as the wallet and dashboard keep it; the "accounts" table holds
+// each user's package (slab) and KhataBook figures: Outstanding, Limit, Upfront ("0.00" strings).
 package com.ri.rechargeportal.stub
 
 import com.squareup.moshi.Moshi
@@ -18,11 +19,21 @@ private val STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 fun PortalServer.account(id: String): Row = table("accounts").firstOrNull { it["userId"] == id }
     ?: mutableMapOf<String, Any?>("userId" to id).also { table("accounts") += it }
 
-fun Row.amount(key: String): Double = (this[key] as? String)?.toDoubleOrNull() ?: 0.0
+private fun Row.figure(key: String): Double = this[key].let { (it as? Number)?.toDouble() ?: (it as? String)?.toDoubleOrNull() ?: 0.0 }
 
-fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
+private fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
 
-private fun Row.add(key: String, value: Double) { this[key] = money(amount(key) + value) }
+private fun Row.raise(key: String, value: Double) { this[key] = money(figure(key) + value) }
+
+private fun PortalServer.walletOf(id: String): Row = table("wallets").firstOrNull { it["userId"] == id }
+    ?: mutableMapOf<String, Any?>("userId" to id).also { table("wallets") += it }
+
+/** The wallet key of a balance type the app sends: "Recharge" is the main wallet. */
+private fun walletKey(type: String) = if (type == "Recharge") "main" else type.lowercase()
+
+private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).figure(walletKey(type))
+
+private fun PortalServer.pay(id: String, type: String, by: Double) { walletOf(id)[walletKey(type)] = balanceOf(id, type) + by }
 
 private fun PortalServer.child(call: Call): Row? = user(call["cid"])?.takeIf { it["parent"] == call["uid"] }
 
@@ -40,10 +51,11 @@ private fun positive(text: String): Double? = text.toDoubleOrNull()?.takeIf { it
 private fun portalType(type: String) = if (type == "Distributor") "Reseller" else type
 
 private fun PortalServer.userRow(u: Row): Map<String, Any?> {
-    val a = account(u["userId"] as String)
-    return mapOf("id" to u["userId"], "pid" to u["parent"], "sid" to a["slab"], "ab" to money(a.amount("AEPS")),
-        "ob" to money(a.amount("Outstanding")), "ol" to money(a.amount("Limit")), "rb" to money(a.amount("Recharge")),
-        "ub" to money(a.amount("Utility")), "um" to money(a.amount("Upfront")), "ut" to u["ut"], "un" to u["userId"],
+    val id = u["userId"] as String
+    val a = account(id)
+    return mapOf("id" to u["userId"], "pid" to u["parent"], "sid" to a["slab"], "ab" to money(balanceOf(id, "AEPS")),
+        "ob" to money(a.figure("Outstanding")), "ol" to money(a.figure("Limit")), "rb" to money(balanceOf(id, "Recharge")),
+        "ub" to money(balanceOf(id, "Utility")), "um" to money(a.figure("Upfront")), "ut" to u["ut"], "un" to u["userId"],
         "email" to u["email"], "fn" to u["firm"], "mob" to u["mobile"],
         "sn" to table("packages").firstOrNull { it["id"] == a["slab"] }?.get("name"), "st" to "Active")
 }
@@ -67,10 +79,9 @@ fun PortalServer.usersRoutes() {
         refusal(call)?.let { return@route fail(it) }
         val amt = positive(call["amt"]) ?: return@route fail("Enter a valid amount")
         val type = call["bt"].takeIf { it == "Recharge" || it == "Utility" } ?: return@route fail("Invalid balance type")
-        val from = account(call["uid"])
-        if (from.amount(type) < amt) return@route fail("Insufficient $type balance")
-        from.add(type, -amt)
-        account(call["cid"]).add(type, amt)
+        if (balanceOf(call["uid"], type) < amt) return@route fail("Insufficient $type balance")
+        pay(call["uid"], type, -amt)
+        pay(call["cid"], type, amt)
         ok("₹${money(amt)} added to ${child(call)!!["firm"]}")
     }
     route("api/AddUser") { call ->
@@ -144,7 +155,7 @@ private fun PortalServer.packageRoutes() {
             val mine = own.firstOrNull { it["oid"] == m["oid"] } ?: return@route fail("Operator ${m["on"]} is not in your margins")
             val margin = (m["m"] as? String)?.toDoubleOrNull()
             if (margin == null || margin < 0 || (m["s"] as? String)?.toDoubleOrNull()?.takeIf { it >= 0 } == null) return@route fail("Invalid margin for ${m["on"]}")
-            if (margin > mine.amount("m")) return@route fail("Margin for ${m["on"]} cannot exceed your own ${mine["m"]}")
+            if (margin > mine.figure("m")) return@route fail("Margin for ${m["on"]} cannot exceed your own ${mine["m"]}")
         }
         table("margins").removeAll { it["slab"] == call["pid"] && it["st"] == call["st"] }
         sent.forEach { m ->
@@ -174,7 +185,7 @@ private fun PortalServer.entry(call: Call, mode: String, amt: Double, upfront: D
     credits += mutableMapOf("id" to (credits.size + 1).toString(), "parent" to call["uid"], "user" to call["cid"],
         "pm" to mode, "et" to if (mode == "Loan") "Credit" else "Debit", "bt" to call["bt"], "amt" to money(amt),
         "ua" to money(upfront), "ta" to money(amt + upfront), "rm" to call["rm"], "dt" to LocalDateTime.now().format(STAMP),
-        "ob" to money(account(call["cid"]).amount("Outstanding")))
+        "ob" to money(account(call["cid"]).figure("Outstanding")))
 }
 
 /** The caller's credit entries between the request's dates (dd-MM-yyyy, both included), oldest first. */
@@ -194,14 +205,13 @@ private fun PortalServer.khataBookRoutes() {
         val margin = call["um"].toDoubleOrNull()?.takeIf { it >= 0 } ?: return@route fail("Enter a valid upfront margin")
         val type = call["bt"].takeIf { it == "Recharge" || it == "Utility" } ?: return@route fail("Invalid balance type")
         val to = account(call["cid"])
-        val available = to.amount("Limit") - to.amount("Outstanding")
+        val available = to.figure("Limit") - to.figure("Outstanding")
         if (amt > available) return@route fail("Credit limit exceeded: ₹${money(available)} available")
         val upfront = amt * margin / 100
-        val from = account(call["uid"])
-        if (from.amount(type) < amt + upfront) return@route fail("Insufficient $type balance")
-        from.add(type, -(amt + upfront))
-        to.add(type, amt + upfront)
-        to.add("Outstanding", amt)
+        if (balanceOf(call["uid"], type) < amt + upfront) return@route fail("Insufficient $type balance")
+        pay(call["uid"], type, -(amt + upfront))
+        pay(call["cid"], type, amt + upfront)
+        to.raise("Outstanding", amt)
         entry(call, "Loan", amt, upfront)
         ok("₹${money(amt + upfront)} credited to ${child(call)!!["firm"]}")
     }
@@ -209,8 +219,8 @@ private fun PortalServer.khataBookRoutes() {
         refusal(call)?.let { return@route fail(it) }
         val amt = positive(call["amt"]) ?: return@route fail("Enter a valid amount")
         val to = account(call["cid"])
-        if (amt > to.amount("Outstanding")) return@route fail("Repayment exceeds the outstanding ₹${money(to.amount("Outstanding"))}")
-        to.add("Outstanding", -amt)
+        if (amt > to.figure("Outstanding")) return@route fail("Repayment exceeds the outstanding ₹${money(to.figure("Outstanding"))}")
+        to.raise("Outstanding", -amt)
         entry(call, "Repayment", amt, 0.0)
         ok("Repayment of ₹${money(amt)} recorded")
     }
@@ -218,7 +228,7 @@ private fun PortalServer.khataBookRoutes() {
         refusal(call)?.let { return@route fail(it) }
         val limit = call["limit"].toDoubleOrNull()?.takeIf { it >= 0 } ?: return@route fail("Enter a valid limit")
         val to = account(call["cid"])
-        if (limit < to.amount("Outstanding")) return@route fail("Limit cannot be below the outstanding ₹${money(to.amount("Outstanding"))}")
+        if (limit < to.figure("Outstanding")) return@route fail("Limit cannot be below the outstanding ₹${money(to.figure("Outstanding"))}")
         to["Limit"] = money(limit)
         ok("Credit limit set to ₹${money(limit)}")
     }

@@ -37,8 +37,8 @@ class KhataBookTest : PortalTest() {
         waitFor { messages.any { it.message != null } }
         assertEquals("₹1020.00 credited to Gupta Telecom", messages.last { it.message != null }.message)
         assertNull(vm.uiState.value!!.message)
-        assertEquals(listOf("3980.00", "1270.00", "1300.00"), listOf(server.account("1001")["Recharge"],
-            server.account("2001")["Recharge"], server.account("2001")["Outstanding"]))
+        assertEquals(listOf(3980.0, 1270.0, "1300.00"), listOf(wallet("1001", "main"), wallet("2001", "main"),
+            server.account("2001")["Outstanding"]))
 
         vm.onGiveCreditSubmitClick("Recharge", "800", "0", "More", "1234", "2001")
         waitFor { vm.uiState.value?.error != null }

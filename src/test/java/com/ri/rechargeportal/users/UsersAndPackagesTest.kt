@@ -18,6 +18,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.core.component.get
 
+/** A user's balance in the portal's wallets ("main", "utility", "aeps"). */
+fun PortalTest.wallet(id: String, key: String) = server.table("wallets").single { it["userId"] == id }[key]
+
 /** Records every value a LiveData takes from now on (one-shot messages included). */
 fun <T> LiveData<T>.record(): MutableList<T> = mutableListOf<T>().also { values -> observeForever { values += it } }
 
@@ -33,8 +36,7 @@ class UsersAndPackagesTest : PortalTest() {
 
         vm.addFund("2001", "100", "1234", "Recharge")
         waitFor { vm.uiState.value?.route != null }
-        assertEquals("4900.00", server.account("1001")["Recharge"])
-        assertEquals("350.00", server.account("2001")["Recharge"])
+        assertEquals(listOf(4900.0, 350.0), listOf(wallet("1001", "main"), wallet("2001", "main")))
         vm.onRouted()
         waitFor { vm.uiState.value?.users?.single { it.id == "2001" }?.balanceRecharge == "350.00" }
 
@@ -43,7 +45,7 @@ class UsersAndPackagesTest : PortalTest() {
         assertEquals("Invalid T-PIN", vm.uiState.value!!.error)
         vm.addFund("2002", "2000", "1234", "Utility")
         waitFor { vm.uiState.value?.error == "Insufficient Utility balance" }
-        assertEquals(listOf("1500.00", "100.00"), listOf(server.account("1001")["Utility"], server.account("2002")["Utility"]))
+        assertEquals(listOf(1500.0, 100.0), listOf(wallet("1001", "utility"), wallet("2002", "utility")))
         assertNull(vm.uiState.value!!.route)
     }
 
