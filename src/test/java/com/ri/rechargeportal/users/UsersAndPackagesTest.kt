@@ -95,6 +95,17 @@ class UsersAndPackagesTest : PortalTest() {
     }
 
     @Test
+    fun withoutPackagesShownAUserIsAddedWithoutOne() {
+        signIn()
+        val vm = AddNewUserActivityViewModel(get(), get(), get(), get())
+        vm.onSubmitClick(AddUser("Retailer", "0", "", "Rita Das", "rita@das.example", "9123456781", "Das Mobiles", "Kolkata", "4", "700001"), "West Bengal", "")
+        assertNull(vm.addUserUiState.value!!.packageError)
+        waitFor { vm.addUserUiState.value?.route != null }
+        assertEquals("", server.account(server.table("users").last()["userId"] as String)["slab"])
+        assertNull(vm.userPackagesUiState.value!!.packages)
+    }
+
+    @Test
     fun packagesAreCheckedAddedAndEditedOnThePortal() {
         signIn()
         val vm = MyPackagesActivityViewModel(get(), get(), get())
@@ -112,6 +123,8 @@ class UsersAndPackagesTest : PortalTest() {
         vm.editPackage("Gold Reseller", "Retailer", "x", "11")
         waitFor { vm.uiState.value?.error != null }
         assertEquals("Package Gold Reseller already exists", vm.uiState.value!!.error)
+        vm.editPackage("Mine now", "Retailer", "x", "1")
+        waitFor { vm.uiState.value?.error == "Package not found" }
         vm.editPackage("Silver Plus", "Retailer", "Renamed", "11")
         waitFor { vm.uiState.value?.route != null }
         assertEquals("Silver Plus", server.table("packages").single { it["id"] == "11" }["name"])
