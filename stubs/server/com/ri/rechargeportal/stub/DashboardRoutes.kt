@@ -22,7 +22,7 @@ fun PortalServer.dashboardRoutes() {
             ?: return@routeFor ok("Balance", mapOf("mb" to "0.00", "ub" to "0.00", "ab" to "0.00"))
         fun shown(type: String) = "%.2f".format(wallet.balance(type))
         ok("Balance", mapOf("mb" to shown("Main"), "ub" to shown("Utility"), "ab" to shown("AEPS"),
-            "ob" to wallet["Outstanding"]?.let { shown("Outstanding") }))
+            "ob" to account(call["uid"])["Outstanding"]))
     }
     // Today's successful transactions and approved payments of the user, summed.
     routeFor("api/TodayQuickSummary") { call, _ ->

@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.dashboard
 
+import com.ri.rechargeportal.stub.account
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.domain.dashboard.repository.DashboardRepository
 import com.ri.rechargeportal.presentation.dashboard.BannerImagesViewModel
@@ -75,7 +76,7 @@ class DashboardViewModelsTest : PortalTest() {
         assertEquals("2500.00", vm.uiState.value!!.aepsBal)
         assertEquals("RAVI1001", preferenceHelper.storedReferralCodeValue)
 
-        server.table("wallets").single()["Outstanding"] = 300.0
+        server.account("1001")["Outstanding"] = "300.00"
         preferenceHelper.storeShowUtilityBal("No")
         vm.getMyBalance()
         waitFor { vm.balanceItems.value!!.last().label == "Outstanding" }
