@@ -35,6 +35,7 @@ class PortalServer {
     init {
         authRoutes()
         profileRoutes()
+        bankingRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -10,6 +10,12 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import com.ri.rechargeportal.data.services.aeps.AEPSApiService
+import com.ri.rechargeportal.data.services.cashDeposit.CashDepositApiService
+import com.ri.rechargeportal.data.services.matm.MATMApiService
+import com.ri.rechargeportal.data.services.dmt.DMTApiService
+import com.ri.rechargeportal.data.services.pancard.PanCardApiService
+import com.ri.rechargeportal.data.services.dthsale.DTHSaleApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -26,4 +32,11 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    // Area 8: banking services
+    single { get<Retrofit>().create(AEPSApiService::class.java) }
+    single { get<Retrofit>().create(CashDepositApiService::class.java) }
+    single { get<Retrofit>().create(MATMApiService::class.java) }
+    single { get<Retrofit>().create(DMTApiService::class.java) }
+    single { get<Retrofit>().create(PanCardApiService::class.java) }
+    single { get<Retrofit>().create(DTHSaleApiService::class.java) }
 }

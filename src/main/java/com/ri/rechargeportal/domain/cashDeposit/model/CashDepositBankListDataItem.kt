@@ -1,0 +1,6 @@
+package com.ri.rechargeportal.domain.cashDeposit.model
+
+data class CashDepositBankListDataItem(
+    val id: String?,
+    val name: String?
+)

@@ -1,0 +1,9 @@
+package com.ri.rechargeportal.domain.dthsale.model
+
+data class DTHSaleNewConnectionRequest(
+    val operatorId: String?,
+    val name: String?,
+    val mobileNo: String?,
+    val address: String?,
+    val pincode: String?
+)

@@ -1,0 +1,46 @@
+package com.ri.rechargeportal.presentation.aeps.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ri.rechargeportal.datastore.PreferenceHelper
+import com.ri.rechargeportal.domain.aeps.usecase.GetAEPSActivationUseCase
+import com.ri.rechargeportal.presentation.banking.launchServiceCall
+
+/**
+ * The service's activation request. On success the dashboard fetches its service list again,
+ * which then carries the new status.
+ */
+class AEPSServiceActivationActivityViewModel(
+    private val activationUseCase: GetAEPSActivationUseCase,
+    private val preferenceHelper: PreferenceHelper
+) : ViewModel() {
+
+    data class UiState(
+        val loading: Boolean = false,
+        val message: String? = null,
+        val error: String? = null,
+        val route: Route? = null,
+    )
+
+    sealed class Route {
+        object DashboardActivity : Route()
+    }
+
+    private val _uiState = MutableLiveData(UiState())
+    val uiState: LiveData<UiState>
+        get() = _uiState
+
+    fun aepsServiceActivate(type: String?) {
+        _uiState.value = _uiState.value?.copy(message = null)
+        launchServiceCall({ loading, error -> _uiState.value = _uiState.value?.copy(loading = loading, error = error) },
+            { activationUseCase.aepsServiceActivate(type) }) {
+            preferenceHelper.resetServiceListFetchTimeOnly()
+            _uiState.value = _uiState.value?.copy(message = it.message, route = Route.DashboardActivity)
+        }
+    }
+
+    fun onRouted() {
+        _uiState.value = _uiState.value?.copy(route = null)
+    }
+}

@@ -1,0 +1,27 @@
+package com.ri.rechargeportal.presentation.dthsale.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import com.ri.rechargeportal.domain.dthsale.model.DTHSaleUserDataItem
+import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleUsersUseCase
+import com.ri.rechargeportal.presentation.banking.SelectListDialog
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+/**
+ * The users whose DTH sales the report can show: "All Users" first, then the server's list.
+ */
+class UsersDialogForDTHSaleReport(
+    onUserSelected: (DTHSaleUserDataItem) -> Unit
+) : SelectListDialog<DTHSaleUserDataItem>({ it.firmName }, onUserSelected) {
+
+    private val usersUseCase: GetDTHSaleUsersUseCase by inject()
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState).also {
+        lifecycleScope.launch {
+            val users = runCatching { usersUseCase.getUsers().data }.getOrNull().orEmpty()
+            showItems(listOf(DTHSaleUserDataItem("ALLUSER", "All Users")) + users)
+        }
+    }
+}

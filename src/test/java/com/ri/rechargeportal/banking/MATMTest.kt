@@ -1,0 +1,66 @@
+package com.ri.rechargeportal.banking
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.EditText
+import com.fingpay.microatmsdk.MicroAtmLoginScreen
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.presentation.matm.viewmodel.MATMServiceTransactionFormActivityViewModel
+import com.ri.rechargeportal.presentation.matm.viewmodel.MATMServiceTransactionFormActivityViewModel.Route
+import com.ri.rechargeportal.presentation.matm.viewmodel.MATMTransactionReceiptActivityViewModel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class MATMTest : BankingTest() {
+
+    @Test
+    fun `a withdrawal is opened with the merchant's data and settled by the device's outcome`() {
+        signIn()
+        val vm = MATMServiceTransactionFormActivityViewModel(get(), get(), get(), preferenceHelper)
+        val amount = EditText(app)
+        vm.onSubmitClick("", "12", amount, "Withdrawal", "26.9", "75.8")
+        assertEquals(R.string.error_amount, vm.uiState.value?.amountErrorMessage)
+        assertEquals(R.string.error_tpin, vm.uiState.value?.tPinErrorMessage)
+
+        vm.onSubmitClick("700", "4321", amount, "Withdrawal", "26.9", "75.8")
+        assertEquals("Invalid T-PIN", vm.uiState.await { !it.loading }.error)
+        vm.onSubmitClick("700", "1234", amount, "Withdrawal", "26.9", "75.8")
+        val data = (vm.uiState.await { !it.loading }.route as Route.Submit).matmWithdrawMoneyData!!
+        assertEquals("FPM1001", data.field1)
+        assertEquals("700.00", data.amount)
+        vm.onRouted()
+
+        // The stand-in SDK answers as a device that is not connected.
+        val screen = Robolectric.buildActivity(MicroAtmLoginScreen::class.java, Intent().putExtra("TXN_ID", data.refNo)).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(100, shadowOf(screen).lastRequestedPermission.requestCode)
+        screen.onRequestPermissionsResult(100, screen.permissionsApi31, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val result = shadowOf(screen).resultIntent
+        assertFalse(result.getBooleanExtra("TRANS_STATUS", true))
+
+        val extras = JSONObject().put("MESSAGE", result.getStringExtra("MESSAGE")).toString()
+        vm.matmIntentResponse(false, extras, false, data.provider, data.matmID)
+        assertEquals(Route.Receipt, vm.uiState.await { !it.loading }.route)
+        assertEquals(0.0, wallet("aeps"), 0.0)
+
+        val receipt = MATMTransactionReceiptActivityViewModel(get())
+        receipt.getReceipt(data.matmID)
+        val shown = receipt.uiState.await { !it.loading }.receipt!!
+        assertEquals("Failed", shown.status)
+        assertEquals("Micro ATM device not connected", shown.details["Message"])
+
+        vm.matmIntentResponse(true, "{}", true, data.provider, data.matmID)
+        assertEquals("Transaction ${data.matmID} is already settled", vm.uiState.await { !it.loading }.error)
+    }
+}
