@@ -133,8 +133,8 @@ class DTHSaleNewConnectionActivity : BaseActivity() {
                 showAlertDialog(
                     title = getString(R.string.Alert),
                     message = getString(R.string.are_you_sure_you_want_to_add_new_connection),
-                    positiveText = getString(R.string.Yes),
-                    negativeText = getString(R.string.No),
+                    positiveButtonText = getString(R.string.Yes),
+                    negativeButtonText = getString(R.string.No),
                     onPositiveClick = {
                         viewModel.makeDTHRequest(
                             operatorId = selectedOperatorID,

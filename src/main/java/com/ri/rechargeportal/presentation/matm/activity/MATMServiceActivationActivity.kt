@@ -162,7 +162,7 @@ class MATMServiceActivationActivity : BaseActivity() {
                 getString(R.string.Do_you_want_to_activate_your_KYC_now) + "\n\n" + getString(R.string.activation_charge) + " : ₹${service?.charge?.toInt()}",
                 getString(R.string.Yes),
                 getString(R.string.No),
-                onAccept = {
+                onPositiveClick = {
 
                     viewModel.matmServiceActivate()
 
