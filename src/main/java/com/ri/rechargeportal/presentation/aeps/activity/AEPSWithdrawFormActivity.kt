@@ -213,7 +213,7 @@ class AEPSWithdrawFormActivity : BaseActivity() {
             if (aadhaarNumber.length > 0 && !selectedBankName.isNullOrEmpty() && phoneNumber.length > 0) {
                 // An amount is required only while the amount field is visible. Balance and
                 // statement hide it, so an empty amount is allowed for them.
-                if (binding.etAmount.visibility == View.VISIBLE && amount.length <= 0) {
+                if (binding.textInputLayoutAmount.visibility == View.VISIBLE && amount.length <= 0) {
                     return@setOnClickListener
                 }
                 trackClick = "Submit"
