@@ -2,7 +2,7 @@ package com.ri.rechargeportal.presentation.banking
 
 import android.os.Bundle
 import androidx.core.view.isVisible
-import com.ri.rechargeportal.databinding.ActivityTransactionReceiptBinding
+import com.ri.rechargeportal.databinding.ActivityBankingReceiptBinding
 import com.ri.rechargeportal.domain.banking.model.TransactionReceipt
 import com.ri.rechargeportal.presentation.base.BaseActivity
 import com.ri.rechargeportal.presentation.notification.NotificationActivity
@@ -13,7 +13,7 @@ import com.ri.rechargeportal.presentation.notification.NotificationActivity
  */
 abstract class TransactionReceiptActivity : BaseActivity() {
 
-    protected lateinit var binding: ActivityTransactionReceiptBinding
+    protected lateinit var binding: ActivityBankingReceiptBinding
     protected abstract val titleRes: Int
     protected abstract val idKey: String
 
@@ -21,7 +21,7 @@ abstract class TransactionReceiptActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityTransactionReceiptBinding.inflate(layoutInflater)
+        binding = ActivityBankingReceiptBinding.inflate(layoutInflater)
         baseBinding.detailContainer.addView(binding.root)
         baseBinding.swipeToRefresh.isEnabled = false
         binding.header.tvHeaderTitle.text = getString(titleRes)

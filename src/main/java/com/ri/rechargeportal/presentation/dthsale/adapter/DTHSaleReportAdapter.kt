@@ -3,11 +3,11 @@ package com.ri.rechargeportal.presentation.dthsale.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.databinding.ItemDthSaleReportBinding
-import com.ri.rechargeportal.databinding.ItemLoadingFooterBinding
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportDataItem
 
@@ -28,7 +28,7 @@ class DTHSaleReportAdapter(
     private var showFooter = false
 
     class ItemViewHolder(val binding: ItemDthSaleReportBinding) : RecyclerView.ViewHolder(binding.root)
-    class FooterViewHolder(binding: ItemLoadingFooterBinding) : RecyclerView.ViewHolder(binding.root)
+    class FooterViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     fun submitList(items: List<DTHSaleReportDataItem>) {
         list = items
@@ -48,7 +48,7 @@ class DTHSaleReportAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return if (viewType == VIEW_TYPE_ITEM) ItemViewHolder(ItemDthSaleReportBinding.inflate(inflater, parent, false))
-        else FooterViewHolder(ItemLoadingFooterBinding.inflate(inflater, parent, false))
+        else FooterViewHolder(ProgressBar(parent.context))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
