@@ -1,4 +1,5 @@
-// Stand-in portal server (see PortalServer.kt): banking services. Service activations, AEPS and
+// Stand-in portal server (see PortalServer.kt): banking services. Service activations (on the
+// serviceAccess rows the dashboard's service list reads), AEPS and
 // cash deposit against the seeded customer accounts, micro ATM transactions (opened here, settled
 // by the device's outcome), money transfer remitters, beneficiaries and transfers, and DTH sale
 // requests. Money moves between the wallets table and the customers' accounts; every transaction
@@ -13,30 +14,30 @@ import kotlin.random.Random
 
 private const val MONTHLY_REMITTER_LIMIT = 25000.0
 private const val VERIFICATION_CHARGE = 3.0
-private val DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy")
-private val STAMP = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")
-private val jsonMap = Moshi.Builder().build().adapter(Map::class.java)
+private val DAY_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy")
+private val STAMP_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")
+private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
 
-private fun Row.num(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0
-private fun money(value: Double) = "%.2f".format(value)
+private fun Row.number(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0
+private fun rupees(value: Double) = "%.2f".format(value)
 
 /** The signed-in user's wallets: main, utility (money transfer) and aeps. */
-private fun PortalServer.wallet(userId: String): Row = table("wallets").firstOrNull { it["userId"] == userId }
+private fun PortalServer.bankWallet(userId: String): Row = table("wallets").firstOrNull { it["userId"] == userId }
     ?: mutableMapOf<String, Any?>("userId" to userId, "main" to 0.0, "utility" to 0.0, "aeps" to 0.0).also { table("wallets") += it }
 
 /** A PID block from the RD service that captured a finger: PidData with Resp errCode 0. */
 private fun validPid(pid: String) = "<PidData" in pid && Regex("errCode=\"([^\"]*)\"").find(pid)?.groupValues?.get(1) == "0"
 
-private fun PortalServer.record(userId: String, service: String, type: String, amount: Double, status: String, details: Map<String, String>): Row {
+private fun PortalServer.recordTransaction(userId: String, service: String, type: String, amount: Double, status: String, details: Map<String, String>): Row {
     val rows = table("bankingTransactions")
     val row = mutableMapOf<String, Any?>("id" to "$service${1001 + rows.size}", "userId" to userId, "service" to service,
-        "type" to type, "amount" to amount, "status" to status, "date" to LocalDateTime.now().format(STAMP), "details" to details)
+        "type" to type, "amount" to amount, "status" to status, "date" to LocalDateTime.now().format(STAMP_FORMAT), "details" to details)
     rows += row
     return row
 }
 
 /** A new OTP for the mobile, kept for purpose until it is used; answers its reference. */
-private fun PortalServer.sendOtp(mobile: String, purpose: String): String {
+private fun PortalServer.sendBankingOtp(mobile: String, purpose: String): String {
     val otps = table("otps")
     val ref = "OTP${1001 + otps.size}"
     otps += mutableMapOf("ref" to ref, "mobile" to mobile, "purpose" to purpose, "otp" to Random.nextInt(100000, 1000000).toString())
@@ -44,26 +45,29 @@ private fun PortalServer.sendOtp(mobile: String, purpose: String): String {
 }
 
 /** Uses the OTP sent for purpose under ref (or the latest for the mobile when ref is empty). */
-private fun PortalServer.useOtp(mobile: String, purpose: String, ref: String, otp: String): Boolean {
+private fun PortalServer.useBankingOtp(mobile: String, purpose: String, ref: String, otp: String): Boolean {
     val row = table("otps").lastOrNull { it["mobile"] == mobile && it["purpose"] == purpose && (ref.isEmpty() || it["ref"] == ref) }
     if (row == null || row["otp"] != otp) return false
     table("otps").remove(row)
     return true
 }
 
+/** A service's activation: its serviceAccess row (the dashboard's service list) goes to Processing for review. */
 private fun PortalServer.activationRoute(path: String, service: (Call) -> String) = route(path) { call ->
     user(call["uid"]) ?: return@route fail("User not found")
-    val key = service(call)
+    val key = service(call).lowercase()
     if (key.isBlank()) return@route fail("Service type is required")
-    val rows = table("bankingServices")
-    val current = rows.firstOrNull { it["userId"] == call["uid"] && it["service"] == key }
-    when (current?.get("status")) {
-        "Verified" -> fail("$key is already active")
-        "Processing" -> fail("$key activation is already under review")
+    val row = table("serviceAccess").firstOrNull { it["userId"] == call["uid"] && it["service"] == key }
+        ?: mutableMapOf<String, Any?>("userId" to call["uid"], "service" to key, "access" to "Yes", "status" to "Pending")
+            .also { table("serviceAccess") += it }
+    val name = key.uppercase()
+    when {
+        row["access"] == "No" -> fail("You do not have access to $name")
+        row["status"] == "Verified" -> fail("$name is already active")
+        row["status"] == "Processing" -> fail("$name activation is already under review")
         else -> {
-            rows.removeAll { it["userId"] == call["uid"] && it["service"] == key }
-            rows += mutableMapOf("userId" to call["uid"], "service" to key, "status" to "Processing")
-            ok("$key activation requested; it is under review")
+            row["status"] = "Processing"
+            ok("$name activation requested; it is under review")
         }
     }
 }
@@ -71,14 +75,14 @@ private fun PortalServer.activationRoute(path: String, service: (Call) -> String
 private fun PortalServer.receiptRoute(path: String, service: String) = route(path) { call ->
     val row = table("bankingTransactions").firstOrNull { it["id"] == call["id"] && it["userId"] == call["uid"] && it["service"] == service }
         ?: return@route fail("Transaction not found")
-    ok("Receipt", mapOf("id" to row["id"], "st" to row["status"], "amt" to money(row.num("amount")), "dt" to row["date"], "dtl" to row["details"]))
+    ok("Receipt", mapOf("id" to row["id"], "st" to row["status"], "amt" to rupees(row.number("amount")), "dt" to row["date"], "dtl" to row["details"]))
 }
 
 fun PortalServer.bankingRoutes() {
-    activationRoute("api/PanCardActivation") { "PANCARD" }
+    activationRoute("api/PanCardActivation") { "pan" }
     activationRoute("api/AEPSActivation") { it["type"] }
-    activationRoute("api/CashDepositActivation") { "CASHDEPOSIT" }
-    activationRoute("api/MATMActivation") { "MATM" }
+    activationRoute("api/CashDepositActivation") { "cd" }
+    activationRoute("api/MATMActivation") { "matm" }
     activationRoute("api/DMTActivation") { it["type"] }
     aepsRoutes()
     matmRoutes()
@@ -103,7 +107,7 @@ private fun PortalServer.aepsRoutes() {
         if (!validPid(call["pid"])) return@route fail("Fingerprint not captured")
         val merchant = table("aepsMerchants").firstOrNull { it["userId"] == call["uid"] && it["type"] == call["type"] }
             ?: return@route fail("Merchant is not registered")
-        merchant["verifiedOn"] = LocalDate.now().format(DAY)
+        merchant["verifiedOn"] = LocalDate.now().format(DAY_FORMAT)
         ok("Merchant verified for today")
     }
     route("api/AEPSTransaction") { call ->
@@ -113,24 +117,24 @@ private fun PortalServer.aepsRoutes() {
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
         val moves = type == "Withdrawal" || type == "Aadhaar Pay"
         when {
-            merchant?.get("verifiedOn") != LocalDate.now().format(DAY) -> fail("Merchant verification is pending for today")
+            merchant?.get("verifiedOn") != LocalDate.now().format(DAY_FORMAT) -> fail("Merchant verification is pending for today")
             !validPid(call["pid"]) -> fail("Fingerprint not captured")
             type !in listOf("Withdrawal", "Balance", "Statement", "Aadhaar Pay") -> fail("Unknown transaction type")
             account == null -> fail("Aadhaar ${call["ano"]} is not linked with this bank")
             moves && amount <= 0 -> fail("Enter a valid amount")
-            moves && amount > account.num("balance") -> fail("Insufficient balance in the customer's account")
+            moves && amount > account.number("balance") -> fail("Insufficient balance in the customer's account")
             else -> {
                 if (moves) {
-                    account["balance"] = account.num("balance") - amount
-                    wallet(call["uid"])["aeps"] = wallet(call["uid"]).num("aeps") + amount
+                    account["balance"] = account.number("balance") - amount
+                    bankWallet(call["uid"])["aeps"] = bankWallet(call["uid"]).number("aeps") + amount
                 }
                 val details = linkedMapOf("Type" to type, "Bank" to call["bn"], "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4),
-                    "Mobile" to call["mn"], "Account balance" to money(account.num("balance")))
+                    "Mobile" to call["mn"], "Account balance" to rupees(account.number("balance")))
                 if (type == "Statement") {
                     table("bankingTransactions").filter { it["service"] == "AEPS" && (it["details"] as Map<*, *>)["Aadhaar"] == details["Aadhaar"] }
-                        .takeLast(5).forEachIndexed { i, t -> details["Entry ${i + 1}"] = "${t["date"]} ${t["type"]} ${money(t.num("amount"))}" }
+                        .takeLast(5).forEachIndexed { i, t -> details["Entry ${i + 1}"] = "${t["date"]} ${t["type"]} ${rupees(t.number("amount"))}" }
                 }
-                val row = record(call["uid"], "AEPS", type, if (moves) amount else 0.0, "Success", details)
+                val row = recordTransaction(call["uid"], "AEPS", type, if (moves) amount else 0.0, "Success", details)
                 ok("$type successful", mapOf("id" to row["id"]))
             }
         }
@@ -139,19 +143,19 @@ private fun PortalServer.aepsRoutes() {
     route("api/CashDepositTransaction") { call ->
         val account = customerAccount(call["ano"], call["bid"])
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
-        val wallet = wallet(call["uid"])
+        val wallet = bankWallet(call["uid"])
         when {
             !validPid(call["pid"]) -> fail("Fingerprint not captured")
             account == null -> fail("Aadhaar ${call["ano"]} is not linked with this bank")
             amount <= 0 -> fail("Enter a valid amount")
-            amount > wallet.num("main") -> fail("Insufficient wallet balance")
+            amount > wallet.number("main") -> fail("Insufficient wallet balance")
             else -> {
-                wallet["main"] = wallet.num("main") - amount
-                account["balance"] = account.num("balance") + amount
+                wallet["main"] = wallet.number("main") - amount
+                account["balance"] = account.number("balance") + amount
                 val bank = table("aepsBanks").firstOrNull { it["id"] == call["bid"] }?.get("name")?.toString().orEmpty()
-                val row = record(call["uid"], "CD", "Cash Deposit", amount, "Success", linkedMapOf("Bank" to bank,
+                val row = recordTransaction(call["uid"], "CD", "Cash Deposit", amount, "Success", linkedMapOf("Bank" to bank,
                     "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4), "Mobile" to call["mn"]))
-                ok("₹${money(amount)} deposited", mapOf("id" to row["id"]))
+                ok("₹${rupees(amount)} deposited", mapOf("id" to row["id"]))
             }
         }
     }
@@ -169,10 +173,10 @@ private fun PortalServer.matmRoutes() {
             merchant == null -> fail("Micro ATM is not activated")
             withdrawal && amount <= 0 -> fail("Enter a valid amount")
             else -> {
-                val row = record(call["uid"], "MATM", call["tt"], if (withdrawal) amount else 0.0, "Initiated", linkedMapOf("Type" to call["tt"]))
+                val row = recordTransaction(call["uid"], "MATM", call["tt"], if (withdrawal) amount else 0.0, "Initiated", linkedMapOf("Type" to call["tt"]))
                 ok("Transaction opened", mapOf("mid" to row["id"], "pr" to "fingpay", "f1" to merchant["merchantId"],
                     "f2" to merchant["password"], "f3" to merchant["superMerchantId"], "rmk" to "${call["tt"]} ${row["id"]}",
-                    "mn" to user["mobile"], "amt" to if (withdrawal) money(amount) else "", "ref" to row["id"],
+                    "mn" to user["mobile"], "amt" to if (withdrawal) rupees(amount) else "", "ref" to row["id"],
                     "srno" to merchant["serial"], "lat" to call["lat"], "lng" to call["lng"]))
             }
         }
@@ -181,10 +185,10 @@ private fun PortalServer.matmRoutes() {
         val row = table("bankingTransactions").firstOrNull { it["id"] == call["mid"] && it["userId"] == call["uid"] && it["service"] == "MATM" }
             ?: return@route fail("Transaction not found")
         if (row["status"] != "Initiated") return@route fail("Transaction ${row["id"]} is already settled")
-        val extras = runCatching { jsonMap.fromJson(call["resp"]) }.getOrNull().orEmpty()
+        val extras = runCatching { bankingJson.fromJson(call["resp"]) }.getOrNull().orEmpty()
         val success = call["ts"] == "true"
         row["status"] = if (success) "Success" else "Failed"
-        if (success && row["type"] == "Withdrawal") wallet(call["uid"])["aeps"] = wallet(call["uid"]).num("aeps") + row.num("amount")
+        if (success && row["type"] == "Withdrawal") bankWallet(call["uid"])["aeps"] = bankWallet(call["uid"]).number("aeps") + row.number("amount")
         @Suppress("UNCHECKED_CAST")
         (row["details"] as MutableMap<String, String>)["Message"] = extras["MESSAGE"]?.toString() ?: if (success) "Approved" else "Declined"
         ok("Transaction ${row["status"]}", mapOf("id" to row["id"]))
@@ -197,10 +201,10 @@ private fun PortalServer.remitterSent(mobile: String): Double {
     return table("bankingTransactions").filter {
         it["service"] == "DMT" && it["status"] == "Success" && (it["details"] as Map<*, *>)["Remitter"] == mobile &&
             it["date"].toString().substring(3, 10) == month
-    }.sumOf { it.num("amount") }
+    }.sumOf { it.number("amount") }
 }
 
-private fun surcharge(amount: Double) = maxOf(amount * 1.2 / 100, 12.0)
+private fun dmtSurcharge(amount: Double) = maxOf(amount * 1.2 / 100, 12.0)
 
 private fun PortalServer.dmtRoutes() {
     route("api/DMTBanks") { ok("Banks", table("dmtBanks")) }
@@ -210,11 +214,11 @@ private fun PortalServer.dmtRoutes() {
         val remitter = table("remitters").firstOrNull { it["mobile"] == mobile && it["status"] == "Registered" }
         when {
             remitter != null -> ok("Remitter found", mapOf("mn" to mobile, "name" to remitter["name"],
-                "lmt" to money(MONTHLY_REMITTER_LIMIT - remitterSent(mobile)), "wadh" to ""))
+                "lmt" to rupees(MONTHLY_REMITTER_LIMIT - remitterSent(mobile)), "wadh" to ""))
             call["type"] == "DMT2" -> mapOf("status" to "KYC", "message" to "Remitter not registered; complete the KYC",
                 "data" to mapOf("mn" to mobile, "wadh" to "E0jzJ/P8UopUHAieZn8CKqS4WPMi5ZSYXgfnlfkWjrc="))
             else -> {
-                sendOtp(mobile, "REGISTER")
+                sendBankingOtp(mobile, "REGISTER")
                 mapOf("status" to "OTP", "message" to "OTP sent to $mobile", "data" to mapOf("mn" to mobile))
             }
         }
@@ -232,9 +236,9 @@ private fun PortalServer.dmtRoutes() {
                 remitters += mutableMapOf("mobile" to mobile, "name" to "${call["fnm"]} ${call["lnm"]}", "aadhaar" to call["ano"],
                     "status" to "Pending", "ekyc" to ekyc)
                 mapOf("status" to "OTP", "message" to "KYC done; OTP sent to $mobile",
-                    "data" to mapOf("orid" to sendOtp(mobile, "REGISTER"), "ekid" to ekyc))
+                    "data" to mapOf("orid" to sendBankingOtp(mobile, "REGISTER"), "ekid" to ekyc))
             }
-            !useOtp(mobile, "REGISTER", call["orid"], call["otp"]) -> fail("Invalid OTP")
+            !useBankingOtp(mobile, "REGISTER", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
                 val pending = remitters.firstOrNull { it["mobile"] == mobile && it["ekyc"] == call["ekid"] && call["ekid"].isNotEmpty() }
                 if (pending != null) pending["status"] = "Registered" else remitters += mutableMapOf("mobile" to mobile,
@@ -252,12 +256,12 @@ private fun PortalServer.dmtRoutes() {
     }
     route("api/VerifyBeneficiary") { call ->
         val account = table("bankAccounts").firstOrNull { it["accountNo"] == call["acno"] && it["ifsc"] == call["ifsc"] }
-        val wallet = wallet(call["uid"])
+        val wallet = bankWallet(call["uid"])
         when {
             account == null -> fail("Account ${call["acno"]} not found at ${call["ifsc"]}")
-            wallet.num("utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
+            wallet.number("utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
             else -> {
-                wallet["utility"] = wallet.num("utility") - VERIFICATION_CHARGE
+                wallet["utility"] = wallet.number("utility") - VERIFICATION_CHARGE
                 table("beneficiaries").firstOrNull { it["id"] == call["beid"] && it["remitter"] == call["rm"] }?.set("verified", "Yes")
                 ok("Account verified", mapOf("aon" to account["name"]))
             }
@@ -271,8 +275,8 @@ private fun PortalServer.dmtRoutes() {
             listOf("name", "acno", "bid").any { call[it].isBlank() } || call["ifsc"].length != 11 -> fail("Beneficiary details are incomplete")
             beneficiaries.any { it["remitter"] == mobile && it["accountNo"] == call["acno"] } -> fail("Beneficiary already added")
             call["otp"].isEmpty() -> mapOf("status" to "OTP", "message" to "OTP sent to $mobile",
-                "data" to mapOf("orid" to sendOtp(mobile, "BENEFICIARY")))
-            !useOtp(mobile, "BENEFICIARY", call["orid"], call["otp"]) -> fail("Invalid OTP")
+                "data" to mapOf("orid" to sendBankingOtp(mobile, "BENEFICIARY")))
+            !useBankingOtp(mobile, "BENEFICIARY", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
                 val id = (beneficiaries.maxOfOrNull { it["id"].toString().toInt() } ?: 0) + 1
                 beneficiaries += mutableMapOf("id" to id.toString(), "remitter" to mobile, "name" to call["name"], "accountNo" to call["acno"],
@@ -287,33 +291,33 @@ private fun PortalServer.dmtRoutes() {
     }
     route("api/DMTCheckMargin") { call ->
         val amount = call["amt"].toDoubleOrNull() ?: return@route fail("Enter a valid amount")
-        ok("Margin", mapOf("mgn" to money(surcharge(amount) / 4)))
+        ok("Margin", mapOf("mgn" to rupees(dmtSurcharge(amount) / 4)))
     }
     route("api/DMTTransfer") { call ->
         val user = user(call["uid"]) ?: return@route fail("User not found")
         val mobile = call["rm"]
         val beneficiary = table("beneficiaries").firstOrNull { "BENE-${it["id"]}" == call["beid"] && it["remitter"] == mobile }
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
-        val charge = surcharge(amount)
+        val charge = dmtSurcharge(amount)
         val margin = charge / 4
-        val wallet = wallet(call["uid"])
+        val wallet = bankWallet(call["uid"])
         when {
             call["tpin"] != user["tpin"] -> fail("Invalid T-PIN")
             beneficiary == null -> fail("Beneficiary not found")
             call["mode"] !in listOf("IMPS", "NEFT") -> fail("Select the transfer mode")
             amount !in 1.0..5000.0 -> fail("Amount must be between 1 and 5000")
             amount > MONTHLY_REMITTER_LIMIT - remitterSent(mobile) -> fail("Amount exceeds the remitter's monthly limit")
-            amount + charge - margin > wallet.num("utility") -> fail("Insufficient wallet balance")
-            call["otp"].isEmpty() -> ok("OTP sent to $mobile", mapOf("orid" to sendOtp(mobile, "TRANSFER")))
-            !useOtp(mobile, "TRANSFER", call["orid"], call["otp"]) -> fail("Invalid OTP")
+            amount + charge - margin > wallet.number("utility") -> fail("Insufficient wallet balance")
+            call["otp"].isEmpty() -> ok("OTP sent to $mobile", mapOf("orid" to sendBankingOtp(mobile, "TRANSFER")))
+            !useBankingOtp(mobile, "TRANSFER", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
-                wallet["utility"] = wallet.num("utility") - (amount + charge - margin)
+                wallet["utility"] = wallet.number("utility") - (amount + charge - margin)
                 val bank = table("dmtBanks").firstOrNull { it["id"] == beneficiary["bankId"] }?.get("name")?.toString().orEmpty()
-                val row = record(call["uid"], "DMT", call["mode"], amount, "Success", linkedMapOf("Remitter" to mobile,
+                val row = recordTransaction(call["uid"], "DMT", call["mode"], amount, "Success", linkedMapOf("Remitter" to mobile,
                     "Beneficiary" to beneficiary["name"].toString(), "Account" to beneficiary["accountNo"].toString(), "Bank" to bank,
-                    "IFSC" to beneficiary["ifsc"].toString(), "Mode" to call["mode"], "Surcharge" to money(charge),
-                    "Margin" to money(margin), "UTR" to "UTR${System.nanoTime() % 1_000_000_000}"))
-                ok("₹${money(amount)} sent to ${beneficiary["name"]}", mapOf("eid" to row["id"]))
+                    "IFSC" to beneficiary["ifsc"].toString(), "Mode" to call["mode"], "Surcharge" to rupees(charge),
+                    "Margin" to rupees(margin), "UTR" to "UTR${System.nanoTime() % 1_000_000_000}"))
+                ok("₹${rupees(amount)} sent to ${beneficiary["name"]}", mapOf("eid" to row["id"]))
             }
         }
     }
@@ -327,42 +331,42 @@ private fun PortalServer.dthSaleRoutes() {
     }
     route("api/DTHSaleNewConnection") { call ->
         val operator = table("dthSaleOperators").firstOrNull { it["id"] == call["opid"] }
-        val wallet = wallet(call["uid"])
-        val amount = operator?.num("amt") ?: 0.0
+        val wallet = bankWallet(call["uid"])
+        val amount = operator?.number("amt") ?: 0.0
         when {
             operator == null -> fail("Select an operator")
             listOf("name", "adrs").any { call[it].isBlank() } || call["mn"].length != 10 || call["pc"].length != 6 -> fail("Customer details are incomplete")
-            amount > wallet.num("main") -> fail("Insufficient wallet balance")
+            amount > wallet.number("main") -> fail("Insufficient wallet balance")
             else -> {
-                wallet["main"] = wallet.num("main") - amount
+                wallet["main"] = wallet.number("main") - amount
                 val requests = table("dthSaleRequests")
                 requests += mutableMapOf("id" to (1001 + requests.size).toString(), "userId" to call["uid"], "operatorId" to operator["id"],
                     "name" to call["name"], "mobile" to call["mn"], "address" to call["adrs"], "pincode" to call["pc"], "amount" to amount,
-                    "status" to "Pending", "date" to LocalDateTime.now().format(STAMP))
+                    "status" to "Pending", "date" to LocalDateTime.now().format(STAMP_FORMAT))
                 ok("${operator["name"]} connection requested for ${call["name"]}")
             }
         }
     }
     route("api/DTHSaleReport") { call ->
-        val from = runCatching { LocalDate.parse(call["fd"], DAY) }.getOrNull()
-        val to = runCatching { LocalDate.parse(call["td"], DAY) }.getOrNull()
+        val from = runCatching { LocalDate.parse(call["fd"], DAY_FORMAT) }.getOrNull()
+        val to = runCatching { LocalDate.parse(call["td"], DAY_FORMAT) }.getOrNull()
         if (from == null || to == null) return@route fail("Select the dates")
         val users = if (call["suid"] == "ALLUSER") table("users").filter { it["userId"] == call["uid"] || it["parentId"] == call["uid"] }
         else table("users").filter { it["userId"] == call["suid"] && (it["userId"] == call["uid"] || it["parentId"] == call["uid"]) }
         val page = call["page"].toIntOrNull() ?: 1
         val rows = table("dthSaleRequests").filter { r ->
-            val day = LocalDate.parse(r["date"].toString().take(10), DAY)
+            val day = LocalDate.parse(r["date"].toString().take(10), DAY_FORMAT)
             users.any { it["userId"] == r["userId"] } && !day.isBefore(from) && !day.isAfter(to) &&
                 (call["opid"].isEmpty() || r["operatorId"] == call["opid"]) && (call["st"] in listOf("", "ALL") || r["status"] == call["st"])
         }.reversed().drop((page - 1) * 20).take(20)
         ok("DTH sale report", rows.map { r ->
             val seller = users.first { it["userId"] == r["userId"] }
             val parent = table("users").firstOrNull { it["userId"] == seller["parentId"] }
-            val amount = r.num("amount")
+            val amount = r.number("amount")
             mapOf("id" to r["id"], "op" to table("dthSaleOperators").firstOrNull { it["id"] == r["operatorId"] }?.get("name"),
-                "name" to r["name"], "mn" to r["mobile"], "adrs" to r["address"], "pc" to r["pincode"], "amt" to money(amount),
-                "st" to r["status"], "dt" to r["date"], "fn" to seller["firm"], "ut" to seller["ut"], "rm" to money(amount * 0.02),
-                "dm" to money(amount * 0.005), "mdm" to money(amount * 0.0025), "am" to money(amount * 0.001),
+                "name" to r["name"], "mn" to r["mobile"], "adrs" to r["address"], "pc" to r["pincode"], "amt" to rupees(amount),
+                "st" to r["status"], "dt" to r["date"], "fn" to seller["firm"], "ut" to seller["ut"], "rm" to rupees(amount * 0.02),
+                "dm" to rupees(amount * 0.005), "mdm" to rupees(amount * 0.0025), "am" to rupees(amount * 0.001),
                 "p1" to parent?.get("firm"), "pt1" to parent?.get("ut"))
         })
     }
