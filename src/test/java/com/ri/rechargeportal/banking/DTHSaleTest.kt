@@ -46,7 +46,7 @@ class DTHSaleTest : BankingTest() {
     @Test
     fun `the report pages through the requests and filters them`() {
         signIn()
-        server.table("wallets").first()["main"] = 100000.0
+        row("wallets") { it["userId"] == "1001" }["main"] = 100000.0
         val sale = DTHSaleNewConnectionActivityViewModel(get(), preferenceHelper)
         repeat(21) { request(sale) }
         request(sale, operatorId = "1")
