@@ -39,6 +39,7 @@ class PortalServer {
         walletRoutes()
         usersRoutes()
         rechargeRoutes()
+        bankingRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

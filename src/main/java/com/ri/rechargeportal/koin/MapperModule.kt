@@ -19,6 +19,12 @@ import com.ri.rechargeportal.data.dashboard.mapper.DashboardMapper
 import com.ri.rechargeportal.data.users.mapper.UsersMapper
 import com.ri.rechargeportal.data.packages.mapper.PackagesMapper
 import com.ri.rechargeportal.data.khatabook.mapper.KhataBookMapper
+import com.ri.rechargeportal.data.banking.mapper.ReceiptMapper
+import com.ri.rechargeportal.data.aeps.mapper.AEPSBankMapper
+import com.ri.rechargeportal.data.cashDeposit.mapper.CashDepositBankMapper
+import com.ri.rechargeportal.data.matm.mapper.MATMDataMapper
+import com.ri.rechargeportal.data.dmt.mapper.DMTMapper
+import com.ri.rechargeportal.data.dthsale.mapper.DTHSaleMapper
 
 val mapperModule: Module = module {
     single { GenerateGatewayTransactionMapper() }
@@ -42,4 +48,11 @@ val mapperModule: Module = module {
     single { LoginMapper() }
     single { OperatorsMapper() }
     single { TransactionsMapper() }
+    // Area 8: banking services
+    single { ReceiptMapper() }
+    single { AEPSBankMapper() }
+    single { CashDepositBankMapper() }
+    single { MATMDataMapper() }
+    single { DMTMapper() }
+    single { DTHSaleMapper() }
 }

@@ -48,6 +48,18 @@ import com.ri.rechargeportal.domain.users.repository.UsersRepository
 import com.ri.rechargeportal.domain.packages.repository.PackagesRepository
 import com.ri.rechargeportal.domain.margin.repository.MarginRepository
 import com.ri.rechargeportal.domain.khatabook.repository.KhataBookRepository
+import com.ri.rechargeportal.data.aeps.repository.AEPSRepositoryImpl
+import com.ri.rechargeportal.domain.aeps.repository.AEPSRepository
+import com.ri.rechargeportal.data.cashDeposit.repository.CashDepositRepositoryImpl
+import com.ri.rechargeportal.domain.cashDeposit.repository.CashDepositRepository
+import com.ri.rechargeportal.data.matm.repository.MATMRepositoryImpl
+import com.ri.rechargeportal.domain.matm.repository.MATMRepository
+import com.ri.rechargeportal.data.dmt.repository.DMTRepositoryImpl
+import com.ri.rechargeportal.domain.dmt.repository.DMTRepository
+import com.ri.rechargeportal.data.pancard.repository.PanCardRepositoryImpl
+import com.ri.rechargeportal.domain.pancard.repository.PanCardRepository
+import com.ri.rechargeportal.data.dthsale.repository.DTHSaleRepositoryImpl
+import com.ri.rechargeportal.domain.dthsale.repository.DTHSaleRepository
 
 /**
  * Singletons: the bank, state and profile repositories hold the caches every screen shares.
@@ -80,4 +92,11 @@ val repositoryModule: Module = module {
     single<KYCRepository> { KYCRepositoryImpl(get(), get()) }
     single<OperatorsRepository> { OperatorsRepositoryImpl(get(), get(), get(), get()) }
     single<TransactionsRepository> { TransactionsRepositoryImpl(get(), get(), get()) }
+    // Area 8: banking services
+    single<AEPSRepository> { AEPSRepositoryImpl(get(), get(), get(), get()) }
+    single<CashDepositRepository> { CashDepositRepositoryImpl(get(), get(), get(), get()) }
+    single<MATMRepository> { MATMRepositoryImpl(get(), get(), get(), get()) }
+    single<DMTRepository> { DMTRepositoryImpl(get(), get(), get(), get()) }
+    single<PanCardRepository> { PanCardRepositoryImpl(get(), get()) }
+    single<DTHSaleRepository> { DTHSaleRepositoryImpl(get(), get(), get()) }
 }

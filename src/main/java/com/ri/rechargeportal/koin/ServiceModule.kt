@@ -25,6 +25,12 @@ import com.ri.rechargeportal.data.services.users.UsersApiService
 import com.ri.rechargeportal.data.services.packages.PackagesApiService
 import com.ri.rechargeportal.data.services.margin.MarginApiService
 import com.ri.rechargeportal.data.services.khatabook.KhataBookApiService
+import com.ri.rechargeportal.data.services.aeps.AEPSApiService
+import com.ri.rechargeportal.data.services.cashDeposit.CashDepositApiService
+import com.ri.rechargeportal.data.services.matm.MATMApiService
+import com.ri.rechargeportal.data.services.dmt.DMTApiService
+import com.ri.rechargeportal.data.services.pancard.PanCardApiService
+import com.ri.rechargeportal.data.services.dthsale.DTHSaleApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -59,4 +65,11 @@ val serviceModule: Module = module {
     single { get<Retrofit>().create(KYCApiService::class.java) }
     single { get<Retrofit>().create(OperatorsApiService::class.java) }
     single { get<Retrofit>().create(TransactionsApiService::class.java) }
+    // Area 8: banking services
+    single { get<Retrofit>().create(AEPSApiService::class.java) }
+    single { get<Retrofit>().create(CashDepositApiService::class.java) }
+    single { get<Retrofit>().create(MATMApiService::class.java) }
+    single { get<Retrofit>().create(DMTApiService::class.java) }
+    single { get<Retrofit>().create(PanCardApiService::class.java) }
+    single { get<Retrofit>().create(DTHSaleApiService::class.java) }
 }
