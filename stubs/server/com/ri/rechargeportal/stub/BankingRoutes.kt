@@ -21,9 +21,9 @@ private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
 private fun Row.number(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0
 private fun rupees(value: Double) = "%.2f".format(value)
 
-/** The signed-in user's wallets: main, utility (money transfer) and aeps. */
+/** The signed-in user's wallets: Main, Utility (money transfer) and AEPS. */
 private fun PortalServer.bankWallet(userId: String): Row = table("wallets").firstOrNull { it["userId"] == userId }
-    ?: mutableMapOf<String, Any?>("userId" to userId, "main" to 0.0, "utility" to 0.0, "aeps" to 0.0).also { table("wallets") += it }
+    ?: mutableMapOf<String, Any?>("userId" to userId, "Main" to 0.0, "Utility" to 0.0, "AEPS" to 0.0).also { table("wallets") += it }
 
 /** A PID block from the RD service that captured a finger: PidData with Resp errCode 0. */
 private fun validPid(pid: String) = "<PidData" in pid && Regex("errCode=\"([^\"]*)\"").find(pid)?.groupValues?.get(1) == "0"
@@ -126,7 +126,7 @@ private fun PortalServer.aepsRoutes() {
             else -> {
                 if (moves) {
                     account["balance"] = account.number("balance") - amount
-                    bankWallet(call["uid"])["aeps"] = bankWallet(call["uid"]).number("aeps") + amount
+                    bankWallet(call["uid"])["AEPS"] = bankWallet(call["uid"]).number("AEPS") + amount
                 }
                 val details = linkedMapOf("Type" to type, "Bank" to call["bn"], "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4),
                     "Mobile" to call["mn"], "Account balance" to rupees(account.number("balance")))
@@ -148,9 +148,9 @@ private fun PortalServer.aepsRoutes() {
             !validPid(call["pid"]) -> fail("Fingerprint not captured")
             account == null -> fail("Aadhaar ${call["ano"]} is not linked with this bank")
             amount <= 0 -> fail("Enter a valid amount")
-            amount > wallet.number("main") -> fail("Insufficient wallet balance")
+            amount > wallet.number("Main") -> fail("Insufficient wallet balance")
             else -> {
-                wallet["main"] = wallet.number("main") - amount
+                wallet["Main"] = wallet.number("Main") - amount
                 account["balance"] = account.number("balance") + amount
                 val bank = table("aepsBanks").firstOrNull { it["id"] == call["bid"] }?.get("name")?.toString().orEmpty()
                 val row = recordTransaction(call["uid"], "CD", "Cash Deposit", amount, "Success", linkedMapOf("Bank" to bank,
@@ -188,7 +188,7 @@ private fun PortalServer.matmRoutes() {
         val extras = runCatching { bankingJson.fromJson(call["resp"]) }.getOrNull().orEmpty()
         val success = call["ts"] == "true"
         row["status"] = if (success) "Success" else "Failed"
-        if (success && row["type"] == "Withdrawal") bankWallet(call["uid"])["aeps"] = bankWallet(call["uid"]).number("aeps") + row.number("amount")
+        if (success && row["type"] == "Withdrawal") bankWallet(call["uid"])["AEPS"] = bankWallet(call["uid"]).number("AEPS") + row.number("amount")
         @Suppress("UNCHECKED_CAST")
         (row["details"] as MutableMap<String, String>)["Message"] = extras["MESSAGE"]?.toString() ?: if (success) "Approved" else "Declined"
         ok("Transaction ${row["status"]}", mapOf("id" to row["id"]))
@@ -259,9 +259,9 @@ private fun PortalServer.dmtRoutes() {
         val wallet = bankWallet(call["uid"])
         when {
             account == null -> fail("Account ${call["acno"]} not found at ${call["ifsc"]}")
-            wallet.number("utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
+            wallet.number("Utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
             else -> {
-                wallet["utility"] = wallet.number("utility") - VERIFICATION_CHARGE
+                wallet["Utility"] = wallet.number("Utility") - VERIFICATION_CHARGE
                 table("beneficiaries").firstOrNull { it["id"] == call["beid"] && it["remitter"] == call["rm"] }?.set("verified", "Yes")
                 ok("Account verified", mapOf("aon" to account["name"]))
             }
@@ -307,11 +307,11 @@ private fun PortalServer.dmtRoutes() {
             call["mode"] !in listOf("IMPS", "NEFT") -> fail("Select the transfer mode")
             amount !in 1.0..5000.0 -> fail("Amount must be between 1 and 5000")
             amount > MONTHLY_REMITTER_LIMIT - remitterSent(mobile) -> fail("Amount exceeds the remitter's monthly limit")
-            amount + charge - margin > wallet.number("utility") -> fail("Insufficient wallet balance")
+            amount + charge - margin > wallet.number("Utility") -> fail("Insufficient wallet balance")
             call["otp"].isEmpty() -> ok("OTP sent to $mobile", mapOf("orid" to sendBankingOtp(mobile, "TRANSFER")))
             !useBankingOtp(mobile, "TRANSFER", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
-                wallet["utility"] = wallet.number("utility") - (amount + charge - margin)
+                wallet["Utility"] = wallet.number("Utility") - (amount + charge - margin)
                 val bank = table("dmtBanks").firstOrNull { it["id"] == beneficiary["bankId"] }?.get("name")?.toString().orEmpty()
                 val row = recordTransaction(call["uid"], "DMT", call["mode"], amount, "Success", linkedMapOf("Remitter" to mobile,
                     "Beneficiary" to beneficiary["name"].toString(), "Account" to beneficiary["accountNo"].toString(), "Bank" to bank,
@@ -336,9 +336,9 @@ private fun PortalServer.dthSaleRoutes() {
         when {
             operator == null -> fail("Select an operator")
             listOf("name", "adrs").any { call[it].isBlank() } || call["mn"].length != 10 || call["pc"].length != 6 -> fail("Customer details are incomplete")
-            amount > wallet.number("main") -> fail("Insufficient wallet balance")
+            amount > wallet.number("Main") -> fail("Insufficient wallet balance")
             else -> {
-                wallet["main"] = wallet.number("main") - amount
+                wallet["Main"] = wallet.number("Main") - amount
                 val requests = table("dthSaleRequests")
                 requests += mutableMapOf("id" to (1001 + requests.size).toString(), "userId" to call["uid"], "operatorId" to operator["id"],
                     "name" to call["name"], "mobile" to call["mn"], "address" to call["adrs"], "pincode" to call["pc"], "amount" to amount,

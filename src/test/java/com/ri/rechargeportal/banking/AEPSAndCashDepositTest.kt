@@ -71,7 +71,7 @@ class AEPSAndCashDepositTest : BankingTest() {
         withdraw("500")
         val id = (vm.settle().route as Route.Submit).aepsID
         assertEquals(19500.0, row("bankAccounts") { it["aadhaar"] == "123412341234" }["balance"])
-        assertEquals(500.0, wallet("aeps"), 0.0)
+        assertEquals(500.0, wallet("AEPS"), 0.0)
 
         val receipt = AEPSTransactionReceiptActivityViewModel(get())
         receipt.getReceipt(id)
@@ -83,7 +83,7 @@ class AEPSAndCashDepositTest : BankingTest() {
 
         vm.apiCall("Balance", "567856785678", "Bank of Baroda", "3", "9876543210", "", "26.9", "75.8", pid, "AEPS1")
         vm.settle()
-        assertEquals(500.0, wallet("aeps"), 0.0)
+        assertEquals(500.0, wallet("AEPS"), 0.0)
         assertEquals("Balance", server.table("bankingTransactions").last()["type"])
     }
 
@@ -101,7 +101,7 @@ class AEPSAndCashDepositTest : BankingTest() {
         deposit("1000")
         val route = vm.uiState.await { !it.loading }.route as MakeCaseDepositActivityViewModel.Route.Submit
         assertNull(vm.uiState.value?.error)
-        assertEquals(4000.0, wallet("main"), 0.0)
+        assertEquals(4000.0, wallet("Main"), 0.0)
         assertEquals(2500.0, row("bankAccounts") { it["aadhaar"] == "567856785678" }["balance"])
 
         val receipt = CashDepositTransactionReceiptActivityViewModel(get())

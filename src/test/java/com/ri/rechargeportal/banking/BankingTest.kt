@@ -14,7 +14,7 @@ abstract class BankingTest : PortalTest() {
     @Before
     fun seedWallets() {
         server.table("wallets").apply { removeAll { it["userId"] == "1001" } }
-            .add(mutableMapOf("userId" to "1001", "main" to 5000.0, "utility" to 10000.0, "aeps" to 0.0))
+            .add(mutableMapOf("userId" to "1001", "Main" to 5000.0, "Utility" to 10000.0, "AEPS" to 0.0))
     }
 
     /** Waits until the state's loading ends with [done] holding, and returns the state. */

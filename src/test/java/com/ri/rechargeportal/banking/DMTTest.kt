@@ -80,7 +80,7 @@ class DMTTest : BankingTest() {
         list.verifyBeneficiaryDetails(VerifyBeneficiaryRequest(remitter, added.beneficiaryName, added.bankID, added.accountNo,
             added.ifscCode, "", added.beneficiaryID, "26.9", "75.8", "DMT1", added.bankName))
         assertEquals(MoneyTransferActivityViewModel.Route.Verify("Mohan Lal"), list.uiState.await { !it.loading }.route)
-        assertEquals(9997.0, wallet("utility"), 0.0)
+        assertEquals(9997.0, wallet("Utility"), 0.0)
         assertEquals("Yes", row("beneficiaries") { it["id"] == added.beneficiaryID }["verified"])
         list.onRouted()
 
@@ -106,13 +106,13 @@ class DMTTest : BankingTest() {
         val otpStep = vm.uiState.await { !it.loading }.route as TransferActivityViewModel.Route.Transfer
         assertNull(otpStep.encryptedId)
         vm.onRouted()
-        assertEquals(10000.0, wallet("utility"), 0.0)
+        assertEquals(10000.0, wallet("Utility"), 0.0)
         otpView.visibility = View.VISIBLE
 
         transfer("1234", lastOtp(remitter)["otp"].toString(), otpStep.otpRefId)
         val id = (vm.uiState.await { !it.loading }.route as TransferActivityViewModel.Route.Transfer).encryptedId
         // 1000 sent with a surcharge of 12, of which the retailer keeps a margin of 3
-        assertEquals(8991.0, wallet("utility"), 0.0)
+        assertEquals(8991.0, wallet("Utility"), 0.0)
 
         val receipt = DMTTransactionReceiptActivityViewModel(get())
         receipt.getReceipt(id)

@@ -35,7 +35,7 @@ class DTHSaleTest : BankingTest() {
         val done = vm.uiState.await { !it.loading }
         assertEquals(DTHSaleNewConnectionActivityViewModel.Route.Submit, done.route)
         assertEquals("Tata Play connection requested for Kiran Joshi", done.message)
-        assertEquals(3501.0, wallet("main"), 0.0)
+        assertEquals(3501.0, wallet("Main"), 0.0)
         vm.onRouted()
         request(vm)
         request(vm)
@@ -46,7 +46,7 @@ class DTHSaleTest : BankingTest() {
     @Test
     fun `the report pages through the requests and filters them`() {
         signIn()
-        row("wallets") { it["userId"] == "1001" }["main"] = 100000.0
+        row("wallets") { it["userId"] == "1001" }["Main"] = 100000.0
         val sale = DTHSaleNewConnectionActivityViewModel(get(), preferenceHelper)
         repeat(21) { request(sale) }
         request(sale, operatorId = "1")

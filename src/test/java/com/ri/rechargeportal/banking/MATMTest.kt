@@ -52,7 +52,7 @@ class MATMTest : BankingTest() {
         val extras = JSONObject().put("MESSAGE", result.getStringExtra("MESSAGE")).toString()
         vm.matmIntentResponse(false, extras, false, data.provider, data.matmID)
         assertEquals(Route.Receipt, vm.uiState.await { !it.loading }.route)
-        assertEquals(0.0, wallet("aeps"), 0.0)
+        assertEquals(0.0, wallet("AEPS"), 0.0)
 
         val receipt = MATMTransactionReceiptActivityViewModel(get())
         receipt.getReceipt(data.matmID)
