@@ -35,6 +35,7 @@ class PortalServer {
     init {
         authRoutes()
         profileRoutes()
+        reportRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -8,6 +8,7 @@ import com.ri.rechargeportal.data.profile.mapper.ProfileDetailMapper
 import com.ri.rechargeportal.data.profile.mapper.StatesMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import com.ri.rechargeportal.data.report.mapper.ReportMapper
 
 val mapperModule: Module = module {
     single { GenerateGatewayTransactionMapper() }
@@ -16,4 +17,5 @@ val mapperModule: Module = module {
     single { ProfileDetailMapper() }
     single { BanksMapper() }
     single { StatesMapper() }
+    single { ReportMapper() }
 }

@@ -14,6 +14,8 @@ import com.ri.rechargeportal.domain.profile.repository.UpdateProfileDetailsRepos
 import com.ri.rechargeportal.domain.register.repository.SignUpRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import com.ri.rechargeportal.data.report.repository.ReportRepositoryImpl
+import com.ri.rechargeportal.domain.report.repository.ReportRepository
 
 /**
  * Singletons: the bank, state and profile repositories hold the caches every screen shares.
@@ -25,4 +27,5 @@ val repositoryModule: Module = module {
     single<UpdateProfileDetailsRepository> { UpdateProfileDetailsRepositoryImpl(get()) }
     single<BankRepository> { BankRepositoryImpl(get(), get(), get()) }
     single<StateRepository> { StateRepositoryImpl(get(), get(), get()) }
+    single<ReportRepository> { ReportRepositoryImpl(get(), get(), get()) }
 }

@@ -10,6 +10,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import com.ri.rechargeportal.data.services.report.ReportApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -26,4 +27,5 @@ val serviceModule: Module = module {
     }
     single { get<Retrofit>().create(AuthApiService::class.java) }
     single { get<Retrofit>().create(ProfileApiService::class.java) }
+    single { get<Retrofit>().create(ReportApiService::class.java) }
 }

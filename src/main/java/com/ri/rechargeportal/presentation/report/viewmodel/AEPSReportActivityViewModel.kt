@@ -1,0 +1,11 @@
+package com.ri.rechargeportal.presentation.report.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.ri.rechargeportal.datastore.PreferenceHelper
+import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
+
+/** Named by viewModelsModule only; no screen of the app uses it yet. */
+class AEPSReportActivityViewModel(
+    private val getReportUsersUseCase: GetReportUsersUseCase,
+    private val preferenceHelper: PreferenceHelper
+) : ViewModel()
