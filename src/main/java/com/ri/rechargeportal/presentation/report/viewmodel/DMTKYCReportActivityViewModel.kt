@@ -43,9 +43,9 @@ class DMTKYCReportActivityViewModel(
         _uiState.value = _uiState.value?.copy(loading = loading, isLoadingMore = loadingMore, error = error)
     }) { _dmtKYCReportUiState.value = DMTKYCReportUiState(it) }
 
-    fun getInitialDMTKYCReport(fromDate: String, toDate: String, userId: String?, consumerNumber: String, type: String) = pager.load(true) { getDMTKYCReportUseCase.getDMTKYCReport(ReportFilter(fromDate, toDate, userId, number = consumerNumber, type = type), it) }
+    fun getInitialDMTKYCReport(fromDate: String, toDate: String, userId: String?, consumerNumber: String, type: String?) = pager.load(true) { getDMTKYCReportUseCase.getDMTKYCReport(ReportFilter(fromDate, toDate, userId, number = consumerNumber, type = type), it) }
 
-    fun getDMTKYCReport(fromDate: String, toDate: String, userId: String?, consumerNumber: String, type: String) = pager.load(false) { getDMTKYCReportUseCase.getDMTKYCReport(ReportFilter(fromDate, toDate, userId, number = consumerNumber, type = type), it) }
+    fun getDMTKYCReport(fromDate: String, toDate: String, userId: String?, consumerNumber: String, type: String?) = pager.load(false) { getDMTKYCReportUseCase.getDMTKYCReport(ReportFilter(fromDate, toDate, userId, number = consumerNumber, type = type), it) }
 
     fun onBackClick() {
         _uiState.value = _uiState.value?.copy(route = Route.DashboardActivity, error = null)
