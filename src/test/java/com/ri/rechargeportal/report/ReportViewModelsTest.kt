@@ -1,10 +1,12 @@
 package com.ri.rechargeportal.report
 
 import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.domain.operators.model.OperatorDataItemResponse
 import com.ri.rechargeportal.domain.report.model.ReportFilter
 import com.ri.rechargeportal.domain.report.model.paymentReport.PaymentReportsRequest
 import com.ri.rechargeportal.presentation.accountledger.AccountLedgerActivityViewModel
 import com.ri.rechargeportal.presentation.report.viewmodel.DMTReportActivityViewModel
+import com.ri.rechargeportal.presentation.report.viewmodel.MarginReportActivityViewModel
 import com.ri.rechargeportal.presentation.report.viewmodel.PaymentReportActivityViewModel
 import com.ri.rechargeportal.presentation.report.viewmodel.RechargeReportActivityViewModel
 import com.ri.rechargeportal.presentation.report.viewmodel.TodaySummaryReportActivityViewModel
@@ -158,5 +160,25 @@ class ReportViewModelsTest : PortalTest() {
         summary.todaySummary("", "02-12-2026")
         waitFor { summary.uiState.value?.error != null }
         assertNull(summary.uiState.value?.rechargeItemList)
+    }
+
+    @Test
+    fun filterListsComeFromTheCacheOrTheRecordedTransactions() {
+        signIn()
+        val vm = RechargeReportActivityViewModel(get(), get(), get(), get(), get())
+        vm.getOperator()
+        waitFor { vm.operatorsUiState.value?.operators != null }
+        assertEquals(listOf("Airtel", "Jio"), vm.operatorsUiState.value!!.operators!!.map { it.name })
+
+        preferenceHelper.saveOperatorList(listOf(OperatorDataItemResponse("9", "BSNL", "Mobile", null, null, "No")))
+        val margin = MarginReportActivityViewModel(get(), get(), get())
+        margin.getOperator()
+        waitFor { margin.operatorsUiState.value?.operators != null }
+        assertEquals(listOf("BSNL"), margin.operatorsUiState.value!!.operators!!.map { it.name })
+
+        server.shutdown()
+        vm.getUsers()
+        waitFor { vm.usersUiState.value?.users != null }
+        assertEquals(0, vm.usersUiState.value!!.users!!.size)
     }
 }
