@@ -40,6 +40,7 @@ class PortalServer {
         usersRoutes()
         rechargeRoutes()
         bankingRoutes()
+        reportRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -25,6 +25,7 @@ import com.ri.rechargeportal.data.cashDeposit.mapper.CashDepositBankMapper
 import com.ri.rechargeportal.data.matm.mapper.MATMDataMapper
 import com.ri.rechargeportal.data.dmt.mapper.DMTMapper
 import com.ri.rechargeportal.data.dthsale.mapper.DTHSaleMapper
+import com.ri.rechargeportal.data.report.mapper.ReportMapper
 
 val mapperModule: Module = module {
     single { GenerateGatewayTransactionMapper() }
@@ -55,4 +56,5 @@ val mapperModule: Module = module {
     single { MATMDataMapper() }
     single { DMTMapper() }
     single { DTHSaleMapper() }
+    single { ReportMapper() }
 }

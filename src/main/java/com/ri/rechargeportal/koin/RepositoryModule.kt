@@ -60,6 +60,8 @@ import com.ri.rechargeportal.data.pancard.repository.PanCardRepositoryImpl
 import com.ri.rechargeportal.domain.pancard.repository.PanCardRepository
 import com.ri.rechargeportal.data.dthsale.repository.DTHSaleRepositoryImpl
 import com.ri.rechargeportal.domain.dthsale.repository.DTHSaleRepository
+import com.ri.rechargeportal.data.report.repository.ReportRepositoryImpl
+import com.ri.rechargeportal.domain.report.repository.ReportRepository
 
 /**
  * Singletons: the bank, state and profile repositories hold the caches every screen shares.
@@ -99,4 +101,5 @@ val repositoryModule: Module = module {
     single<DMTRepository> { DMTRepositoryImpl(get(), get(), get(), get()) }
     single<PanCardRepository> { PanCardRepositoryImpl(get(), get()) }
     single<DTHSaleRepository> { DTHSaleRepositoryImpl(get(), get(), get()) }
+    single<ReportRepository> { ReportRepositoryImpl(get(), get(), get()) }
 }

@@ -31,6 +31,7 @@ import com.ri.rechargeportal.data.services.matm.MATMApiService
 import com.ri.rechargeportal.data.services.dmt.DMTApiService
 import com.ri.rechargeportal.data.services.pancard.PanCardApiService
 import com.ri.rechargeportal.data.services.dthsale.DTHSaleApiService
+import com.ri.rechargeportal.data.services.report.ReportApiService
 
 val serviceModule: Module = module {
     single { OkHttpClient.Builder().build() }
@@ -72,4 +73,5 @@ val serviceModule: Module = module {
     single { get<Retrofit>().create(DMTApiService::class.java) }
     single { get<Retrofit>().create(PanCardApiService::class.java) }
     single { get<Retrofit>().create(DTHSaleApiService::class.java) }
+    single { get<Retrofit>().create(ReportApiService::class.java) }
 }
