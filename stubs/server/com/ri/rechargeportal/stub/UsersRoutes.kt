@@ -35,7 +35,7 @@ private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).figu
 
 private fun PortalServer.pay(id: String, type: String, by: Double) { walletOf(id)[walletKey(type)] = balanceOf(id, type) + by }
 
-private fun PortalServer.child(call: Call): Row? = user(call["cid"])?.takeIf { it["parent"] == call["uid"] }
+private fun PortalServer.child(call: Call): Row? = user(call["cid"])?.takeIf { it["parentId"] == call["uid"] }
 
 /** Why a request on one of the caller's users is refused, or null: unknown caller, not his user, wrong T-PIN. */
 private fun PortalServer.refusal(call: Call, tpin: Boolean = true): String? = when {
@@ -53,14 +53,14 @@ private fun portalType(type: String) = if (type == "Distributor") "Reseller" els
 private fun PortalServer.userRow(u: Row): Map<String, Any?> {
     val id = u["userId"] as String
     val a = account(id)
-    return mapOf("id" to u["userId"], "pid" to u["parent"], "sid" to a["slab"], "ab" to money(balanceOf(id, "AEPS")),
+    return mapOf("id" to u["userId"], "pid" to u["parentId"], "sid" to a["slab"], "ab" to money(balanceOf(id, "AEPS")),
         "ob" to money(a.figure("Outstanding")), "ol" to money(a.figure("Limit")), "rb" to money(balanceOf(id, "Recharge")),
         "ub" to money(balanceOf(id, "Utility")), "um" to money(a.figure("Upfront")), "ut" to u["ut"], "un" to u["userId"],
         "email" to u["email"], "fn" to u["firm"], "mob" to u["mobile"],
         "sn" to table("packages").firstOrNull { it["id"] == a["slab"] }?.get("name"), "st" to "Active")
 }
 
-private fun PortalServer.downline(uid: String) = table("users").filter { it["parent"] == uid }.map { userRow(it) }
+private fun PortalServer.downline(uid: String) = table("users").filter { it["parentId"] == uid }.map { userRow(it) }
 
 private fun marginRow(m: Row) = mapOf("oid" to m["oid"], "on" to m["on"], "st" to m["st"], "m" to m["m"],
     "mt" to m["mt"], "s" to m["s"], "stp" to m["stp"])
@@ -97,7 +97,7 @@ fun PortalServer.usersRoutes() {
             else -> {
                 val id = (users.maxOf { (it["userId"] as String).toInt() } + 1).toString()
                 users += mutableMapOf("userId" to id, "password" to "Pw${call["mobile"].takeLast(4)}#$id", "tpin" to call["mobile"].takeLast(4),
-                    "ut" to type, "parent" to call["uid"], "firm" to call["shop"], "pn" to call["name"], "email" to call["email"],
+                    "ut" to type, "parentId" to call["uid"], "firm" to call["shop"], "pn" to call["name"], "email" to call["email"],
                     "mobile" to call["mobile"], "city" to call["city"], "state" to call["sid"], "pc" to call["pin"], "kycs" to "Pending")
                 account(id)["slab"] = pkg?.get("id") ?: ""
                 ok("${call["shop"]} added as ${call["ut"]}")

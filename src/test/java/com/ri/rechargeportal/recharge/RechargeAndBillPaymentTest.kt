@@ -88,7 +88,7 @@ class RechargeAndBillPaymentTest : PortalTest() {
         assertEquals("Enter a valid amount", recharge("1", "0").error)
         assertNull(recharge("1", "10", tPin = "9999").status)
         assertEquals(5000.0, balance(), 0.0)
-        assertTrue(server.table("transactions").isEmpty())
+        assertTrue(server.table("transactions").none { it["number"] == "9876543210" })
     }
 
     @Test

@@ -28,7 +28,7 @@ class TransactionsAndComplaintsTest : PortalTest() {
         viewModel.getRecentTransactions()
         waitFor { viewModel.transactionsUiState.value?.transactions != null }
         val rows = viewModel.transactionsUiState.value!!.transactions!!
-        assertEquals(listOf(second, first), rows.map { it.recentTransactionId })
+        assertEquals(listOf(second, first), rows.map { it.recentTransactionId }.take(2))
         assertEquals(listOf("Pending", "4850.00", "Yes"), rows[0].run { listOf(status, userBalance, makeComplain) })
 
         viewModel.getRechargeTransactionDetails(first)

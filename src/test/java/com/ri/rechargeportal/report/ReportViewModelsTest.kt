@@ -18,9 +18,6 @@ import org.koin.core.component.get
 
 class ReportViewModelsTest : PortalTest() {
 
-    private fun addSubUser(id: String = "2001") = server.table("users").add(mutableMapOf(
-        "userId" to id, "parentId" to "1001", "ut" to "Retailer", "firm" to "Gupta Telecom", "mobile" to "9000000001"))
-
     private fun recharges(count: Int, userId: String = "1001") = repeat(count) {
         server.table("transactions").add(mutableMapOf("id" to "${8000 + it}", "userId" to userId, "service" to "Recharge",
             "number" to "97000000%02d".format(it), "operatorId" to "3", "operator" to "Vi", "amount" to "10",
@@ -83,13 +80,12 @@ class ReportViewModelsTest : PortalTest() {
     @Test
     fun dmtReportListsASubUsersRowsWithTheirMargins() {
         signIn()
-        addSubUser()
         server.table("transactions").add(mutableMapOf("id" to "9001", "userId" to "2001", "service" to "DMT", "type" to "DMT1",
             "number" to "9333", "amount" to "500", "status" to "Success", "date" to "2026-12-03 10:00:00", "margin" to "2.5"))
         val vm = DMTReportActivityViewModel(get(), get())
         vm.getUsers()
         waitFor { vm.usersUiState.value?.users != null }
-        assertEquals(listOf("2001"), vm.usersUiState.value!!.users!!.map { it.id })
+        assertEquals(listOf("2001", "2002"), vm.usersUiState.value!!.users!!.map { it.id })
 
         vm.getInitialDMTReport("01-12-2026", "31-12-2026", "2001", "ALL", "", "DMT2")
         waitFor { vm.dmtReportUiState.value?.list != null }
@@ -104,7 +100,6 @@ class ReportViewModelsTest : PortalTest() {
     @Test
     fun paymentReportTotalsAndReversal() {
         signIn()
-        addSubUser()
         server.table("users")[0]["tpin"] = "1234"
         server.table("ledger").add(mutableMapOf("id" to "50", "userId" to "2001", "wallet" to "Recharge", "mode" to "Payment",
             "date" to "2026-12-04 09:00:00", "credit" to "300", "upfront" to "15", "remark" to "Stock"))

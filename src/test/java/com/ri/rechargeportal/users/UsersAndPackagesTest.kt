@@ -85,7 +85,7 @@ class UsersAndPackagesTest : PortalTest() {
         waitFor { vm.addUserUiState.value?.route != null }
         assertEquals(users + 1, server.table("users").size)
         val created = server.table("users").last()
-        assertEquals(listOf("Reseller", "1001", "Lal Traders"), listOf(created["ut"], created["parent"], created["firm"]))
+        assertEquals(listOf("Reseller", "1001", "Lal Traders"), listOf(created["ut"], created["parentId"], created["firm"]))
         assertEquals("12", server.account(created["userId"] as String)["slab"])
 
         vm.onRouted()
