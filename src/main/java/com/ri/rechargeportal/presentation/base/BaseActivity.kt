@@ -494,8 +494,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     // Receiver forms of the helpers above and of baseBinding's getter, as the screens call them.
+    @JvmName("clearErrorOnTextChangeOf")
     fun EditText.clearErrorOnTextChange(textInputLayout: TextInputLayout) = clearErrorOnTextChange(this, textInputLayout)
 
+    @JvmName("setTextInputErrorOf")
     fun TextInputLayout.setTextInputError(errorResId: Int?) = setTextInputError(this, errorResId)
 
     @JvmName("baseBindingOf")
