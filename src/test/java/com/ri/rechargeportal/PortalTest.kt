@@ -4,26 +4,28 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.datastore.PreferenceHelper
-import com.ri.rechargeportal.koin.mapperModule
-import com.ri.rechargeportal.koin.repositoryModule
-import com.ri.rechargeportal.koin.serviceModule
-import com.ri.rechargeportal.koin.sharedPrefModule
-import com.ri.rechargeportal.koin.useCaseModule
 import com.ri.rechargeportal.stub.PortalServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the stand-in portal server, points api.base.url at it and starts the app's Koin modules. */
+/** Robolectric starts the manifest's MyApp, and with it Koin, for each test: Koin stops after it. */
 @RunWith(RobolectricTestRunner::class)
-abstract class PortalTest : KoinComponent {
+abstract class AppTest : KoinComponent {
+    @After
+    fun stopApp() = stopKoin()
+}
+
+/**
+ * Starts the stand-in portal server and points api.base.url at it; the app's Retrofit reads it
+ * when first asked for.
+ */
+abstract class PortalTest : AppTest() {
     lateinit var server: PortalServer
     val app: Application get() = RuntimeEnvironment.getApplication()
     val preferenceHelper: PreferenceHelper by inject()
@@ -34,15 +36,10 @@ abstract class PortalTest : KoinComponent {
         PreferenceHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server = PortalServer()
         System.setProperty("api.base.url", server.start())
-        startKoin {
-            androidContext(app)
-            modules(repositoryModule, useCaseModule, serviceModule, mapperModule, sharedPrefModule)
-        }
     }
 
     @After
     fun stopPortal() {
-        stopKoin()
         server.shutdown()
         System.clearProperty("api.base.url")
     }

@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.dashboard
 
+import com.ri.rechargeportal.AppTest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.SystemClock
@@ -18,7 +19,7 @@ import uk.co.deanwild.materialshowcaseview.IShowcaseListener
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
 
 @RunWith(RobolectricTestRunner::class)
-class DashboardViewsTest {
+class DashboardViewsTest : AppTest() {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

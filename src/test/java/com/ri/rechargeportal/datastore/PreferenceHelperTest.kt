@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.datastore
 
+import com.ri.rechargeportal.AppTest
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.domain.aeps.model.AEPS1ServiceDetails
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PreferenceHelperTest {
+class PreferenceHelperTest : AppTest() {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val helper = PreferenceHelper(app)
 

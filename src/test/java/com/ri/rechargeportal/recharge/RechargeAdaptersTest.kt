@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.recharge
 
+import com.ri.rechargeportal.AppTest
 import com.ri.rechargeportal.domain.operators.model.InputFieldDataResponse
 import com.ri.rechargeportal.domain.operators.model.OperatorDataItemResponse
 import com.ri.rechargeportal.presentation.operators.adapter.RechargeAndBillPaymentOperatorsAdapter
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class RechargeAdaptersTest {
+class RechargeAdaptersTest : AppTest() {
 
     @Test
     fun aSearchOverEveryOperatorShowsOnlyTheScreensType() {

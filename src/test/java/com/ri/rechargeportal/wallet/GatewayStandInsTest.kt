@@ -1,5 +1,6 @@
 package com.ri.rechargeportal.wallet
 
+import com.ri.rechargeportal.AppTest
 import android.app.Activity
 import android.os.Bundle
 import android.webkit.WebView
@@ -28,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Every gateway stand-in answers unpaid through the SDK's own failure or cancel path. */
 @RunWith(RobolectricTestRunner::class)
-class GatewayStandInsTest {
+class GatewayStandInsTest : AppTest() {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
