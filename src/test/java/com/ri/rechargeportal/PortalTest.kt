@@ -1,6 +1,8 @@
 package com.ri.rechargeportal
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.datastore.PreferenceHelper
@@ -13,6 +15,7 @@ import org.koin.core.component.inject
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Robolectric starts the manifest's MyApp, and with it Koin, for each test: Koin stops after it. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +39,10 @@ abstract class PortalTest : AppTest() {
         PreferenceHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server = PortalServer()
         System.setProperty("api.base.url", server.start())
+        // The device is online: its active network has internet access, as the screens check.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
     @After
