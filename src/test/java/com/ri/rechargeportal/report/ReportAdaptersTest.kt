@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.domain.report.model.dmt.DMTReportDataItem
-import com.ri.rechargeportal.domain.report.model.todaySummary.RechargeItem
 import com.ri.rechargeportal.presentation.report.adapter.dmt.DMTReportAdapter
-import com.ri.rechargeportal.presentation.report.adapter.todaySummary.TodaySummaryReportPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -43,14 +41,5 @@ class ReportAdaptersTest : PortalTest() {
 
         preferenceHelper.storeShowMarginRefSM("Yes")
         assertEquals(View.VISIBLE, adapter.row(0).findViewById<View>(R.id.btnMargin).visibility)
-    }
-
-    @Test
-    fun summaryTabsFollowTheSections() {
-        val recharge = RechargeItem(null, null, "1900", null, null, null, null, null, "2000", null, null, null, null, null, null, null, null)
-        val pager = TodaySummaryReportPagerAdapter(app, "No", "Yes", recharge, null, null)
-        assertEquals(listOf("Recharge", "Utility"), (0 until pager.itemCount).map { pager.getTabTitle(it) })
-        val rows = (pager.row(0) as RecyclerView).adapter!!
-        assertEquals(14, rows.itemCount)
     }
 }

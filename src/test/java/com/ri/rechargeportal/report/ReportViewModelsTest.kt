@@ -10,7 +10,6 @@ import com.ri.rechargeportal.presentation.report.viewmodel.MarginReportActivityV
 import com.ri.rechargeportal.presentation.report.viewmodel.PaymentReportActivityViewModel
 import com.ri.rechargeportal.presentation.report.viewmodel.RechargeReportActivityViewModel
 import com.ri.rechargeportal.presentation.report.viewmodel.TodaySummaryReportActivityViewModel
-import com.ri.rechargeportal.presentation.report.viewmodel.WalletExchangeReportActivityViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -127,7 +126,7 @@ class ReportViewModelsTest : PortalTest() {
     }
 
     @Test
-    fun ledgerExchangeAndSummaryComeFromTheRecordedEntries() {
+    fun ledgerAndSummaryComeFromTheRecordedEntries() {
         signIn()
         val ledger = AccountLedgerActivityViewModel(get())
         ledger.getAccountLedger("01-11-2026", "31-12-2026", "Recharge")
@@ -135,13 +134,6 @@ class ReportViewModelsTest : PortalTest() {
         assertEquals(listOf("1900.00", "2000.00"), ledger.uiState.value!!.accountLedgerList!!.map { it.balance })
         ledger.getAccountLedger("01-11-2026", "31-12-2026", "All")
         waitFor { ledger.uiState.value?.accountLedgerList?.size == 3 }
-
-        val exchange = WalletExchangeReportActivityViewModel(get())
-        exchange.getInitialBalanceExchangeReportsData("01-12-2026", "31-12-2026", "Utility_Recharge")
-        waitFor { exchange.balanceExchangeUiState.value?.list != null }
-        assertEquals(0, exchange.balanceExchangeUiState.value!!.list!!.size)
-        exchange.getInitialBalanceExchangeReportsData("01-12-2026", "31-12-2026", "Recharge_Utility")
-        waitFor { exchange.balanceExchangeUiState.value?.list?.singleOrNull()?.amount == "100.00" }
 
         val summary = TodaySummaryReportActivityViewModel(get())
         summary.todaySummary("01-12-2026", "02-12-2026")

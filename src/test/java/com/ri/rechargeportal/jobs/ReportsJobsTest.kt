@@ -1,0 +1,195 @@
+package com.ri.rechargeportal.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.presentation.accountledger.AccountLedgerActivity
+import com.ri.rechargeportal.presentation.report.activity.CashDepositReportActivity
+import com.ri.rechargeportal.presentation.report.activity.DMTKYCReportActivity
+import com.ri.rechargeportal.presentation.report.activity.DMTReportActivity
+import com.ri.rechargeportal.presentation.report.activity.MATMReportActivity
+import com.ri.rechargeportal.presentation.report.activity.MarginReportActivity
+import com.ri.rechargeportal.presentation.report.activity.PaymentReportActivity
+import com.ri.rechargeportal.presentation.report.activity.PayoutReportActivity
+import com.ri.rechargeportal.presentation.report.activity.RechargeReportActivity
+import com.ri.rechargeportal.presentation.report.activity.TodaySummaryReportActivity
+import com.ri.rechargeportal.presentation.report.activity.WalletExchangeReportActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** One job of the reports area each, from its screen through the stand-in server and back on screen. */
+class ReportsJobsTest : PortalTest() {
+
+    private inline fun <reified A : Activity> open(): A {
+        signIn()
+        return Robolectric.buildActivity(A::class.java).setup().get()
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Searches from [from] to today and waits for the server's rows in [list]. */
+    private fun Activity.search(list: Int, rows: Int, from: String = "01-12-2026"): RecyclerView {
+        type(R.id.etFromDate, from)
+        findViewById<View>(R.id.btnSearch).performClick()
+        val recycler = findViewById<RecyclerView>(list)
+        val notFound = findViewById<View>(R.id.tvNotFound)
+        runCatching { waitFor { (notFound.visibility == View.VISIBLE) == (rows == 0) && recycler.adapter!!.itemCount == rows } }
+        assertEquals(rows, recycler.adapter!!.itemCount)
+        return recycler
+    }
+
+    /** Lays the list out and gives row [pos]. */
+    private fun RecyclerView.row(pos: Int): View {
+        val spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
+        measure(spec, spec)
+        layout(0, 0, 2000, 2000)
+        return findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Opens the users (or operators) dialog of [field] and picks its row [pos]. */
+    private fun Activity.pick(field: Int, pos: Int): String {
+        findViewById<View>(field).performClick()
+        val list = { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvListItem) }
+        waitFor { (list()?.adapter?.itemCount ?: 0) > pos }
+        list()!!.row(pos).performClick()
+        return text(field)
+    }
+
+    private fun Activity.receipt(list: RecyclerView): Intent {
+        list.row(0).findViewById<View>(R.id.btnReceipt).performClick()
+        return shadowOf(this).nextStartedActivity
+    }
+
+    private fun record(service: String, id: String, userId: String = "1001", type: String = "") =
+        server.table("transactions").add(mutableMapOf("id" to id, "userId" to userId, "service" to service, "type" to type,
+            "number" to "9844455566", "name" to "Ravi Kumar", "amount" to "700", "status" to "Success",
+            "date" to "2026-12-05 10:00:00", "balance" to "900.00", "margin" to "1.5"))
+
+    @Test
+    fun rechargeReportFiltersByOperatorAndOpensTheReceipt() {
+        val screen = open<RechargeReportActivity>()
+        assertEquals("Airtel", screen.pick(R.id.etOperator, 0))
+        val list = screen.search(R.id.rvRechargeReportRecycler, 1)
+        assertEquals("Mobile : 9811122233", list.row(0).text(R.id.tvMobileNumber))
+        assertEquals("7001", screen.receipt(list).getStringExtra("rechargeId"))
+    }
+
+    @Test
+    fun todaySummaryShowsTodaysRechargesPerWallet() {
+        server.table("transactions").add(mutableMapOf("id" to "7100", "userId" to "1001", "service" to "Recharge",
+            "amount" to "50", "status" to "Success", "margin" to "1",
+            "date" to SimpleDateFormat("yyyy-MM-dd 08:00:00", Locale.US).format(Date())))
+        val screen = open<TodaySummaryReportActivity>()
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
+        waitFor { tabs.tabCount > 0 }
+        assertEquals(listOf("Recharge", "Utility"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val pager = screen.findViewById<ViewGroup>(R.id.viewPager)
+        val page = (pager.getChildAt(0) as RecyclerView).row(0) as RecyclerView
+        val texts = (0 until 5).map { page.row(it) }.flatMap { row -> allTexts(row) }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Opening Balance", "₹ 1900.00", "Total Recharge", "₹ 50.00")))
+    }
+
+    private fun allTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun accountLedgerListsTheChosenWalletsEntries() {
+        val screen = open<AccountLedgerActivity>()
+        screen.type(R.id.etWalletType, "Main")
+        val list = screen.search(R.id.rvAccountLedgerRecycler, 2, from = "01-11-2026")
+        assertTrue(list.row(0).text(R.id.tvDetails).endsWith("Balance : ₹1900.00"))
+    }
+
+    @Test
+    fun paymentReportTotalsAUsersPaymentsAndReversesOne() {
+        server.table("ledger").add(mutableMapOf("id" to "50", "userId" to "2001", "wallet" to "Recharge", "mode" to "Payment",
+            "date" to "2026-12-04 09:00:00", "credit" to "300", "upfront" to "15", "remark" to "Stock"))
+        val screen = open<PaymentReportActivity>()
+        assertEquals("Gupta Telecom", screen.pick(R.id.etUser, 0))
+        val list = screen.search(R.id.rvPaymentReportRecycler, 1)
+        assertTrue(screen.text(R.id.tvTotalAmount), screen.text(R.id.tvTotalAmount).contains("315"))
+        list.row(0).findViewById<View>(R.id.btnReverse).performClick()
+        val form = ShadowDialog.getLatestDialog()
+        form.findViewById<TextView>(R.id.etAmount).text = "100"
+        form.findViewById<TextView>(R.id.etRemark).text = "Wrong user"
+        form.findViewById<TextView>(R.id.etTPin).text = "1234"
+        form.findViewById<View>(R.id.btnSubmit).performClick()
+        val message = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text?.toString() }
+        waitFor { message() != null }
+        assertEquals("₹100.00 reversed from Gupta Telecom", message())
+    }
+
+    @Test
+    fun payoutReportListsThePayouts() {
+        record("Payout", "9101")
+        val list = open<PayoutReportActivity>().search(R.id.rvPayoutReportRecycler, 1)
+        assertEquals("Payout ID : #9101", list.row(0).text(R.id.tvTitle))
+    }
+
+    @Test
+    fun walletExchangeReportListsTheExchanges() {
+        val screen = open<WalletExchangeReportActivity>()
+        screen.type(R.id.etBalanceType, "Utility -> Main")
+        screen.search(R.id.rvWalletExchangeReportRecycler, 0)
+        screen.type(R.id.etBalanceType, "Main -> Utility")
+        val list = screen.search(R.id.rvWalletExchangeReportRecycler, 1)
+        assertEquals("₹100.00", list.row(0).text(R.id.tvAmount))
+    }
+
+    @Test
+    fun marginReportListsTheRechargesThatEarned() {
+        val list = open<MarginReportActivity>().search(R.id.rvMarginReportRecycler, 1)
+        assertTrue(list.row(0).text(R.id.tvDetails).endsWith("Margin : ₹3.98"))
+    }
+
+    @Test
+    fun dmtReportOpensTheTransfersReceipt() {
+        val screen = open<DMTReportActivity>()
+        val intent = screen.receipt(screen.search(R.id.rvDMTReportRecycler, 1))
+        assertEquals("7003", intent.getStringExtra("DMT_ID"))
+    }
+
+    @Test
+    fun dmtKycReportListsAUsersKycs() {
+        record("DMTKYC", "9201", userId = "2001", type = "DMT2")
+        val screen = open<DMTKYCReportActivity>()
+        screen.pick(R.id.etUser, 0)
+        val list = screen.search(R.id.rvDMTKYCReportRecycler, 1)
+        assertEquals("KYC ID : #9201", list.row(0).text(R.id.tvTitle))
+    }
+
+    @Test
+    fun matmReportOpensTheWithdrawalsReceipt() {
+        record("MATM", "9301")
+        val screen = open<MATMReportActivity>()
+        assertEquals("9301", screen.receipt(screen.search(R.id.rvMATMReportRecycler, 1)).getStringExtra("MATM_ID"))
+    }
+
+    @Test
+    fun cashDepositReportOpensAUsersDepositReceipt() {
+        record("CashDeposit", "9401", userId = "2002")
+        val screen = open<CashDepositReportActivity>()
+        screen.pick(R.id.etUser, 1)
+        val list = screen.search(R.id.rvCashDepositReportRecycler, 1)
+        assertEquals("9401", screen.receipt(list).getStringExtra("CASH_DEPOSIT_ID"))
+    }
+}
