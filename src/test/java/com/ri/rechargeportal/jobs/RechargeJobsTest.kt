@@ -1,0 +1,205 @@
+package com.ri.rechargeportal.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.domain.operators.model.InputFieldDataResponse
+import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
+import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
+import com.ri.rechargeportal.presentation.complain.RegisterComplainActivity
+import com.ri.rechargeportal.presentation.complain.RegisterComplainHistoryActivity
+import com.ri.rechargeportal.presentation.operators.MobileAndDTHOperatorActivity
+import com.ri.rechargeportal.presentation.operators.RechargeAndBillPaymentOperatorsActivity
+import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillActivity
+import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillDetailsActivity
+import com.ri.rechargeportal.presentation.recharge.activity.DTHRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.activity.GiftCardRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeStatusActivity
+import com.ri.rechargeportal.presentation.recharge.activity.PostPaidAndGiftCardRechargeDetailsActivity
+import com.ri.rechargeportal.presentation.recharge.activity.PostPaidRechargeActivity
+import com.ri.rechargeportal.presentation.transactions.RecentTransactionsActivity
+import com.ri.rechargeportal.presentation.transactions.TransactionReceiptActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Area 6 jobs from their screens: recharge, bill payment, operators, transactions and complaints. */
+class RechargeJobsTest : PortalTest() {
+
+    private inline fun <reified A : Activity> open(intent: Intent = Intent()): A =
+        Robolectric.buildActivity(A::class.java, intent.setClass(app, A::class.java)).setup().get()
+
+    private fun operator(id: String, name: String) = Intent().putExtra("selectedOperatorId", id).putExtra("selectedOperatorName", name)
+    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
+
+    /** The next screen this one started, once the server's answer led there. */
+    private fun Activity.next(): Intent {
+        waitFor { shadowOf(this).peekNextStartedActivity() != null }
+        return shadowOf(this).nextStartedActivity
+    }
+
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+    private fun balance(wallet: String) = server.table("wallets").single { it["userId"] == "1001" }[wallet] as Double
+    private fun recharge(amount: String) = runBlocking {
+        get<GetMakeRechargeUseCase>().makeRecharge(MakeRecharge("9876543210", amount, "1", "Mobile", "", "", "", "", "", "")).rechargeId!!
+    }
+
+    /** Lays the list out and reads every text its rows show. */
+    private fun RecyclerView.shown(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 6000)
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(this)
+    }
+
+    private fun signInWithoutPin(type: String) {
+        signIn()
+        preferenceHelper.storeAskPIN("No")
+        preferenceHelper.storeRechargeTypeKey(type)
+    }
+
+    @Test
+    fun mobileRechargeFindsTheOperatorByNumberDebitsTheWalletAndShowsTheSettledStatus() {
+        signInWithoutPin("Mobile")
+        val operators = open<MobileAndDTHOperatorActivity>(Intent().putExtra("typeKey", "Mobile"))
+        waitFor { operators.list(R.id.rvOperatorsRecycler).adapter!!.itemCount == 3 }
+        operators.type(R.id.etMobile, "9876543210")
+        val screen = open<MobileRechargeActivity>(operators.next())
+        assertEquals("Airtel", screen.text(R.id.etOperator))
+        screen.type(R.id.etAmount, "299")
+        screen.click(R.id.btnMakeRecharge)
+        confirm()
+        val status = screen.next()
+        assertEquals(5000.0 - 299, balance("Main"), 0.001)
+
+        val statusScreen = open<MobileRechargeStatusActivity>(status)
+        waitFor { statusScreen.text(R.id.tvStatus) == app.getString(R.string.Transaction_Success) }
+        assertTrue("₹299.00" in statusScreen.list(R.id.rvTransactionDetailsRecycler).shown())
+    }
+
+    @Test
+    fun dthRechargeShowsTheSubscribersDetailsThenRecharges() {
+        signInWithoutPin("DTH")
+        val screen = open<DTHRechargeActivity>(operator("5", "Tata Play"))
+        screen.type(R.id.etSubscriberNumber, "1234567890")
+        screen.click(R.id.tvCheckDetails)
+        waitFor { screen.text(R.id.tvDTHName) == "Name : Meena Joshi" }
+        screen.type(R.id.etAmount, "350")
+        screen.click(R.id.btnMakeRecharge)
+        confirm()
+        assertEquals(MobileRechargeStatusActivity::class.java.name, screen.next().component!!.className)
+        assertEquals(5000.0 - 350, balance("Main"), 0.001)
+    }
+
+    @Test
+    fun operatorsAreListedByTypeAndSearchedAndABillerOpensItsBillForm() {
+        signIn()
+        val dth = open<MobileAndDTHOperatorActivity>(Intent().putExtra("typeKey", "DTH"))
+        val operators = dth.list(R.id.rvOperatorsRecycler)
+        waitFor { operators.adapter!!.itemCount == 2 }
+        dth.type(R.id.etSearch, "dish")
+        waitFor { operators.adapter!!.itemCount == 1 }
+
+        val bills = open<RechargeAndBillPaymentOperatorsActivity>(Intent().putExtra("typeKey", "Gas"))
+        val list = bills.list(R.id.rvOperatorsRecycler)
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertTrue("Rajasthan Gas" in list.shown())
+        list.getChildAt(0).performClick()
+        assertEquals("32", bills.next().getStringExtra("selectedOperatorId"))
+    }
+
+    @Test
+    fun aBillIsFetchedByItsFieldsAndPaidFromTheUtilityWallet() {
+        signInWithoutPin("Electricity")
+        server.table("wallets").single { it["userId"] == "1001" }["Utility"] = 2000.0
+        val screen = open<FetchBillActivity>(operator("31", "Jaipur Vidyut").putExtra("typeKey", "Electricity")
+            .putParcelableArrayListExtra("selectedOperatorInputFields", arrayListOf(InputFieldDataResponse("K Number", "Numeric", null))))
+        screen.type(R.id.etPhone, "9876543210")
+        val fields = screen.list(R.id.rvInputFieldsRecycler).apply { shown() }
+        fields.getChildAt(0).findViewById<TextView>(R.id.etField).text = "210011223344"
+        screen.click(R.id.btnFetchBill)
+
+        val details = open<FetchBillDetailsActivity>(screen.next())
+        assertEquals("1240.00", details.text(R.id.tvBillAmount))
+        details.click(R.id.btnMakeRecharge)
+        confirm()
+        assertEquals(MobileRechargeStatusActivity::class.java.name, details.next().component!!.className)
+        assertEquals(2000.0 - 1240, balance("Utility"), 0.001)
+    }
+
+    @Test
+    fun aPostpaidBillOpensItsDetailsAndAGiftCardIsBought() {
+        signInWithoutPin("Postpaid")
+        val postpaid = open<PostPaidRechargeActivity>(operator("8", "Airtel Postpaid"))
+        postpaid.type(R.id.etPhone, "9876500001")
+        postpaid.type(R.id.etAmount, "649")
+        postpaid.click(R.id.btnFetchBill)
+        val details = open<PostPaidAndGiftCardRechargeDetailsActivity>(postpaid.next())
+        assertEquals(listOf("Ravi Sharma", "BL-7781"), listOf(details.text(R.id.tvCustomerName), details.text(R.id.tvBillNumber)))
+
+        preferenceHelper.storeRechargeTypeKey("GiftCard")
+        val giftCard = open<GiftCardRechargeActivity>(operator("41", "Google Play"))
+        giftCard.type(R.id.etPhone, "9876543210")
+        giftCard.type(R.id.etAmount, "100")
+        giftCard.click(R.id.btnMakeRecharge)
+        assertEquals(MobileRechargeStatusActivity::class.java.name, giftCard.next().component!!.className)
+        assertEquals(5000.0 - 100, balance("Main"), 0.001)
+    }
+
+    @Test
+    fun theReceiptShowsTheSettledRechargeWithItsCashback() {
+        signIn()
+        val screen = open<TransactionReceiptActivity>(Intent().putExtra("rechargeId", recharge("100")))
+        val rows = screen.list(R.id.rvTransactionDetailsReceiptRecycler)
+        waitFor { rows.adapter!!.itemCount > 0 }
+        assertTrue(rows.shown().containsAll(listOf("Success", "Cashback", "1.0")))
+    }
+
+    @Test
+    fun recentTransactionsListTheNewestRechargeAndOpenItsReceipt() {
+        signIn()
+        val rid = recharge("100")
+        val screen = open<RecentTransactionsActivity>()
+        val rows = screen.list(R.id.rvTransactionsRecycler)
+        waitFor { rows.adapter!!.itemCount > 0 }
+        rows.shown()
+        rows.getChildAt(0).findViewById<View>(R.id.btnReceipt).performClick()
+        val receipt = screen.next()
+        assertEquals(TransactionReceiptActivity::class.java.name, receipt.component!!.className)
+        assertEquals(rid, receipt.getStringExtra("rechargeId"))
+    }
+
+    @Test
+    fun aComplaintIsRegisteredAndListedInTheHistory() {
+        signIn()
+        val rid = recharge("20")
+        val screen = open<RegisterComplainActivity>()
+        screen.type(R.id.etRechargeId, rid)
+        screen.type(R.id.etRemark, "Recharge not received")
+        screen.click(R.id.btnSubmit)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text?.toString() == "Complaint CP101 registered" }
+
+        val history = open<RegisterComplainHistoryActivity>()
+        val rows = history.list(R.id.rvComplainHistoryRecycler)
+        waitFor { rows.adapter!!.itemCount == 1 }
+        assertTrue("Recharge ID : $rid" in rows.shown())
+    }
+}
