@@ -19,6 +19,7 @@ import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillActivity
 import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillDetailsActivity
 import com.ri.rechargeportal.presentation.recharge.activity.DTHRechargeActivity
 import com.ri.rechargeportal.presentation.recharge.activity.GiftCardRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.activity.GooglePlayRechargeActivity
 import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeActivity
 import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeStatusActivity
 import com.ri.rechargeportal.presentation.recharge.activity.PostPaidAndGiftCardRechargeDetailsActivity
@@ -146,7 +147,7 @@ class RechargeJobsTest : PortalTest() {
     }
 
     @Test
-    fun aPostpaidBillOpensItsDetailsAndAGiftCardIsBought() {
+    fun aPostpaidBillOpensItsDetailsAndGiftCardsAreBought() {
         signInWithoutPin("Postpaid")
         val postpaid = open<PostPaidRechargeActivity>(operator("8", "Airtel Postpaid"))
         postpaid.type(R.id.etPhone, "9876500001")
@@ -162,6 +163,16 @@ class RechargeJobsTest : PortalTest() {
         giftCard.click(R.id.btnMakeRecharge)
         assertEquals(MobileRechargeStatusActivity::class.java.name, giftCard.next().component!!.className)
         assertEquals(5000.0 - 100, balance("Main"), 0.001)
+
+        // Nothing in the app stores the Google Play operator id yet (see the area note): the stored state gives it.
+        preferenceHelper.storeGooglePlayId("41")
+        val googlePlay = open<GooglePlayRechargeActivity>()
+        googlePlay.type(R.id.etPhone, "9876543210")
+        googlePlay.type(R.id.etAmount, "50")
+        googlePlay.click(R.id.btnMakeRecharge)
+        confirm()
+        assertEquals(MobileRechargeStatusActivity::class.java.name, googlePlay.next().component!!.className)
+        assertEquals(5000.0 - 150, balance("Main"), 0.001)
     }
 
     @Test
