@@ -59,7 +59,7 @@ fun PortalServer.dashboardRoutes() {
     }
     routeFor("api/Certificate") { call, user ->
         if (user["kycs"] != "Verified") fail("KYC is not verified")
-        else ok("Certificate", "/files/${call["uid"]}/certificate-${call["uid"]}.pdf")
+        else ok("Certificate", call.request.requestUrl!!.resolve("/files/${call["uid"]}/certificate-${call["uid"]}.pdf").toString())
     }
     routeFor("api/ReferAndEarn") { call, user ->
         val count = table("referrals").count { it["userId"] == call["uid"] }

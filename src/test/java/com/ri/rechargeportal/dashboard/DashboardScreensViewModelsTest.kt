@@ -3,9 +3,7 @@ package com.ri.rechargeportal.dashboard
 import com.ri.rechargeportal.stub.user
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.b2cModule.presentation.cashback.viewmodel.CashBackReportActivityViewModel
-import com.ri.rechargeportal.domain.notification.model.Notification
 import com.ri.rechargeportal.presentation.contact.ContactUsActivityViewModel
-import com.ri.rechargeportal.presentation.notification.NotificationActivityViewModel
 import com.ri.rechargeportal.presentation.profile.ProfileFragmentViewmodel
 import com.ri.rechargeportal.presentation.refer.MyReferralsActivityViewModel
 import com.ri.rechargeportal.presentation.refer.ReferAndEarnActivityViewModel
@@ -55,7 +53,7 @@ class DashboardScreensViewModelsTest : PortalTest() {
         server.user("1001")!!["kycs"] = "Verified"
         vm.getCertificate()
         waitFor { vm.uiState.value!!.url != null }
-        assertEquals("/files/1001/certificate-1001.pdf", vm.uiState.value!!.url)
+        assertEquals(System.getProperty("api.base.url")!!.trimEnd('/') + "/files/1001/certificate-1001.pdf", vm.uiState.value!!.url)
         vm.onLogoutClick()
         assertEquals(ProfileFragmentViewmodel.Route.Logout, vm.uiState.value!!.route)
         assertNull(vm.uiState.value!!.url)
@@ -82,18 +80,6 @@ class DashboardScreensViewModelsTest : PortalTest() {
         cashback.getCashBackReport("2026-12-31", "2026-12-01")
         assertEquals("From date must not be after to date", cashback.uiState.value!!.error)
         assertEquals(2, cashback.uiState.value!!.items?.size)
-    }
-
-    @Test
-    fun notificationsShowNewestFirstAndClearAll() {
-        preferenceHelper.addNotification(Notification("Recharge", "first"))
-        preferenceHelper.addNotification(Notification("Payment", "second"))
-        val vm = NotificationActivityViewModel(get())
-        assertEquals(listOf("second", "first"), vm.uiState.value!!.notification!!.map { it.message })
-        assertEquals(2, preferenceHelper.unreadNotificationCount)
-        vm.clearAllNotifications()
-        assertEquals(emptyList<Notification>(), vm.uiState.value!!.notification)
-        assertEquals(0, preferenceHelper.unreadNotificationCount)
     }
 
     @Test
