@@ -1,0 +1,127 @@
+package com.ri.rechargeportal.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookActivity
+import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookUserListActivity
+import com.ri.rechargeportal.presentation.margin.MyMarginMainActivity
+import com.ri.rechargeportal.presentation.margin.MyMarginsActivity
+import com.ri.rechargeportal.presentation.packages.MyPackagesActivity
+import com.ri.rechargeportal.presentation.packages.PackageMarginActivity
+import com.ri.rechargeportal.presentation.users.MyUsersActivity
+import com.ri.rechargeportal.stub.account
+import com.ri.rechargeportal.users.wallet
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class UsersJobsTest : PortalTest() {
+
+    private fun <T : Activity> open(screen: Class<T>, intent: Intent = Intent(app, screen)): T {
+        signIn()
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The view [id] of the dialog on top, once one that holds it shows. */
+    private fun <V : View> dialog(id: Int): V {
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }.findViewById(id)
+    }
+    private fun dialogType(id: Int, text: String) = dialog<EditText>(id).setText(text)
+    private fun successMessage() = dialog<TextView>(R.id.tvSuccessMessage).text.toString()
+
+    /** The row [position] of a list, laid out; a click on it or on its view [view]. */
+    private fun RecyclerView.row(position: Int): View {
+        waitFor { (adapter?.itemCount ?: 0) > position }
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+    private fun RecyclerView.clickRow(position: Int, view: Int = 0) =
+        row(position).let { if (view == 0) it else it.findViewById(view) }.performClick()
+
+    @Test
+    fun myUsersListsAndAddsFundToAUser() {
+        val screen = open(MyUsersActivity::class.java)
+        val users = screen.list(R.id.rvUserListRecycler)
+        waitFor { users.adapter?.itemCount == 2 }
+        val gupta = (0..1).first { users.row(it).findViewById<TextView>(R.id.tvFirmName).text == "Gupta Telecom" }
+        users.clickRow(gupta, R.id.btnAddFund)
+        dialogType(R.id.etBalanceType, "Main"); dialogType(R.id.etAmount, "100"); dialogType(R.id.etTPin, "1234")
+        dialog<View>(R.id.btnAdd).performClick()
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tvSuccessMessage) != null } }
+        assertEquals(listOf(4900.0, 350.0), listOf(wallet("1001", "Main"), wallet("2001", "Main")))
+        waitFor { users.row(gupta).findViewById<TextView>(R.id.tvBalances).text.startsWith("Main ₹350.00") }
+    }
+
+    @Test
+    fun myPackagesAddsAPackageThroughItsDialogAndOpensItsMargins() {
+        val screen = open(MyPackagesActivity::class.java)
+        val packages = screen.list(R.id.rvMyPackagesRecycler)
+        waitFor { packages.adapter?.itemCount == 2 }
+        screen.click(R.id.btnAddPackage)
+        dialogType(R.id.etPackageName, "Platinum"); dialogType(R.id.etUser, "Retailer"); dialogType(R.id.etDescription, "Top shops")
+        dialog<View>(R.id.btnSubmit).performClick()
+        assertEquals("Package Platinum added", successMessage())
+        dialog<View>(R.id.btnOk).performClick()
+        waitFor { packages.adapter?.itemCount == 3 }
+        packages.clickRow(0, R.id.btnMargin)
+        assertEquals(PackageMarginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun packageMarginsAreReadAndUpdated() {
+        val screen = open(PackageMarginActivity::class.java, Intent(app, PackageMarginActivity::class.java).putExtra("packageId", "12"))
+        val margins = screen.list(R.id.rvPackageMarginRecycler)
+        waitFor { margins.adapter?.itemCount == 2 }
+        margins.row(0).findViewById<EditText>(R.id.etMargin).setText("2.5")
+        screen.click(R.id.btnUpdate)
+        assertEquals("Margins of Mobile updated", successMessage())
+        assertEquals(listOf("2.5", "0"), server.table("margins").filter { it["slab"] == "12" }.map { it["m"] })
+    }
+
+    @Test
+    fun myMarginsShowACategorysOperators() {
+        val main = open(MyMarginMainActivity::class.java)
+        val categories = main.list(R.id.rvMarginMainCategoryRecycler)
+        waitFor { categories.adapter?.itemCount == 3 }
+        categories.clickRow(1)
+        val items = main.list(R.id.rvMarginMainCategoryItemsRecycler)
+        waitFor { items.visibility == View.VISIBLE && items.adapter?.itemCount == 1 }
+        assertEquals("Tata Play", items.row(0).findViewById<TextView>(R.id.tvOperatorName).text)
+
+        val margins = open(MyMarginsActivity::class.java)
+        val rows = margins.list(R.id.rvMarginRecycler)
+        waitFor { rows.adapter?.itemCount == 2 }
+        margins.findViewById<Spinner>(R.id.spinner).setSelection(2)
+        waitFor { rows.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun khataBookGivesCreditToAUserFromTheUserList() {
+        val hub = open(KhataBookActivity::class.java)
+        hub.click(R.id.cvUserList)
+        val next = shadowOf(hub).nextStartedActivity
+        assertEquals(KhataBookUserListActivity::class.java.name, next.component!!.className)
+        val users = open(KhataBookUserListActivity::class.java, next).list(R.id.rvViewPlansRecycler)
+        waitFor { users.adapter?.itemCount == 2 }
+        val gupta = (0..1).first { users.row(it).findViewById<TextView>(R.id.tvFirmName).text == "Gupta Telecom" }
+        users.clickRow(gupta, R.id.btnGiveCredit)
+        dialogType(R.id.etAmount, "1000"); dialogType(R.id.etRemark, "Stock"); dialogType(R.id.etTPin, "1234")
+        dialog<View>(R.id.btnSubmit).performClick()
+        assertEquals("₹1020.00 credited to Gupta Telecom", successMessage())
+        assertEquals("1300.00", server.account("2001")["Outstanding"])
+    }
+}
