@@ -1,6 +1,7 @@
 package com.ri.rechargeportal.jobs
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -13,8 +14,10 @@ import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookActivity
 import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookUserListActivity
 import com.ri.rechargeportal.presentation.margin.MyMarginMainActivity
 import com.ri.rechargeportal.presentation.margin.MyMarginsActivity
+import com.ri.rechargeportal.presentation.packages.ChangeUserPackagesActivity
 import com.ri.rechargeportal.presentation.packages.MyPackagesActivity
 import com.ri.rechargeportal.presentation.packages.PackageMarginActivity
+import com.ri.rechargeportal.presentation.users.AddNewUserActivity
 import com.ri.rechargeportal.presentation.users.MyUsersActivity
 import com.ri.rechargeportal.stub.account
 import com.ri.rechargeportal.users.wallet
@@ -52,6 +55,18 @@ class UsersJobsTest : PortalTest() {
     private fun RecyclerView.clickRow(position: Int, view: Int = 0) =
         row(position).let { if (view == 0) it else it.findViewById(view) }.performClick()
 
+    private val picked = mutableListOf<Dialog>()
+
+    /** Picks the row titled [label] in the select-list dialog opened last. */
+    private fun pick(label: String) {
+        val open = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !in picked && it.findViewById<View>(R.id.rvListItem) != null } }
+        waitFor { open() != null }
+        val rows = open()!!.also { picked += it }.findViewById<RecyclerView>(R.id.rvListItem)
+        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        val at = (0 until rows.adapter!!.itemCount).first { rows.row(it).findViewById<TextView>(R.id.tvItemTitle).text.startsWith(label) }
+        rows.clickRow(at)
+    }
+
     @Test
     fun myUsersListsAndAddsFundToAUser() {
         val screen = open(MyUsersActivity::class.java)
@@ -67,6 +82,26 @@ class UsersJobsTest : PortalTest() {
     }
 
     @Test
+    fun addUserPicksTypePackageAndStateThenOpensMyUsers() {
+        preferenceHelper.storeShowPackageValue("Yes")
+        val screen = open(AddNewUserActivity::class.java)
+        val users = server.table("users").size
+        screen.type(R.id.etUser, "Retailer")
+        screen.click(R.id.etPackage)
+        pick("")
+        screen.click(R.id.etState)
+        pick("")
+        screen.type(R.id.etPersonalName, "Rita Das"); screen.type(R.id.etEmail, "rita@das.example")
+        screen.type(R.id.etPhone, "9123456781"); screen.type(R.id.etShopName, "Das Mobiles")
+        screen.type(R.id.etCity, "Kolkata"); screen.type(R.id.etPinCode, "700001")
+        screen.click(R.id.btnSubmit)
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MyUsersActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val created = server.table("users").also { assertEquals(users + 1, it.size) }.last()
+        assertEquals(listOf("Retailer", "Das Mobiles", "11"), listOf(created["ut"], created["firm"], server.account(created["userId"] as String)["slab"]))
+    }
+
+    @Test
     fun myPackagesAddsAPackageThroughItsDialogAndOpensItsMargins() {
         val screen = open(MyPackagesActivity::class.java)
         val packages = screen.list(R.id.rvMyPackagesRecycler)
@@ -79,6 +114,18 @@ class UsersJobsTest : PortalTest() {
         waitFor { packages.adapter?.itemCount == 3 }
         packages.clickRow(0, R.id.btnMargin)
         assertEquals(PackageMarginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun changeUserPackagePicksUserAndPackageFromTheirDialogs() {
+        val screen = open(ChangeUserPackagesActivity::class.java)
+        screen.click(R.id.etUser)
+        pick("Verma Distributors")
+        screen.click(R.id.etPackage)
+        pick("Gold Reseller")
+        screen.click(R.id.btnChange)
+        assertEquals("Verma Distributors moved to package Gold Reseller", successMessage())
+        assertEquals("12", server.account("2002")["slab"])
     }
 
     @Test
