@@ -1,0 +1,215 @@
+package com.ri.rechargeportal.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.fingpay.microatmsdk.MicroAtmLoginScreen
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.banking.BankingTest
+import com.ri.rechargeportal.presentation.aeps.activity.AEPSTransactionReceiptActivity
+import com.ri.rechargeportal.presentation.aeps.activity.AEPSWithdrawFormActivity
+import com.ri.rechargeportal.presentation.cashDeposit.activity.CashDepositTransactionReceiptActivity
+import com.ri.rechargeportal.presentation.cashDeposit.activity.MakeCaseDepositActivity
+import com.ri.rechargeportal.presentation.dmt.activity.DMTServiceMoneyTransferFormActivity
+import com.ri.rechargeportal.presentation.dmt.activity.MoneyTransferActivity
+import com.ri.rechargeportal.presentation.dthsale.activity.DTHSaleNewConnectionActivity
+import com.ri.rechargeportal.presentation.matm.activity.MATMServiceTransactionFormActivity
+import com.ri.rechargeportal.presentation.matm.activity.MATMTransactionReceiptActivity
+import com.ri.rechargeportal.presentation.pancard.activity.PanCardActivationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+/** Each banking job from its screen to the stand-in server's answer on screen. */
+class BankingJobsTest : BankingTest() {
+
+    private fun <A : Activity> open(screen: Class<A>, intent: Intent = Intent()): A =
+        Robolectric.buildActivity(screen, Intent(intent).setClass(app, screen)).setup().get()
+
+    /** Waits for the app's next screen that the activity starts (past capture and permission requests) and opens it. */
+    private fun next(from: Activity): Activity {
+        var started: Intent? = null
+        waitFor {
+            started = started ?: generateSequence { shadowOf(from).nextStartedActivity }
+                .firstOrNull { it.component?.className?.startsWith("com.ri.rechargeportal.presentation") == true }
+            started != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        return open(Class.forName(started!!.component!!.className) as Class<Activity>, started!!)
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** Waits until the screen's loading ends (its bank list, say, has come). */
+    private fun Activity.settle() = waitFor { findViewById<View>(R.id.mainProgressbarContainer).visibility != View.VISIBLE }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Picks the item at [index] of the list dialog shown under [tag], once its list has loaded. */
+    private fun FragmentActivity.pick(tag: String, index: Int = 0) {
+        waitFor { supportFragmentManager.findFragmentByTag(tag) != null }
+        val list = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.findViewById<RecyclerView>(R.id.rvListItem)
+        waitFor { (list.adapter?.itemCount ?: 0) > index }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, index) }.itemView.performClick()
+    }
+
+    /** A USB device attached, which the screens take for the fingerprint reader. */
+    private fun plugReader() {
+        val constructor = UsbDevice::class.java.declaredConstructors.maxBy { it.parameterCount }.apply { isAccessible = true }
+        val args = constructor.parameterTypes.map { type ->
+            when {
+                type == String::class.java -> "1"
+                type == Int::class.javaPrimitiveType -> 1
+                type == Boolean::class.javaPrimitiveType -> false
+                type.isArray -> java.lang.reflect.Array.newInstance(type.componentType, 0)
+                type.isInterface -> Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> null }
+                else -> null
+            }
+        }
+        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(constructor.newInstance(*args.toTypedArray()) as UsbDevice, true)
+    }
+
+    /** Waits for the request for a result that [match]es, past others such as permission requests. */
+    private fun Activity.request(match: (Intent) -> Boolean): ShadowActivity.IntentForResult {
+        var found: ShadowActivity.IntentForResult? = null
+        waitFor {
+            found = found ?: generateSequence { shadowOf(this).nextStartedActivityForResult }.firstOrNull { match(it.intent) }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Plays the RD service: answers the screen's capture request with [pidXml]. */
+    private fun answerCapture(screen: Activity, pidXml: String = pid) {
+        val request = screen.request { it.action == Intent.ACTION_CHOOSER }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("PID_DATA", pidXml))
+    }
+
+    private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun `AEPS - the merchant verifies, then a balance enquiry reaches its receipt`() {
+        signIn()
+        server.table("aepsMerchants").add(mutableMapOf("userId" to "1001", "type" to "AEPS1", "bank" to "BANK1", "verifiedOn" to ""))
+        plugReader()
+        val form = open(AEPSWithdrawFormActivity::class.java, Intent().putExtra("typeKey", "AEPS1")).apply { settle() }
+        form.click(R.id.btnVerification)
+        answerCapture(form)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage) != null }
+        assertEquals("Merchant verified for today", dialogText(R.id.tvSuccessMessage))
+
+        form.click(R.id.etSelectBank)
+        form.pick("BankDialog", 2)
+        form.click(R.id.cvBalance)
+        form.type(R.id.etAdharNumber, "567856785678")
+        form.type(R.id.etPhone, "9876543210")
+        form.click(R.id.btnSubmit)
+        val receipt = next(form)
+        assertEquals(AEPSTransactionReceiptActivity::class.java, receipt::class.java)
+        waitFor { receipt.text(R.id.tvStatus) == "Success" }
+        assertEquals(true, receipt.text(R.id.tvDetails).contains("Account balance : 1500.00"))
+    }
+
+    @Test
+    fun `cash deposit - the deposit is paid from the main wallet and reaches its receipt`() {
+        signIn()
+        plugReader()
+        val form = open(MakeCaseDepositActivity::class.java, Intent().putExtra("typeKey", "CD")).apply { settle() }
+        form.click(R.id.etSelectBank)
+        form.pick("BankDialog", 2)
+        form.type(R.id.etAdharNumber, "567856785678")
+        form.type(R.id.etPhone, "9876543210")
+        form.type(R.id.etAmount, "1000")
+        form.click(R.id.btnSubmit)
+        answerCapture(form)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage) != null }
+        assertEquals("₹1000.00 deposited", dialogText(R.id.tvSuccessMessage))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        val receipt = next(form)
+        assertEquals(CashDepositTransactionReceiptActivity::class.java, receipt::class.java)
+        waitFor { receipt.text(R.id.tvAmount) == "₹1000.00" }
+        assertEquals(4000.0, wallet("Main"), 0.0)
+    }
+
+    @Test
+    fun `micro ATM - the device's answer is sent to the server and the receipt shows it`() {
+        signIn()
+        val form = open(MATMServiceTransactionFormActivity::class.java)
+        form.type(R.id.etAmount, "700")
+        form.type(R.id.etTPin, "1234")
+        form.click(R.id.btnSubmit)
+        val request = form.request { it.component?.className == MicroAtmLoginScreen::class.java.name }
+
+        // With its permissions granted, the stand-in SDK answers at once as a device that is not connected.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        val sdk = open(MicroAtmLoginScreen::class.java, request.intent)
+        shadowOf(form).receiveResult(request.intent, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+
+        val receipt = next(form)
+        assertEquals(MATMTransactionReceiptActivity::class.java, receipt::class.java)
+        waitFor { receipt.text(R.id.tvStatus) == "Failed" }
+        assertEquals(true, receipt.text(R.id.tvDetails).contains("Micro ATM device not connected"))
+    }
+
+    @Test
+    fun `money transfer - a registered remitter's mobile leads to the beneficiaries`() {
+        signIn()
+        val form = open(DMTServiceMoneyTransferFormActivity::class.java, Intent().putExtra("typeKey", "DMT1"))
+        form.type(R.id.etMobileNumber, "9123456780")
+        form.click(R.id.btnSubmit)
+        val beneficiaries = next(form)
+        assertEquals(MoneyTransferActivity::class.java, beneficiaries::class.java)
+        assertEquals("Anil Kumar", beneficiaries.text(R.id.tvName))
+        val list = beneficiaries.findViewById<RecyclerView>(R.id.rvBeneficiaryRecycler)
+        waitFor { list.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun `PAN card - a confirmed activation is reported as under review`() {
+        signIn()
+        server.table("serviceAccess").apply { clear() }.add(mutableMapOf("userId" to "1001", "service" to "pan", "access" to "Yes", "status" to "Pending"))
+        val screen = open(PanCardActivationActivity::class.java)
+        screen.click(R.id.btnActivate)
+        confirm()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage) != null }
+        assertEquals("PAN activation requested; it is under review", dialogText(R.id.tvSuccessMessage))
+    }
+
+    @Test
+    fun `DTH sale - a new connection for the picked operator is requested`() {
+        signIn()
+        val screen = open(DTHSaleNewConnectionActivity::class.java)
+        screen.click(R.id.etOperator)
+        screen.pick("Dialog")
+        assertEquals("1499", screen.text(R.id.etAmount))
+        screen.type(R.id.etName, "Kiran Joshi")
+        screen.type(R.id.etMobileNumber, "9000000003")
+        screen.type(R.id.etAddress, "4 Lake View")
+        screen.type(R.id.etPinCode, "302002")
+        screen.click(R.id.btnSubmit)
+        confirm()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage) != null }
+        assertEquals("Tata Play connection requested for Kiran Joshi", dialogText(R.id.tvSuccessMessage))
+        assertEquals(3501.0, wallet("Main"), 0.0)
+    }
+}
