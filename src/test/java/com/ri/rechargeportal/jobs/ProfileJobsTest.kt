@@ -1,0 +1,147 @@
+package com.ri.rechargeportal.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.b2cModule.presentation.profile.activity.EditProfilePersonalDetailsActivity
+import com.ri.rechargeportal.b2cModule.presentation.profile.activity.KYCVerificationDetailsActivity
+import com.ri.rechargeportal.domain.profile.usecase.GetCachedBanksUseCase
+import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
+import com.ri.rechargeportal.presentation.profile.adhaardetails.AdharCardDetailsActivity
+import com.ri.rechargeportal.presentation.profile.bankdetails.BankDetailsActivity
+import com.ri.rechargeportal.presentation.profile.compnaydetails.CompanyDetailsActivity
+import com.ri.rechargeportal.presentation.profile.personaldetails.PersonalDetailsActivity
+import com.yalantis.ucrop.UCropActivity
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.koin.core.component.get
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Area 5 jobs from their screens: the KYC steps, the state and bank pickers, and the b2c profile screens. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProfileJobsTest : PortalTest() {
+    private val user get() = server.table("users").single { it["userId"] == "1001" }
+
+    private inline fun <reified A : Activity> start(): A = Robolectric.buildActivity(A::class.java).setup().get()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+    private fun Activity.next() = shadowOf(this).nextStartedActivity?.component?.className
+
+    /** FileProvider keeps its roots in a static map, which would keep an earlier test's cacheDir. */
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    /** The camera app's part: a 400x300 photo at the URI the intent asks for; then the uCrop stand-in crops it. */
+    private fun Activity.photo(button: Int) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        click(button)
+        val camera = shadowOf(this).nextStartedActivityForResult.intent
+        val shot = ByteArrayOutputStream().also { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(app.contentResolver).registerInputStream(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!, ByteArrayInputStream(shot.toByteArray()))
+        shadowOf(this).receiveResult(camera, Activity.RESULT_OK, null)
+        val crop = shadowOf(this).nextStartedActivityForResult.intent
+        val cropped = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop).create().get())
+        shadowOf(this).receiveResult(crop, cropped.resultCode, cropped.resultIntent)
+        idle()
+    }
+
+    /** Opens the picker dialog of [field], searches it down to one row and picks that row. */
+    private fun FragmentActivity.pick(field: Int, tag: String, search: String) {
+        click(field)
+        val window = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
+        window.findViewById<EditText>(R.id.etSearch).setText(search)
+        idle()
+        val list = window.findViewById<RecyclerView>(R.id.rvListItem)
+        waitFor { list.adapter?.itemCount == 1 } // the b2c list diffs off the main thread
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun kycStepByStepSendsTheProfileWithItsImages() {
+        signIn()
+        val personal = start<PersonalDetailsActivity>()
+        waitFor { personal.text(R.id.etPersonalName) == "Ravi Sharma" }
+        personal.photo(R.id.cvCameraBtn)
+        personal.click(R.id.btnNext)
+        assertEquals(CompanyDetailsActivity::class.java.name, personal.next())
+
+        val adhar = start<AdharCardDetailsActivity>()
+        waitFor { adhar.text(R.id.etState) == "Rajasthan" && adhar.text(R.id.etAddress) == "12 Market Road" }
+        adhar.pick(R.id.etState, "StateDialog", "mahara")
+        adhar.photo(R.id.ivAdhaarFrontUploadedImage)
+        adhar.photo(R.id.ivAdhaarBackUploadedImage)
+        adhar.type(R.id.etAdharNumber, "123412341234")
+        adhar.click(R.id.btnSubmit)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Profile updated; KYC is under review" }
+        assertEquals(DashboardActivity::class.java.name, adhar.next())
+        assertEquals(listOf("123412341234", "3", "Processing"), listOf("ano", "hstate", "kycs").map { user[it] })
+        assertEquals(listOf(true, true, true), listOf("pi", "adhaarImageFront", "adhaarImageBack").map { (user[it] as String).startsWith("/files/1001/") })
+    }
+
+    @Test
+    fun aBankIsPickedFromTheSearchedList() {
+        signIn()
+        val bank = start<BankDetailsActivity>()
+        waitFor { get<GetCachedBanksUseCase>().getCachedBanks().isNotEmpty() }
+        bank.pick(R.id.etSelectBank, "BankDialog", "punjab")
+        assertEquals("Punjab National Bank", bank.text(R.id.etSelectBank))
+    }
+
+    @Test
+    fun b2cPersonalDetailsAreEditedAndSent() {
+        signIn()
+        val edit = start<EditProfilePersonalDetailsActivity>()
+        waitFor { edit.text(R.id.etFirstName) == "Ravi" }
+        edit.photo(R.id.cvCameraBtn)
+        edit.pick(R.id.etState, "BankDialog", "delhi")
+        edit.type(R.id.etLastName, "Verma")
+        edit.click(R.id.btnSubmit)
+        waitFor { edit.isFinishing }
+        assertEquals("Profile updated; KYC is under review", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Verma", "1"), listOf(user["lname"], user["state"]))
+    }
+
+    @Test
+    fun b2cPanAndAadhaarAreVerified() {
+        signIn()
+        user["panno"] = "ABCDE1234F"
+        user["ano"] = "123412341234"
+        val kyc = start<KYCVerificationDetailsActivity>()
+        waitFor { kyc.text(R.id.etPanNo) == "ABCDE1234F" }
+        kyc.click(R.id.btnPanCardVerify)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text == "PAN ABCDE1234F verified for Ravi Sharma" }
+
+        kyc.click(R.id.btnGenerateOTP)
+        waitFor { user["aotp"] != null }
+        waitFor { ShadowToast.getTextOfLatestToast()?.endsWith("XXXX XXXX 1234") == true }
+        kyc.type(R.id.pinView, user["aotp"] as String)
+        kyc.click(R.id.btnAdharVerify)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text == "Aadhaar 1234 verified for Ravi Sharma" }
+        assertEquals("Yes", user["akyc"])
+    }
+}
