@@ -1,0 +1,147 @@
+package com.ri.rechargeportal.jobs
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.presentation.fundRequest.FundRequestActivity
+import com.ri.rechargeportal.presentation.fundRequest.FundRequestHistoryActivity
+import com.ri.rechargeportal.presentation.moveToBank.activity.MoveToBankActivity
+import com.ri.rechargeportal.presentation.movetouser.MoveToUserActivity
+import com.ri.rechargeportal.presentation.movetowallet.MoveToWalletActivity
+import com.ri.rechargeportal.stub.balance
+import com.ri.rechargeportal.stub.wallet
+import com.yalantis.ucrop.UCropActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Area 7 jobs from their screens: add money online, fund request, move to bank, user and wallet. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WalletJobsTest : PortalTest() {
+    private fun balance(userId: String, type: String) = server.wallet(userId)!!.balance(type)
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private inline fun <reified A : Activity> start(intent: Intent = Intent(app, A::class.java)): A {
+        signIn()
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    /** Opens the list popup of [field] and picks its row [pos]. */
+    private fun Activity.pick(field: Int, pos: Int) {
+        click(field)
+        shadowOf(app).latestListPopupWindow.performItemClick(pos)
+        idle()
+    }
+
+    private fun RecyclerView.row(pos: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+    private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::texts).orEmpty().joinToString("\n")
+    private fun waitForDialog(text: String) {
+        runCatching { waitFor { dialogText().contains(text) } }
+        assertEquals(true, dialogText().contains(text))
+    }
+
+    @Test
+    fun aFundRequestWithItsSlipIsRecordedAndListedInTheHistory() {
+        val screen = start<FundRequestActivity>()
+        screen.pick(R.id.etPaymentMode, 2)
+        screen.pick(R.id.etBalanceType, 0)
+        val popups = shadowOf(app)
+        waitFor { screen.click(R.id.etSelectBank); popups.latestListPopupWindow?.let { it.isShowing && it.listView?.count == 2 } == true }
+        popups.latestListPopupWindow.performItemClick(0)
+        screen.type(R.id.etAmount, "2500")
+        screen.type(R.id.etRefNumber, "UTR123")
+        screen.type(R.id.etRemark, "morning deposit")
+        val picked = File(app.cacheDir, "slip.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        screen.click(R.id.ivReceiptImageUpload)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val gallery = shadowOf(screen).nextStartedActivityForResult.intent
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(screen).nextStartedActivityForResult.intent
+        val cropped = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop).create().get())
+        shadowOf(screen).receiveResult(crop, cropped.resultCode, cropped.resultIntent)
+        screen.click(R.id.btnSubmit)
+        waitForDialog("Fund request of ₹2500.00 sent for approval")
+
+        val history = start<FundRequestHistoryActivity>().findViewById<RecyclerView>(R.id.rvFundRequestHistory)
+        waitFor { history.adapter?.itemCount == 1 }
+        assertEquals("UTR123", server.table("fundRequests").single()["ref"])
+    }
+
+    @Test
+    fun moveToBankSendsToTheCheckedVerifiedAccount() {
+        server.table("userBanks") += mutableMapOf("ubid" to "UB1", "uid" to "1001", "bn" to "HDFC Bank", "st" to "Verified",
+            "an" to "Ravi Sharma", "acno" to "123456789012", "at" to "Saving", "ifsc" to "HDFC0000456", "ot" to "Self")
+        val screen = start<MoveToBankActivity>()
+        val accounts = screen.findViewById<RecyclerView>(R.id.rvBankAccounts)
+        waitFor { accounts.adapter?.itemCount == 1 }
+        accounts.row(0).performClick()
+        screen.type(R.id.etAmount, "1000")
+        screen.type(R.id.etTPin, "1234")
+        screen.click(R.id.btnTransfer)
+        waitForDialog("₹1000.00 sent to HDFC Bank 123456789012")
+        assertEquals(5000.0 - 1010.0, balance("1001", "Main"), 0.001)
+        assertEquals("UB1", server.table("payouts").single()["ubid"])
+    }
+
+    @Test
+    fun moveToUserVerifiesTheOtpAndMovesTheBalance() {
+        server.table("users") += mutableMapOf("userId" to "1002", "pn" to "Anil Gupta", "firm" to "Gupta Telecom",
+            "city" to "Kolkata", "email" to "anil@gupta.example", "mobile" to "9000011111")
+        val screen = start<MoveToUserActivity>()
+        screen.type(R.id.etUserMobileNumber, "9000011111")
+        screen.type(R.id.etAmount, "700")
+        screen.click(R.id.btnSendOtp)
+        waitFor { screen.findViewById<View>(R.id.btnVerifyOTP).visibility == View.VISIBLE }
+        val otp = server.table("otps").single()["otp"] as String
+        screen.type(R.id.etOTP, otp)
+        screen.click(R.id.btnVerifyOTP)
+        val firm = screen.findViewById<TextView>(R.id.tvFirmName)
+        waitFor { firm.text.toString() == "Firm Name : Gupta Telecom" }
+        screen.click(R.id.btnTransfer)
+        val confirm = ShadowDialog.getLatestDialog()
+        confirm.findViewById<TextView>(R.id.etOTP).text = otp
+        confirm.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        waitForDialog("₹700.00 moved to Anil Gupta")
+        assertEquals(5000.0 - 700.0, balance("1001", "Main"), 0.001)
+        assertEquals(700.0, balance("1002", "Main"), 0.001)
+    }
+
+    @Test
+    fun moveToWalletExchangesThePickedType() {
+        val screen = start<MoveToWalletActivity>()
+        val types = screen.findViewById<RecyclerView>(R.id.rvExchangeTypeRecycler)
+        waitFor { types.adapter?.itemCount == 4 }
+        types.row(2).performClick()
+        screen.type(R.id.etAmount, "1000")
+        assertEquals("Net Amount : ₹994.95", screen.findViewById<TextView>(R.id.tvFinalAmount).text.toString())
+        screen.type(R.id.etTPin, "1234")
+        screen.click(R.id.btnExchange)
+        waitForDialog("₹994.95 added to the Main wallet")
+        assertEquals(1500.0, balance("1001", "AEPS"), 0.001)
+        assertEquals(5000.0 + 994.95, balance("1001", "Main"), 0.001)
+    }
+}
