@@ -13,12 +13,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
+import com.ri.rechargeportal.presentation.addfund.AddFundOnlineActivity
+import com.ri.rechargeportal.presentation.addfund.AddFundOnlineFormActivity
+import com.ri.rechargeportal.presentation.addfund.GeneratedTransactionStatusActivity
 import com.ri.rechargeportal.presentation.fundRequest.FundRequestActivity
 import com.ri.rechargeportal.presentation.fundRequest.FundRequestHistoryActivity
 import com.ri.rechargeportal.presentation.moveToBank.activity.MoveToBankActivity
 import com.ri.rechargeportal.presentation.movetouser.MoveToUserActivity
 import com.ri.rechargeportal.presentation.movetowallet.MoveToWalletActivity
 import com.ri.rechargeportal.stub.balance
+import com.ri.rechargeportal.stub.settleGatewayOrder
 import com.ri.rechargeportal.stub.wallet
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
@@ -60,6 +64,28 @@ class WalletJobsTest : PortalTest() {
     private fun waitForDialog(text: String) {
         runCatching { waitFor { dialogText().contains(text) } }
         assertEquals(true, dialogText().contains(text))
+    }
+
+    @Test
+    fun addMoneyOnlineOpensTheGatewayAndShowsTheStatusTheServerReports() {
+        val list = start<AddFundOnlineActivity>()
+        val gateways = list.findViewById<RecyclerView>(R.id.rvGateways)
+        waitFor { gateways.adapter?.itemCount == 2 }
+        gateways.row(0).performClick()
+        val form = start<AddFundOnlineFormActivity>(shadowOf(list).nextStartedActivity)
+        form.pick(R.id.etPaymentMode, 1)
+        form.pick(R.id.etBalanceType, 0)
+        form.type(R.id.etAmount, "1000")
+        form.click(R.id.btnAddFund)
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(form).nextStartedActivity; next != null }
+        assertEquals(GeneratedTransactionStatusActivity::class.java.name, next!!.component?.className)
+        val orderId = server.table("gatewayOrders").single()["orderID"] as String
+        server.settleGatewayOrder(orderId, paid = true)
+        val status = start<GeneratedTransactionStatusActivity>(next!!)
+        val tvStatus = status.findViewById<TextView>(R.id.tvStatus)
+        waitFor { tvStatus.text.toString() == "Success" }
+        assertEquals(5000.0 + 999.90, balance("1001", "Main"), 0.001)
     }
 
     @Test
