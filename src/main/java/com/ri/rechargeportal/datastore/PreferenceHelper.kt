@@ -1246,7 +1246,7 @@ class PreferenceHelper(
 
         // Stops delivery of messages sent to this topic once the session data above has been
         // cleared.
-        FirebaseMessaging.getInstance().unsubscribeFromTopic("commonChannel")
+        try { FirebaseMessaging.getInstance().unsubscribeFromTopic("commonChannel") } catch (e: IllegalStateException) {} // Firebase not initialised
     }
 
      fun clearPreferences() {

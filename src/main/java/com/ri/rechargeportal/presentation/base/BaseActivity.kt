@@ -683,6 +683,7 @@ open class BaseActivity : AppCompatActivity() {
      * value.
      */
     open override fun attachBaseContext(newBase: Context) {
+        val preferenceHelper = PreferenceHelper.getInstance(newBase) // this activity has no base context yet
         val config = Configuration(newBase.resources.configuration).apply {
             fontScale = 1.0f
 

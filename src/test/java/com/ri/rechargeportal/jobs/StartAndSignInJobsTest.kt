@@ -1,0 +1,168 @@
+package com.ri.rechargeportal.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import com.ri.rechargeportal.PortalTest
+import com.ri.rechargeportal.R
+import com.ri.rechargeportal.b2cModule.presentation.loginAndSignUp.activity.OTPVerificationActivity
+import com.ri.rechargeportal.b2cModule.presentation.loginAndSignUp.activity.QuickLoginActivity
+import com.ri.rechargeportal.b2cModule.presentation.loginAndSignUp.activity.QuickSignUpActivity
+import com.ri.rechargeportal.b2cModule.presentation.loginAndSignUp.activity.WelcomeActivity
+import com.ri.rechargeportal.login.otpOf
+import com.ri.rechargeportal.presentation.changeTpin.ChangeTPinActivity
+import com.ri.rechargeportal.presentation.changepassword.ChangePasswordActivity
+import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
+import com.ri.rechargeportal.presentation.forgotpassword.ForgotPasswordActivity
+import com.ri.rechargeportal.presentation.login.LoginActivity
+import com.ri.rechargeportal.presentation.register.SignUpActivity
+import com.ri.rechargeportal.presentation.splash.SplashActivity
+import com.ri.rechargeportal.stub.user
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+/** Area 3: start, sign-in and the shared base, each job from its screen to the server's answer. */
+class StartAndSignInJobsTest : PortalTest() {
+
+    @Before
+    fun allowLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+
+    private inline fun <reified T : Activity> open(intent: Intent? = null): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get()
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
+    /** The screen [activity] went on to, once it has started one. */
+    private fun next(activity: Activity): String {
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity.component!!.className
+    }
+    private fun clickYes() = when (val d = ShadowDialog.getLatestDialog()) {
+        is androidx.appcompat.app.AlertDialog -> d.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        else -> (d as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+    }.performClick()
+    private fun FragmentActivity.pickState(name: String) {
+        click(R.id.etState)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (supportFragmentManager.findFragmentByTag("StateDialog") as DialogFragment).requireDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.rvListItem)
+        waitFor { list.adapter!!.itemCount > 0 }
+        dialog.findViewById<EditText>(R.id.etSearch).setText(name)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    @Test
+    fun passwordSignInShowsAnEmptyFieldErrorAsksTheOtpAndOpensTheDashboard() {
+        val login = open<LoginActivity>()
+        login.type(R.id.etPhone, "9876543210")
+        login.click(R.id.btnLogin)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(login.getString(R.string.enter_password), login.error(R.id.textInputLayoutPassword))
+
+        login.type(R.id.etPassword, "Shop@1234")
+        login.click(R.id.btnLogin)
+        waitFor { login.findViewById<View>(R.id.textInputLayoutOTP).visibility == View.VISIBLE }
+        login.type(R.id.etOTP, otpOf("9876543210"))
+        login.click(R.id.btnLogin)
+        assertEquals(DashboardActivity::class.java.name, next(login))
+        assertEquals(listOf("1001", server.user("1001")!!["at"]), listOf(preferenceHelper.getStoredUserId(), preferenceHelper.getStoredAppToken()))
+    }
+
+    @Test
+    fun createAccountSendsTheFormWithThePickedStateAndGoesBackToSignIn() {
+        val signUp = open<SignUpActivity>()
+        mapOf(R.id.etFirstName to "Anil Telecom", R.id.etPersonalName to "Anil Roy", R.id.etPhone to "9000054321",
+            R.id.etWhatsAppNo to "9000054321", R.id.etEmail to "anil@roy.example", R.id.etAddress to "12 Park Street",
+            R.id.etCity to "Kolkata", R.id.etPinCode to "700016").forEach { (id, text) -> signUp.type(id, text) }
+        signUp.pickState("West Bengal")
+        signUp.click(R.id.btnSignup)
+        assertEquals(LoginActivity::class.java.name, next(signUp))
+        val created = server.table("users").single { it["mobile"] == "9000054321" }
+        assertEquals(listOf("Anil Telecom", "Kolkata"), listOf(created["firm"], created["city"]))
+    }
+
+    @Test
+    fun forgotPasswordSendsAnOtpThenSetsTheNewPassword() {
+        val forgot = open<ForgotPasswordActivity>()
+        forgot.type(R.id.etPhone, "9876543210")
+        forgot.click(R.id.btnSendOtp)
+        waitFor { forgot.findViewById<View>(R.id.btnSubmit).visibility == View.VISIBLE }
+        forgot.type(R.id.etOTP, otpOf("9876543210"))
+        forgot.type(R.id.etNewPassword, "Fresh@123")
+        forgot.type(R.id.etConfirmPassword, "Fresh@123")
+        forgot.click(R.id.btnSubmit)
+        assertEquals(LoginActivity::class.java.name, next(forgot))
+        assertEquals("Fresh@123", server.user("1001")!!["password"])
+    }
+
+    /** Signs the seeded retailer in from the sign-in screen, with the forced changes the server holds. */
+    private fun signInAs(fpc: String, fpinc: String) {
+        server.user("1001")!!.putAll(mapOf("devices" to listOf("device-1"), "fpc" to fpc, "fpinc" to fpinc))
+        preferenceHelper.storeDeviceId("device-1")
+        val login = open<LoginActivity>()
+        login.type(R.id.etPhone, "9876543210")
+        login.type(R.id.etPassword, "Shop@1234")
+        login.click(R.id.btnLogin)
+        next(login)
+    }
+
+    @Test
+    fun aForcedPasswordChangeGoesOnToTheForcedTPinChange() {
+        signInAs("Yes", "Yes")
+        val change = open<ChangePasswordActivity>()
+        change.type(R.id.etOldPassword, "Shop@1234")
+        change.type(R.id.etNewPassword, "Fresh@123")
+        change.type(R.id.etConfirmPassword, "Fresh@123")
+        change.click(R.id.btnSubmit)
+        assertEquals(ChangeTPinActivity::class.java.name, next(change))
+        assertEquals("Fresh@123", server.user("1001")!!["password"])
+    }
+
+    @Test
+    fun changeTPinOpensTheDashboardAndForgotTPinSendsANewOne() {
+        signInAs("No", "Yes")
+        val change = open<ChangeTPinActivity>()
+        change.type(R.id.etOldTPin, "1234")
+        change.type(R.id.etNewTPin, "4321")
+        change.type(R.id.etConfirmTPin, "4321")
+        change.click(R.id.btnSubmit)
+        assertEquals(DashboardActivity::class.java.name, next(change))
+        assertEquals("4321", server.user("1001")!!["tpin"])
+
+        val again = open<ChangeTPinActivity>()
+        again.click(R.id.tvGenerateTPin)
+        clickYes()
+        waitFor { server.user("1001")!!["tpin"] != "4321" }
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Your new T-PIN is ${server.user("1001")!!["tpin"]}", server.table("sms").last()["text"])
+    }
+
+    @Test
+    fun leavingAForcedChangeLogsOutAndClearsTheSession() {
+        signInAs("Yes", "No")
+        val change = open<ChangePasswordActivity>()
+        change.findViewById<View>(R.id.header).findViewById<View>(R.id.ivBack).performClick()
+        clickYes()
+        assertEquals(LoginActivity::class.java.name, next(change))
+        assertEquals("", preferenceHelper.getStoredUserId())
+    }
+}
