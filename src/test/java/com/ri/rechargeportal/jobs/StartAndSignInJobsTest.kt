@@ -70,6 +70,43 @@ class StartAndSignInJobsTest : PortalTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
     }
 
+    private fun internet(activity: Activity, on: Boolean) {
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        else shadowOf(caps).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Starts the launcher and lets its delay pass: the screen it routes to. */
+    private fun splashRoute(): String {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).also { internet(it.get(), true) }.setup().get()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); shadowOf(splash).peekNextStartedActivity() != null }
+        val route = shadowOf(splash).nextStartedActivity.component!!.className
+        Thread.sleep(200) // onResume's lookup routes once more: let it, and drop it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        while (shadowOf(splash).nextStartedActivity != null) Unit
+        return route
+    }
+
+    @Test
+    fun appStartRoutesByTheStoredSessionOrShowsTheRetryDialogOffline() {
+        assertEquals(QuickLoginActivity::class.java.name, splashRoute())
+        assertEquals("127.0.0.1", preferenceHelper.getStoredIPAddress())
+        preferenceHelper.storeQuickSignUpFlowRef("PasswordFlow")
+        assertEquals(LoginActivity::class.java.name, splashRoute())
+        signIn()
+        preferenceHelper.storeForcePasswordChangeStatus("Yes")
+        assertEquals(ChangePasswordActivity::class.java.name, splashRoute())
+        preferenceHelper.storeForcePasswordChangeStatus("No")
+        assertEquals(DashboardActivity::class.java.name, splashRoute())
+
+        Robolectric.buildActivity(SplashActivity::class.java).also { internet(it.get(), false) }.setup()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Please check your connection and try again.",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
     @Test
     fun passwordSignInShowsAnEmptyFieldErrorAsksTheOtpAndOpensTheDashboard() {
         val login = open<LoginActivity>()
@@ -154,6 +191,32 @@ class StartAndSignInJobsTest : PortalTest() {
         waitFor { server.user("1001")!!["tpin"] != "4321" }
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Your new T-PIN is ${server.user("1001")!!["tpin"]}", server.table("sms").last()["text"])
+    }
+
+    @Test
+    fun quickSignUpIsVerifiedByOtpAndWelcomesTheNewCustomerOverTheDashboard() {
+        val quick = open<QuickLoginActivity>()
+        quick.type(R.id.etPhone, "9000012345")
+        quick.click(R.id.btnLogin)
+        waitFor { shadowOf(quick).peekNextStartedActivity() != null }
+        val toSignUp = shadowOf(quick).nextStartedActivity
+        assertEquals(QuickSignUpActivity::class.java.name, toSignUp.component!!.className)
+
+        val signUp = Robolectric.buildActivity(QuickSignUpActivity::class.java, toSignUp).setup().get()
+        signUp.type(R.id.etFirstName, "Asha")
+        signUp.type(R.id.etPersonalName, "Verma")
+        signUp.type(R.id.etEmail, "asha@verma.example")
+        signUp.pickState("Rajasthan")
+        signUp.click(R.id.btnSignup)
+        waitFor { shadowOf(signUp).peekNextStartedActivity() != null }
+        val toOtp = shadowOf(signUp).nextStartedActivity
+
+        val verify = Robolectric.buildActivity(OTPVerificationActivity::class.java, toOtp).setup().get()
+        verify.type(R.id.pinView, otpOf("9000012345"))
+        verify.click(R.id.btnVerifyOTP)
+        assertEquals(WelcomeActivity::class.java.name, next(verify)) // started last, over the dashboard
+        assertEquals(DashboardActivity::class.java.name, next(verify))
+        assertEquals(server.table("users").single { it["mobile"] == "9000012345" }["userId"], preferenceHelper.getStoredUserId())
     }
 
     @Test
