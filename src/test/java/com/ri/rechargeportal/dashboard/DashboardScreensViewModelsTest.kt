@@ -84,11 +84,11 @@ class DashboardScreensViewModelsTest : PortalTest() {
 
     @Test
     fun reportsFollowTheStoredServicesAndSettings() {
-        assertEquals(listOf(Report.RECHARGE, Report.TODAY_SUMMARY, Report.PAYMENT, Report.WALLET_EXCHANGE),
+        assertEquals(listOf(Report.RECHARGE, Report.TODAY_SUMMARY, Report.ACCOUNT_LEDGER, Report.PAYMENT, Report.WALLET_EXCHANGE),
             ReportFragmentViewModel(get()).uiState.value!!.reports)
         preferenceHelper.saveFintechServicesList(listOf(mapOf("key" to "DMT2", "value" to "DMT"), mapOf("key" to "MATM", "value" to "mATM")))
         preferenceHelper.storeMoveToBankRef("Yes")
         assertEquals(listOf(Report.PAYOUT, Report.DMT, Report.DMT_KYC, Report.MATM),
-            ReportFragmentViewModel(get()).uiState.value!!.reports.drop(4))
+            ReportFragmentViewModel(get()).uiState.value!!.reports.drop(5))
     }
 }

@@ -3,6 +3,7 @@ package com.ri.rechargeportal.presentation.report.fragment
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import com.ri.rechargeportal.presentation.accountledger.AccountLedgerActivity
 import com.ri.rechargeportal.databinding.FragmentReportBinding
 import com.ri.rechargeportal.presentation.base.BaseFragment
 import com.ri.rechargeportal.presentation.report.activity.CashDepositReportActivity
@@ -52,6 +53,7 @@ class ReportFragment : BaseFragment() {
             Report.DMT_KYC -> DMTKYCReportActivity::class.java
             Report.MATM -> MATMReportActivity::class.java
             Report.CASH_DEPOSIT -> CashDepositReportActivity::class.java
+            Report.ACCOUNT_LEDGER -> AccountLedgerActivity::class.java
         }
         handleRedirection(screen)
     }

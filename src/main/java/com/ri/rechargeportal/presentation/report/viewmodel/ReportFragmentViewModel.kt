@@ -14,7 +14,8 @@ class ReportFragmentViewModel(private val preferenceHelper: PreferenceHelper) : 
     enum class Report(val title: String) {
         RECHARGE("Recharge Report"), TODAY_SUMMARY("Today Summary"), PAYMENT("Payment Report"),
         WALLET_EXCHANGE("Wallet Exchange Report"), MARGIN("Margin Report"), PAYOUT("Payout Report"),
-        DMT("DMT Report"), DMT_KYC("DMT KYC Report"), MATM("MATM Report"), CASH_DEPOSIT("Cash Deposit Report")
+        DMT("DMT Report"), DMT_KYC("DMT KYC Report"), MATM("MATM Report"), CASH_DEPOSIT("Cash Deposit Report"),
+        ACCOUNT_LEDGER("Account Ledger")
     }
 
     data class UiState(val loading: Boolean = false, val reports: List<Report> = emptyList())
@@ -30,7 +31,7 @@ class ReportFragmentViewModel(private val preferenceHelper: PreferenceHelper) : 
         val keys = preferenceHelper.loadFintechServicesList().orEmpty().map { it["key"].toString() }
         val dmt = "DMT1" in keys || "DMT2" in keys
         _uiState.value = UiState(reports = listOfNotNull(
-            Report.RECHARGE, Report.TODAY_SUMMARY, Report.PAYMENT, Report.WALLET_EXCHANGE,
+            Report.RECHARGE, Report.TODAY_SUMMARY, Report.ACCOUNT_LEDGER, Report.PAYMENT, Report.WALLET_EXCHANGE,
             Report.MARGIN.takeIf { preferenceHelper.storedShowMyMarginRefSMyM },
             Report.PAYOUT.takeIf { preferenceHelper.getStoredMoveToBankRef() == "Yes" },
             Report.DMT.takeIf { dmt }, Report.DMT_KYC.takeIf { dmt },
