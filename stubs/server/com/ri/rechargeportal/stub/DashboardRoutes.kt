@@ -48,7 +48,8 @@ fun PortalServer.dashboardRoutes() {
         ok("Services", groups + access)
     }
     routeFor("api/DefaultSettings") { _, user ->
-        ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"]))
+        ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"],
+            "gpid" to table("operators").firstOrNull { it["name"] == "Google Play" }?.get("id")))
     }
     routeFor("api/ContactUs") { call, _ ->
         val company = settings()

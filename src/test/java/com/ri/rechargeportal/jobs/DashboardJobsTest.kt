@@ -63,6 +63,7 @@ class DashboardJobsTest : PortalTest() {
         assertEquals("5000.00", dashboard.text(R.id.tvMainBal))
         waitFor { dashboard.list(R.id.rvFintechServicesRecycler).adapter!!.itemCount == 3 }
         assertEquals(3, dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).adapter!!.itemCount)
+        waitFor { preferenceHelper.getStoredGooglePlayId() == "41" }
         dashboard.findViewById<View>(R.id.cvSummary).performClick()
         waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
         assertEquals(TodaySummaryReportActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)

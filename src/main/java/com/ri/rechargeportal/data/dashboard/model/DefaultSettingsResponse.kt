@@ -9,7 +9,8 @@ data class DefaultSettingsResponse(
 )
 
 /**
- * The switches the dashboard checks ("Yes"/"No"), the social links and the user's own state.
+ * The switches the dashboard checks ("Yes"/"No"), the social links, the user's own state and the
+ * Google Play operator that the Google Play recharge sends.
  */
 data class DefaultSettingsDataResponse(
     @Json(name = "safo") val saforef: String?,
@@ -31,5 +32,6 @@ data class DefaultSettingsDataResponse(
     @Json(name = "cmn") val companyMobile: String?,
     @Json(name = "cwn") val companyWhatsApp: String?,
     @Json(name = "rc") val referralCode: String?,
-    @Json(name = "kycs") val kycStatus: String?
+    @Json(name = "kycs") val kycStatus: String?,
+    @Json(name = "gpid") val googlePlayId: String?
 )

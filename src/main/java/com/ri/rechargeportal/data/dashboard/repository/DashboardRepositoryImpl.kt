@@ -86,6 +86,7 @@ class DashboardRepositoryImpl(
                 storeCompanyWhatsAppNumber(settings.companyWhatsApp)
                 storeReferralCodeValue(settings.referralCode)
                 storeKYCStatus(settings.kycStatus)
+                storeGooglePlayId(settings.googlePlayId)
                 storeDefaultSettingsTime(System.currentTimeMillis())
             }
         }
