@@ -2,6 +2,7 @@ package com.ri.rechargeportal.jobs
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -10,7 +11,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
+import com.ri.rechargeportal.domain.khatabook.model.SaveAutoCredit
+import com.ri.rechargeportal.domain.khatabook.repository.KhataBookRepository
+import com.ri.rechargeportal.presentation.khatabook.activity.AddAutoCreditActivity
+import com.ri.rechargeportal.presentation.khatabook.activity.AutoCreditActivity
 import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookActivity
+import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookCreditHistoryActivity
+import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookCreditLedgerActivity
 import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookUserListActivity
 import com.ri.rechargeportal.presentation.margin.MyMarginMainActivity
 import com.ri.rechargeportal.presentation.margin.MyMarginsActivity
@@ -21,10 +28,13 @@ import com.ri.rechargeportal.presentation.users.AddNewUserActivity
 import com.ri.rechargeportal.presentation.users.MyUsersActivity
 import com.ri.rechargeportal.stub.account
 import com.ri.rechargeportal.users.wallet
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.koin.core.component.get
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class UsersJobsTest : PortalTest() {
@@ -102,7 +112,7 @@ class UsersJobsTest : PortalTest() {
     }
 
     @Test
-    fun myPackagesAddsAPackageThroughItsDialogAndOpensItsMargins() {
+    fun myPackagesAddsAndEditsAPackageThroughItsDialogAndOpensItsMargins() {
         val screen = open(MyPackagesActivity::class.java)
         val packages = screen.list(R.id.rvMyPackagesRecycler)
         waitFor { packages.adapter?.itemCount == 2 }
@@ -112,6 +122,13 @@ class UsersJobsTest : PortalTest() {
         assertEquals("Package Platinum added", successMessage())
         dialog<View>(R.id.btnOk).performClick()
         waitFor { packages.adapter?.itemCount == 3 }
+        packages.clickRow(0, R.id.ivEdit)
+        assertEquals("Silver Retail", dialog<EditText>(R.id.etPackageName).text.toString())
+        dialogType(R.id.etPackageName, "Silver Plus")
+        dialog<View>(R.id.btnSubmit).performClick()
+        assertEquals("Package Silver Plus updated", successMessage())
+        dialog<View>(R.id.btnOk).performClick()
+        waitFor { packages.row(0).findViewById<TextView>(R.id.tvPackageName).text == "Silver Plus" }
         packages.clickRow(0, R.id.btnMargin)
         assertEquals(PackageMarginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
@@ -157,7 +174,7 @@ class UsersJobsTest : PortalTest() {
     }
 
     @Test
-    fun khataBookGivesCreditToAUserFromTheUserList() {
+    fun khataBookGivesCreditTakesRepaymentAndChangesTheLimitFromTheUserList() {
         val hub = open(KhataBookActivity::class.java)
         hub.click(R.id.cvUserList)
         val next = shadowOf(hub).nextStartedActivity
@@ -170,5 +187,89 @@ class UsersJobsTest : PortalTest() {
         dialog<View>(R.id.btnSubmit).performClick()
         assertEquals("₹1020.00 credited to Gupta Telecom", successMessage())
         assertEquals("1300.00", server.account("2001")["Outstanding"])
+        dialog<View>(R.id.btnOk).performClick()
+        users.clickRow(gupta, R.id.btnRepayment)
+        dialogType(R.id.etAmount, "300"); dialogType(R.id.etRemark, "Cash"); dialogType(R.id.etTPin, "1234")
+        dialog<View>(R.id.btnSubmit).performClick()
+        assertEquals("Repayment of ₹300.00 recorded", successMessage())
+        dialog<View>(R.id.btnOk).performClick()
+        users.clickRow(gupta, R.id.btnChangeLimit)
+        dialogType(R.id.etNewLimit, "1500"); dialogType(R.id.etTPin, "1234")
+        dialog<View>(R.id.btnSubmit).performClick()
+        assertEquals("Credit limit set to ₹1500.00", successMessage())
+        dialog<View>(R.id.btnOk).performClick()
+        waitFor { users.row(gupta).findViewById<TextView>(R.id.tvOutstanding).text.startsWith("Outstanding ₹1000.00 of ₹1500.00") }
+    }
+
+    /** Today's KhataBook entries: Gupta Telecom gets ₹500 on credit and repays ₹200; Verma Distributors gets ₹100. */
+    private fun creditAndRepay() = runBlocking {
+        signIn()
+        val khataBook = get<KhataBookRepository>()
+        khataBook.giveCredit("2001", "Recharge", "500", "0", "Stock", "1234")
+        khataBook.repayment("2001", "200", "Cash", "1234")
+        khataBook.giveCredit("2002", "Recharge", "100", "0", "Stock", "1234")
+    }
+
+    @Test
+    fun creditHistoryListsThePickedUsersEntries() {
+        creditAndRepay()
+        val screen = open(KhataBookCreditHistoryActivity::class.java)
+        screen.click(R.id.etUser)
+        pick("Gupta Telecom")
+        screen.click(R.id.btnSearch)
+        val rows = screen.list(R.id.rvCreditHistoryRecycler)
+        waitFor { rows.adapter?.itemCount == 2 }
+        assertEquals(listOf("₹200.00 + ₹0.00 = ₹200.00 · Outstanding ₹600.00", "₹500.00 + ₹0.00 = ₹500.00 · Outstanding ₹800.00"),
+            (0..1).map { rows.row(it).findViewById<TextView>(R.id.tvAmounts).text.toString() })
+        assertEquals("Total Amount : ₹ 700.00", screen.findViewById<TextView>(R.id.tvTotalAmount).text.toString())
+    }
+
+    @Test
+    fun creditLedgerRunsThePickedUsersOutstandingThroughItsEntries() {
+        creditAndRepay()
+        val screen = open(KhataBookCreditLedgerActivity::class.java)
+        screen.click(R.id.etUser)
+        pick("Gupta Telecom")
+        screen.click(R.id.btnSearch)
+        val rows = screen.list(R.id.rvCreditLedgerRecycler)
+        waitFor { rows.adapter?.itemCount == 2 }
+        assertEquals(listOf("Credit ₹500.00 · Debit ₹0.00 · Balance ₹800.00", "Credit ₹0.00 · Debit ₹200.00 · Balance ₹600.00"),
+            (0..1).map { rows.row(it).findViewById<TextView>(R.id.tvAmounts).text.toString() })
+    }
+
+    @Test
+    fun addAutoCreditPicksAUserAndTheAutoCreditListShowsIt() {
+        val screen = open(AddAutoCreditActivity::class.java)
+        screen.click(R.id.etUser)
+        pick("Gupta Telecom")
+        screen.click(R.id.etType)
+        shadowOf(app).latestListPopupWindow.performItemClick(1)
+        screen.type(R.id.etMinBal, "50"); screen.type(R.id.etCreditAmount, "100"); screen.type(R.id.etTPin, "1234")
+        screen.click(R.id.btnSubmit)
+        assertEquals("Auto credit added for Gupta Telecom", successMessage())
+        dialog<View>(R.id.btnOk).performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(AutoCreditActivity::class.java.name, next.component!!.className)
+        val rows = open(AutoCreditActivity::class.java, next).list(R.id.rvCreditHistoryRecycler)
+        waitFor { rows.adapter?.itemCount == 1 }
+        assertEquals("Minimum Balance · ₹50", rows.row(0).findViewById<TextView>(R.id.tvRule).text.toString())
+    }
+
+    @Test
+    fun autoCreditsAreListedSearchedAndDeleted() {
+        signIn()
+        runBlocking { listOf("2001", "2002").forEach { get<KhataBookRepository>().addAutoCredit(SaveAutoCredit(it, "Time", "", "10:00 AM", "100", "0", "1234")) } }
+        val screen = open(AutoCreditActivity::class.java)
+        val rows = screen.list(R.id.rvCreditHistoryRecycler)
+        waitFor { rows.adapter?.itemCount == 2 }
+        screen.type(R.id.etSearch, "verma")
+        waitFor { rows.adapter?.itemCount == 1 }
+        assertEquals("Verma Distributors", rows.row(0).findViewById<TextView>(R.id.tvFirmName).text.toString())
+        rows.clickRow(0, R.id.ivDelete)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Auto credit deleted", successMessage())
+        dialog<View>(R.id.btnOk).performClick()
+        waitFor { screen.findViewById<View>(R.id.tvNotFound).visibility == View.VISIBLE }
+        assertEquals(listOf("2001"), server.table("auto_credits").map { it["user"] })
     }
 }
