@@ -22,6 +22,7 @@ import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.profile.adhaardetails.AdharCardDetailsActivity
 import com.ri.rechargeportal.presentation.profile.bankdetails.BankDetailsActivity
 import com.ri.rechargeportal.presentation.profile.compnaydetails.CompanyDetailsActivity
+import com.ri.rechargeportal.presentation.profile.pandetails.PanCardDetailsActivity
 import com.ri.rechargeportal.presentation.profile.personaldetails.PersonalDetailsActivity
 import com.yalantis.ucrop.UCropActivity
 import java.io.ByteArrayInputStream
@@ -81,6 +82,13 @@ class ProfileJobsTest : PortalTest() {
         idle()
     }
 
+    /** The screen this one went on to, built from the intent it started it with. */
+    private inline fun <reified A : Activity> Activity.nextScreen(): A {
+        val intent = shadowOf(this).nextStartedActivity
+        assertEquals(A::class.java.name, intent?.component?.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
     @Test
     fun kycStepByStepSendsTheProfileWithItsImages() {
         signIn()
@@ -88,9 +96,27 @@ class ProfileJobsTest : PortalTest() {
         waitFor { personal.text(R.id.etPersonalName) == "Ravi Sharma" }
         personal.photo(R.id.cvCameraBtn)
         personal.click(R.id.btnNext)
-        assertEquals(CompanyDetailsActivity::class.java.name, personal.next())
 
-        val adhar = start<AdharCardDetailsActivity>()
+        val company = personal.nextScreen<CompanyDetailsActivity>()
+        waitFor { company.text(R.id.etState) == "Rajasthan" && company.text(R.id.etPinCode) == "302001" }
+        company.photo(R.id.ivShopUploadedImage)
+        company.click(R.id.btnNext)
+
+        val bank = company.nextScreen<BankDetailsActivity>()
+        waitFor { get<GetCachedBanksUseCase>().getCachedBanks().isNotEmpty() }
+        bank.pick(R.id.etSelectBank, "BankDialog", "punjab")
+        assertEquals("Punjab National Bank", bank.text(R.id.etSelectBank))
+        bank.type(R.id.etNameAsPassbook, "Ravi Sharma")
+        bank.type(R.id.etAccountNumber, "001122334455")
+        bank.type(R.id.etIFSCCode, "PUNB0123400")
+        bank.click(R.id.btnNext)
+
+        val pan = bank.nextScreen<PanCardDetailsActivity>()
+        waitFor { pan.text(R.id.etFirstName) == "Ravi" }
+        pan.type(R.id.etPanNo, "ABCDE1234F")
+        pan.click(R.id.btnNext)
+
+        val adhar = pan.nextScreen<AdharCardDetailsActivity>()
         waitFor { adhar.text(R.id.etState) == "Rajasthan" && adhar.text(R.id.etAddress) == "12 Market Road" }
         adhar.pick(R.id.etState, "StateDialog", "mahara")
         adhar.photo(R.id.ivAdhaarFrontUploadedImage)
@@ -99,17 +125,10 @@ class ProfileJobsTest : PortalTest() {
         adhar.click(R.id.btnSubmit)
         waitFor { ShadowToast.getTextOfLatestToast() == "Profile updated; KYC is under review" }
         assertEquals(DashboardActivity::class.java.name, adhar.next())
-        assertEquals(listOf("123412341234", "3", "Processing"), listOf("ano", "hstate", "kycs").map { user[it] })
-        assertEquals(listOf(true, true, true), listOf("pi", "adhaarImageFront", "adhaarImageBack").map { (user[it] as String).startsWith("/files/1001/") })
-    }
-
-    @Test
-    fun aBankIsPickedFromTheSearchedList() {
-        signIn()
-        val bank = start<BankDetailsActivity>()
-        waitFor { get<GetCachedBanksUseCase>().getCachedBanks().isNotEmpty() }
-        bank.pick(R.id.etSelectBank, "BankDialog", "punjab")
-        assertEquals("Punjab National Bank", bank.text(R.id.etSelectBank))
+        assertEquals(listOf("123412341234", "3", "Processing", "2", "001122334455", "PUNB0123400", "ABCDE1234F"),
+            listOf("ano", "hstate", "kycs", "state", "bacno", "bifsc", "panno").map { user[it] })
+        assertEquals(listOf(true, true, true, true), listOf("pi", "shopImage", "adhaarImageFront", "adhaarImageBack")
+            .map { (user[it] as String).startsWith("/files/1001/") })
     }
 
     @Test

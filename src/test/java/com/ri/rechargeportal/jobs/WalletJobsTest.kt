@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
@@ -18,6 +19,7 @@ import com.ri.rechargeportal.presentation.addfund.AddFundOnlineFormActivity
 import com.ri.rechargeportal.presentation.addfund.GeneratedTransactionStatusActivity
 import com.ri.rechargeportal.presentation.fundRequest.FundRequestActivity
 import com.ri.rechargeportal.presentation.fundRequest.FundRequestHistoryActivity
+import com.ri.rechargeportal.presentation.moveToBank.activity.AddBankAccountActivity
 import com.ri.rechargeportal.presentation.moveToBank.activity.MoveToBankActivity
 import com.ri.rechargeportal.presentation.movetouser.MoveToUserActivity
 import com.ri.rechargeportal.presentation.movetowallet.MoveToWalletActivity
@@ -66,6 +68,17 @@ class WalletJobsTest : PortalTest() {
         assertEquals(true, dialogText().contains(text))
     }
 
+    /** Picks [file] from the gallery through the option dialog that [button] opens; the uCrop stand-in crops it. */
+    private fun Activity.galleryImage(button: Int, file: File) {
+        click(button)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val gallery = shadowOf(this).nextStartedActivityForResult.intent
+        shadowOf(this).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val crop = shadowOf(this).nextStartedActivityForResult.intent
+        val cropped = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop).create().get())
+        shadowOf(this).receiveResult(crop, cropped.resultCode, cropped.resultIntent)
+    }
+
     @Test
     fun addMoneyOnlineOpensTheGatewayAndShowsTheStatusTheServerReports() {
         val list = start<AddFundOnlineActivity>()
@@ -101,13 +114,7 @@ class WalletJobsTest : PortalTest() {
         screen.type(R.id.etRemark, "morning deposit")
         val picked = File(app.cacheDir, "slip.jpg")
         picked.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        screen.click(R.id.ivReceiptImageUpload)
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        val gallery = shadowOf(screen).nextStartedActivityForResult.intent
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val crop = shadowOf(screen).nextStartedActivityForResult.intent
-        val cropped = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop).create().get())
-        shadowOf(screen).receiveResult(crop, cropped.resultCode, cropped.resultIntent)
+        screen.galleryImage(R.id.ivReceiptImageUpload, picked)
         screen.click(R.id.btnSubmit)
         waitForDialog("Fund request of ₹2500.00 sent for approval")
 
@@ -117,10 +124,36 @@ class WalletJobsTest : PortalTest() {
     }
 
     @Test
-    fun moveToBankSendsToTheCheckedVerifiedAccount() {
-        server.table("userBanks") += mutableMapOf("ubid" to "UB1", "uid" to "1001", "bn" to "HDFC Bank", "st" to "Verified",
-            "an" to "Ravi Sharma", "acno" to "123456789012", "at" to "Saving", "ifsc" to "HDFC0000456", "ot" to "Self")
-        val screen = start<MoveToBankActivity>()
+    fun aBankAccountIsAddedWithItsImagesAndThenReceivesAMoveToBank() {
+        val before = start<MoveToBankActivity>()
+        waitFor { before.findViewById<View>(R.id.tvNotFound).visibility == View.VISIBLE }
+        before.click(R.id.btnAddAccount)
+        val add = start<AddBankAccountActivity>(shadowOf(before).nextStartedActivity)
+        assertEquals("Charges Apply :- ₹5.00", add.findViewById<TextView>(R.id.tvCharges).text.toString())
+        var banks: DialogFragment? = null
+        waitFor { // until the banks have come
+            banks?.dismissNow()
+            add.click(R.id.etSelectBank)
+            banks = add.supportFragmentManager.findFragmentByTag("BankDialog") as DialogFragment
+            banks!!.requireDialog().findViewById<View>(R.id.rvListItem).visibility == View.VISIBLE
+        }
+        banks!!.requireDialog().findViewById<TextView>(R.id.etSearch).text = "hdfc"
+        val list = banks!!.requireDialog().findViewById<RecyclerView>(R.id.rvListItem)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.row(0).performClick()
+        add.pick(R.id.etAccountOwner, 0)
+        add.pick(R.id.etAccountType, 0)
+        mapOf(R.id.etName to "Ravi Sharma", R.id.etAccountNumber to "123456789012", R.id.etConfirmAccountNumber to "123456789012",
+            R.id.etIFSCCode to "HDFC0000456", R.id.etPanNo to "ABCDE1234F", R.id.etTPin to "1234").forEach { (id, text) -> add.type(id, text) }
+        val image = File(app.cacheDir, "doc.jpg")
+        image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        add.galleryImage(R.id.ivPassbookImageUpload, image)
+        add.galleryImage(R.id.ivPanNoImageUpload, image)
+        add.click(R.id.btnSubmit)
+        waitForDialog("Bank account added and verified")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+
+        val screen = start<MoveToBankActivity>(shadowOf(add).nextStartedActivity)
         val accounts = screen.findViewById<RecyclerView>(R.id.rvBankAccounts)
         waitFor { accounts.adapter?.itemCount == 1 }
         accounts.row(0).performClick()
@@ -128,7 +161,7 @@ class WalletJobsTest : PortalTest() {
         screen.type(R.id.etTPin, "1234")
         screen.click(R.id.btnTransfer)
         waitForDialog("₹1000.00 sent to HDFC Bank 123456789012")
-        assertEquals(5000.0 - 1010.0, balance("1001", "Main"), 0.001)
+        assertEquals(5000.0 - 5.0 - 1010.0, balance("1001", "Main"), 0.001)
         assertEquals("UB1", server.table("payouts").single()["ubid"])
     }
 

@@ -4,15 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
-import com.ri.rechargeportal.R
-import com.ri.rechargeportal.domain.profile.model.BankItem
-import com.ri.rechargeportal.domain.profile.usecase.GetBankUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
-import com.ri.rechargeportal.presentation.profile.dialog.BankDialog
-import com.ri.rechargeportal.presentation.profile.dialog.BankDialogViewModel
 import com.ri.rechargeportal.presentation.profile.dialog.StateDialogViewModel
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
@@ -21,17 +14,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.component.get
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import android.widget.EditText
-import android.widget.TextView
 
-/** Picking a state or a bank from the cached lists, and the uCrop stand-in's crop. */
+/** Picking a state from the cached list, and the uCrop stand-in's crop. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelectDialogsAndCropTest : PortalTest() {
 
@@ -44,28 +32,6 @@ class SelectDialogsAndCropTest : PortalTest() {
         assertEquals(listOf("West Bengal"), vm.states.value?.map { it.name })
         vm.onSearch("Goa")
         assertEquals(emptyList<Any>(), vm.states.value)
-    }
-
-    @Test
-    fun theBankDialogSearchesAndHandsBackThePickedBank() {
-        runBlocking { get<GetBankUseCase>().getBanks() }
-        loadKoinModules(module { viewModelOf(::BankDialogViewModel) })
-        var picked: BankItem? = null
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = BankDialog { picked = it }
-        dialog.show(activity.supportFragmentManager, "BankDialog")
-        activity.supportFragmentManager.executePendingTransactions()
-        val window = dialog.requireDialog().window!!.decorView
-        window.findViewById<EditText>(R.id.etSearch)!!.setText("punjab")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val list = window.findViewById<RecyclerView>(R.id.rvListItem)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        assertEquals(1, list.adapter?.itemCount)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Punjab National Bank", row.findViewById<TextView>(R.id.tvItemTitle)!!.text.toString())
-        row.performClick()
-        assertEquals(BankItem("2", "Punjab National Bank"), picked)
     }
 
     @Test

@@ -214,7 +214,7 @@ class CompanyDetailsActivityViewModel(
                     pincode = pinCode, gstNo = gstNumber, latitude = latitude, longitude = longitude,
                     gstImage = _companyDetailsUiState.value?.gstImageUrl,
                     shopImage = _companyDetailsUiState.value?.shopImageUrl,
-                    stateId = stateId.toString()
+                    stateId = stateId ?: it.stateId
                 )
             )
         }
