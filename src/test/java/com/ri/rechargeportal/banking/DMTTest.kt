@@ -3,11 +3,8 @@ package com.ri.rechargeportal.banking
 import android.view.View
 import android.widget.EditText
 import com.ri.rechargeportal.R
-import com.ri.rechargeportal.domain.dmt.model.VerifyBeneficiaryRequest
 import com.ri.rechargeportal.presentation.dmt.viewmodel.AddBeneficiaryActivityViewModel
 import com.ri.rechargeportal.presentation.dmt.viewmodel.DMTServiceMoneyTransferFormActivityViewModel
-import com.ri.rechargeportal.presentation.dmt.viewmodel.DMTTransactionReceiptActivityViewModel
-import com.ri.rechargeportal.presentation.dmt.viewmodel.MoneyTransferActivityViewModel
 import com.ri.rechargeportal.presentation.dmt.viewmodel.RemitterRegistrationActivityViewModel
 import com.ri.rechargeportal.presentation.dmt.viewmodel.TransferActivityViewModel
 import org.junit.Assert.assertEquals
@@ -55,51 +52,24 @@ class DMTTest : BankingTest() {
     }
 
     @Test
-    fun `a beneficiary is added with an OTP, verified for a charge and deleted`() {
+    fun `a beneficiary's missing name and short IFSC are flagged, not sent`() {
         signIn()
         val add = AddBeneficiaryActivityViewModel(get(), get(), get(), preferenceHelper)
-        val otpView = EditText(app).apply { visibility = View.GONE }
-        fun submit(otp: String, ref: String) = add.onSubmitClick("Mohan Lal", "40987654321", "Bank of Baroda", "BARB0000001",
-            "9000000002", otp, otpView, remitter, "3", ref, "DMT1", "No", "26.9", "75.8")
-
-        add.onSubmitClick("", "1", "", "BARB", "9000000002", "", otpView, remitter, null, "", "DMT1", "No", null, null)
+        add.onSubmitClick("", "1", "", "BARB", "9000000002", "", EditText(app).apply { visibility = View.GONE }, remitter, null, "",
+            "DMT1", "No", null, null)
         assertEquals(R.string.error_ifsc_code, add.uiState.value?.bankIFSCCodeErrorMessage)
         assertEquals(R.string.error_name, add.uiState.value?.nameErrorMessage)
-        submit("", "")
-        val otpStep = add.uiState.await { !it.loading }.route as AddBeneficiaryActivityViewModel.Route.Submit
-        assertEquals("OTP", otpStep.status)
-        add.onRouted()
-        otpView.visibility = View.VISIBLE
-        submit(lastOtp(remitter)["otp"].toString(), otpStep.otpRefId!!)
-        assertEquals(AddBeneficiaryActivityViewModel.Route.Submit("Success", null), add.uiState.await { !it.loading }.route)
-
-        val list = MoneyTransferActivityViewModel(get(), get(), get())
-        list.getBeneficiaryList(remitter, "DMT1")
-        val added = list.beneficiaryDetailsUiState.await { it.beneficiaryList != null }.beneficiaryList!!.last()
-        assertEquals("Bank of Baroda", added.bankName)
-        list.verifyBeneficiaryDetails(VerifyBeneficiaryRequest(remitter, added.beneficiaryName, added.bankID, added.accountNo,
-            added.ifscCode, "", added.beneficiaryID, "26.9", "75.8", "DMT1", added.bankName))
-        assertEquals(MoneyTransferActivityViewModel.Route.Verify("Mohan Lal"), list.uiState.await { !it.loading }.route)
-        assertEquals(9997.0, wallet("Utility"), 0.0)
-        assertEquals("Yes", row("beneficiaries") { it["id"] == added.beneficiaryID }["verified"])
-        list.onRouted()
-
-        list.deleteBeneficiaryDetails(remitter, added.beneficiaryID, "", "", "DMT1")
-        assertEquals(MoneyTransferActivityViewModel.Route.Delete("Beneficiary deleted"), list.uiState.await { !it.loading }.route)
-        assertEquals(1, server.table("beneficiaries").size)
+        assertEquals(false, add.uiState.value?.loading)
     }
 
     @Test
-    fun `a transfer asks for an OTP, then debits the wallet and is recorded`() {
+    fun `a wrong T-PIN is refused, nothing is debited before the OTP, and a transfer lowers the remitter's limit`() {
         signIn()
         val vm = TransferActivityViewModel(get(), get(), get())
         val otpView = EditText(app).apply { visibility = View.GONE }
         fun transfer(tpin: String, otp: String, ref: String?) =
             vm.onTransferClick(remitter, "1000", "BENE-1", "26.9", "75.8", tpin, "IMPS", "DMT1", otp, otpView, ref)
 
-        vm.onCheckMarginClick("1000", "DMT1")
-        assertEquals(TransferActivityViewModel.Route.CheckMargin("3.00"), vm.uiState.await { !it.loading }.route)
-        vm.onRouted()
         transfer("9999", "", null)
         assertEquals("Invalid T-PIN", vm.uiState.await { !it.loading }.error)
         transfer("1234", "", null)
@@ -110,15 +80,7 @@ class DMTTest : BankingTest() {
         otpView.visibility = View.VISIBLE
 
         transfer("1234", lastOtp(remitter)["otp"].toString(), otpStep.otpRefId)
-        val id = (vm.uiState.await { !it.loading }.route as TransferActivityViewModel.Route.Transfer).encryptedId
-        // 1000 sent with a surcharge of 12, of which the retailer keeps a margin of 3
-        assertEquals(8991.0, wallet("Utility"), 0.0)
-
-        val receipt = DMTTransactionReceiptActivityViewModel(get())
-        receipt.getReceipt(id)
-        val shown = receipt.uiState.await { !it.loading }.receipt!!
-        assertEquals("Sunita Devi", shown.details["Beneficiary"])
-        assertEquals("12.00", shown.details["Surcharge"])
+        assertEquals(TransferActivityViewModel.Route.Transfer::class, vm.uiState.await { !it.loading }.route!!::class)
         assertEquals("24000.00", lookUpLimit())
     }
 

@@ -14,20 +14,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fingpay.microatmsdk.MicroAtmLoginScreen
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.banking.BankingTest
+import com.ri.rechargeportal.presentation.aeps.activity.AEPSServiceActivationActivity
 import com.ri.rechargeportal.presentation.aeps.activity.AEPSTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.aeps.activity.AEPSWithdrawFormActivity
+import com.ri.rechargeportal.presentation.cashDeposit.activity.CashDepositServiceActivationActivity
 import com.ri.rechargeportal.presentation.cashDeposit.activity.CashDepositTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.cashDeposit.activity.MakeCaseDepositActivity
+import com.ri.rechargeportal.presentation.dmt.activity.DMTServiceActivationActivity
 import com.ri.rechargeportal.presentation.dmt.activity.DMTServiceMoneyTransferFormActivity
+import com.ri.rechargeportal.presentation.dmt.activity.DMTTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.dmt.activity.MoneyTransferActivity
+import com.ri.rechargeportal.presentation.dmt.activity.RemitterRegistrationActivity
 import com.ri.rechargeportal.presentation.dthsale.activity.DTHSaleNewConnectionActivity
+import com.ri.rechargeportal.presentation.dthsale.activity.DTHSaleReportActivity
+import com.ri.rechargeportal.presentation.matm.activity.MATMServiceActivationActivity
 import com.ri.rechargeportal.presentation.matm.activity.MATMServiceTransactionFormActivity
 import com.ri.rechargeportal.presentation.matm.activity.MATMTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.pancard.activity.PanCardActivationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
@@ -40,17 +49,20 @@ class BankingJobsTest : BankingTest() {
     private fun <A : Activity> open(screen: Class<A>, intent: Intent = Intent()): A =
         Robolectric.buildActivity(screen, Intent(intent).setClass(app, screen)).setup().get()
 
-    /** Waits for the app's next screen that the activity starts (past capture and permission requests) and opens it. */
-    private fun next(from: Activity): Activity {
+    /** Waits for the intent of the app's next screen that the activity starts (past capture and permission requests). */
+    private fun nextIntent(from: Activity): Intent {
         var started: Intent? = null
         waitFor {
             started = started ?: generateSequence { shadowOf(from).nextStartedActivity }
                 .firstOrNull { it.component?.className?.startsWith("com.ri.rechargeportal.presentation") == true }
             started != null
         }
-        @Suppress("UNCHECKED_CAST")
-        return open(Class.forName(started!!.component!!.className) as Class<Activity>, started!!)
+        return started!!
     }
+
+    /** Opens the app's next screen that the activity starts. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): Activity = nextIntent(from).let { open(Class.forName(it.component!!.className) as Class<Activity>, it) }
 
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
@@ -66,9 +78,14 @@ class BankingJobsTest : BankingTest() {
         waitFor { supportFragmentManager.findFragmentByTag(tag) != null }
         val list = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.findViewById<RecyclerView>(R.id.rvListItem)
         waitFor { (list.adapter?.itemCount ?: 0) > index }
+        list.item(index).performClick()
+    }
+
+    /** The list's row at [index] as its adapter binds it. */
+    private fun RecyclerView.item(index: Int): View {
         @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, index) }.itemView.performClick()
+        val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(this, adapter.getItemViewType(index)).also { adapter.bindViewHolder(it, index) }.itemView
     }
 
     /** A USB device attached, which the screens take for the fingerprint reader. */
@@ -106,6 +123,15 @@ class BankingJobsTest : BankingTest() {
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    /** Does [act] and answers the text of the next dialog the screen shows (a success dialog's, or an alert's message). */
+    private fun dialogAfter(act: () -> Unit): String {
+        val before = ShadowDialog.getLatestDialog()
+        act()
+        waitFor { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing } }
+        val dialog = ShadowDialog.getLatestDialog()
+        return (dialog.findViewById<TextView>(R.id.tvSuccessMessage) ?: dialog.findViewById(android.R.id.message)).text.toString()
+    }
 
     @Test
     fun `AEPS - the merchant verifies, then a balance enquiry reaches its receipt`() {
@@ -171,17 +197,105 @@ class BankingJobsTest : BankingTest() {
         assertEquals(true, receipt.text(R.id.tvDetails).contains("Micro ATM device not connected"))
     }
 
-    @Test
-    fun `money transfer - a registered remitter's mobile leads to the beneficiaries`() {
-        signIn()
+    private val remitter = "9123456780"
+
+    /** Looks the seeded remitter up on the form and opens the beneficiaries screen it leads to. */
+    private fun beneficiariesScreen(): ActivityController<MoneyTransferActivity> {
         val form = open(DMTServiceMoneyTransferFormActivity::class.java, Intent().putExtra("typeKey", "DMT1"))
-        form.type(R.id.etMobileNumber, "9123456780")
+        form.type(R.id.etMobileNumber, remitter)
         form.click(R.id.btnSubmit)
-        val beneficiaries = next(form)
-        assertEquals(MoneyTransferActivity::class.java, beneficiaries::class.java)
+        return Robolectric.buildActivity(MoneyTransferActivity::class.java, nextIntent(form)).setup()
+    }
+
+    @Test
+    fun `money transfer - the remitter adds a beneficiary with an OTP, verifies and deletes it`() {
+        signIn()
+        val screen = beneficiariesScreen()
+        val beneficiaries = screen.get()
         assertEquals("Anil Kumar", beneficiaries.text(R.id.tvName))
         val list = beneficiaries.findViewById<RecyclerView>(R.id.rvBeneficiaryRecycler)
         waitFor { list.adapter?.itemCount == 1 }
+
+        beneficiaries.click(R.id.btnAddBeneficiary)
+        val add = next(beneficiaries) as FragmentActivity
+        add.settle()
+        add.type(R.id.etName, "Mohan Lal")
+        add.type(R.id.etAccountNumber, "40987654321")
+        add.type(R.id.etMobileNumber, "9000000002")
+        add.click(R.id.etSelectBank)
+        add.pick("BankDialog", 1)
+        assertEquals("BARB0000001", add.text(R.id.etIFSCCode))
+        add.click(R.id.btnSubmit)
+        waitFor { add.findViewById<View>(R.id.etOTP).visibility == View.VISIBLE }
+        add.type(R.id.etOTP, lastOtp(remitter)["otp"].toString())
+        add.click(R.id.btnSubmit)
+        waitFor { add.isFinishing }
+
+        screen.pause().resume()
+        waitFor { list.adapter?.itemCount == 2 }
+        list.item(1).findViewById<View>(R.id.btnVerify).performClick()
+        assertEquals("Name as per your account\n↓\nMohan Lal", dialogAfter(::confirm))
+        assertEquals(9997.0, wallet("Utility"), 0.0)
+        list.item(1).findViewById<View>(R.id.ivDelete).performClick()
+        assertEquals("Beneficiary deleted", dialogAfter(::confirm))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        waitFor { list.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun `money transfer - a transfer with the T-PIN and the remitter's OTP reaches its receipt`() {
+        signIn()
+        val beneficiaries = beneficiariesScreen().get()
+        val list = beneficiaries.findViewById<RecyclerView>(R.id.rvBeneficiaryRecycler)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.item(0).findViewById<View>(R.id.btnTransfer).performClick()
+        val transfer = next(beneficiaries)
+        assertEquals("Sunita Devi", transfer.text(R.id.tvBeneficiaryName))
+        transfer.type(R.id.etAmount, "1000")
+        transfer.click(R.id.btnCheckMargin)
+        waitFor { transfer.text(R.id.etMarginAmount) == "3.00" }
+        transfer.type(R.id.etTransferMode, "IMPS")
+        transfer.type(R.id.etTPin, "1234")
+        transfer.click(R.id.btnTransfer)
+        waitFor { transfer.findViewById<View>(R.id.textInputLayoutOTP).visibility == View.VISIBLE }
+        transfer.type(R.id.etOTP, lastOtp(remitter)["otp"].toString())
+        transfer.click(R.id.btnTransfer)
+
+        val receipt = next(transfer)
+        assertEquals(DMTTransactionReceiptActivity::class.java, receipt::class.java)
+        waitFor { receipt.text(R.id.tvStatus) == "Success" }
+        assertEquals("₹1000.00", receipt.text(R.id.tvAmount))
+        assertTrue(receipt.text(R.id.tvDetails).contains("Beneficiary : Sunita Devi"))
+        // 1000 sent with a surcharge of 12, of which the retailer keeps a margin of 3
+        assertEquals(8991.0, wallet("Utility"), 0.0)
+    }
+
+    @Test
+    fun `money transfer - an unknown remitter registers with the OTP sent to their mobile`() {
+        signIn()
+        val form = open(DMTServiceMoneyTransferFormActivity::class.java, Intent().putExtra("typeKey", "DMT1"))
+        form.type(R.id.etMobileNumber, "9000011111")
+        form.click(R.id.btnSubmit)
+        val registration = next(form)
+        assertEquals(RemitterRegistrationActivity::class.java, registration::class.java)
+        registration.type(R.id.etFirstName, "Geeta")
+        registration.type(R.id.etLastName, "Rani")
+        registration.type(R.id.etAdharNumber, "111122223333")
+        registration.type(R.id.etOTP, lastOtp("9000011111")["otp"].toString())
+        registration.click(R.id.checkbox)
+        registration.click(R.id.btnFinger)
+        assertEquals("Remitter Geeta Rani registered", dialogAfter(::confirm))
+    }
+
+    @Test
+    fun `activation - each service's screen requests it and reports it under review`() {
+        signIn()
+        server.table("serviceAccess").clear()
+        listOf(AEPSServiceActivationActivity::class.java to "AEPS1", CashDepositServiceActivationActivity::class.java to "CD",
+            MATMServiceActivationActivity::class.java to "MATM", DMTServiceActivationActivity::class.java to "DMT1").forEach { (screen, service) ->
+            open(screen, Intent().putExtra("typeKey", service)).click(R.id.btnActivate)
+            assertEquals("$service activation requested; it is under review", dialogAfter(::confirm))
+        }
     }
 
     @Test
@@ -196,7 +310,7 @@ class BankingJobsTest : BankingTest() {
     }
 
     @Test
-    fun `DTH sale - a new connection for the picked operator is requested`() {
+    fun `DTH sale - a new connection for the picked operator is requested and listed among the pending requests`() {
         signIn()
         val screen = open(DTHSaleNewConnectionActivity::class.java)
         screen.click(R.id.etOperator)
@@ -211,5 +325,14 @@ class BankingJobsTest : BankingTest() {
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage) != null }
         assertEquals("Tata Play connection requested for Kiran Joshi", dialogText(R.id.tvSuccessMessage))
         assertEquals(3501.0, wallet("Main"), 0.0)
+
+        val report = open(DTHSaleReportActivity::class.java, Intent().putExtra("trackClick", "PENDING_REQ"))
+        report.click(R.id.btnSearch)
+        val list = report.findViewById<RecyclerView>(R.id.rvDTHSaleReportReportRecycler)
+        waitFor { list.adapter?.itemCount == 1 }
+        val request = list.item(0)
+        assertEquals("Kiran Joshi", request.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("Tata Play", request.findViewById<TextView>(R.id.tvOperatorName).text.toString())
+        assertEquals("Pending", request.findViewById<TextView>(R.id.tvStatus).text.toString())
     }
 }
