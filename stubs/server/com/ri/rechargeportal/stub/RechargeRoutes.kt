@@ -73,7 +73,9 @@ private fun PortalServer.settle(row: Row) {
 fun PortalServer.rechargeRoutes() {
     route("api/Operators") { call ->
         if (user(call["uid"]) == null) return@route fail("User not found")
-        ok("Operators", table("operators").map { it - "down" - "cbp" })
+        // A plan sheet is a link the app opens in a WebView, so it goes out as a full URL.
+        ok("Operators", table("operators").map { op -> (op - "down" - "cbp").mapValues { (k, v) ->
+            if (k == "psl" && v != "") call.request.requestUrl!!.resolve(v as String).toString() else v } })
     }
     route("api/OperatorByNumber") { call ->
         val series = table("numberSeries").filter { call["mobile"].startsWith(it["prefix"] as String) }

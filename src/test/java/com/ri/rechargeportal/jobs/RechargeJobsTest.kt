@@ -2,9 +2,12 @@ package com.ri.rechargeportal.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
@@ -17,29 +20,37 @@ import com.ri.rechargeportal.presentation.operators.MobileAndDTHOperatorActivity
 import com.ri.rechargeportal.presentation.operators.RechargeAndBillPaymentOperatorsActivity
 import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillActivity
 import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillDetailsActivity
+import com.ri.rechargeportal.presentation.operators.roffer.OperatorROffersActivity
+import com.ri.rechargeportal.presentation.operators.viewplans.MobileOperatorViewPlansActivity
 import com.ri.rechargeportal.presentation.recharge.activity.DTHRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.activity.DTHViewPlansActivity
 import com.ri.rechargeportal.presentation.recharge.activity.GiftCardRechargeActivity
 import com.ri.rechargeportal.presentation.recharge.activity.GooglePlayRechargeActivity
 import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeActivity
 import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeStatusActivity
 import com.ri.rechargeportal.presentation.recharge.activity.PostPaidAndGiftCardRechargeDetailsActivity
 import com.ri.rechargeportal.presentation.recharge.activity.PostPaidRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.dialog.FileViewerDialogFragment
 import com.ri.rechargeportal.presentation.transactions.RecentTransactionsActivity
 import com.ri.rechargeportal.presentation.transactions.TransactionReceiptActivity
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.koin.core.component.get
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Area 6 jobs from their screens: recharge, bill payment, operators, transactions and complaints. */
 class RechargeJobsTest : PortalTest() {
 
-    private inline fun <reified A : Activity> open(intent: Intent = Intent()): A =
-        Robolectric.buildActivity(A::class.java, intent.setClass(app, A::class.java)).setup().get()
+    private inline fun <reified A : Activity> start(intent: Intent = Intent()): ActivityController<A> =
+        Robolectric.buildActivity(A::class.java, intent.setClass(app, A::class.java)).setup()
+    private inline fun <reified A : Activity> open(intent: Intent = Intent()): A = start<A>(intent).get()
 
     private fun operator(id: String, name: String) = Intent().putExtra("selectedOperatorId", id).putExtra("selectedOperatorName", name)
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
@@ -51,6 +62,32 @@ class RechargeJobsTest : PortalTest() {
     private fun Activity.next(): Intent {
         waitFor { shadowOf(this).peekNextStartedActivity() != null }
         return shadowOf(this).nextStartedActivity
+    }
+
+    /** FileProvider keeps its roots in a static map, which would keep an earlier test's cacheDir. */
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    /** A picker screen's row [index] is tapped; its answer goes back to the form still open below it. */
+    private fun <A : Activity> pick(picker: Activity, rows: RecyclerView, index: Int, form: ActivityController<A>) {
+        rows.shown()
+        rows.getChildAt(index).performClick()
+        val back = picker.next()
+        assertEquals(form.get().javaClass.name, back.component!!.className)
+        assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        form.newIntent(back)
+    }
+
+    /** The receipt card was drawn to a JPEG and offered through the share chooser. */
+    private fun Activity.sharedReceipt() {
+        val chooser = next()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "image/jpeg"), listOf(send.action, send.type))
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.ri.rechargeportal.provider", uri.authority)
+        assertTrue(File(app.cacheDir, uri.path!!.removePrefix("/cache/")).length() > 0)
     }
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
@@ -94,6 +131,30 @@ class RechargeJobsTest : PortalTest() {
         val statusScreen = open<MobileRechargeStatusActivity>(status)
         waitFor { statusScreen.text(R.id.tvStatus) == app.getString(R.string.Transaction_Success) }
         assertTrue("₹299.00" in statusScreen.list(R.id.rvTransactionDetailsRecycler).shown())
+        statusScreen.click(R.id.tvPrint)
+        statusScreen.sharedReceipt()
+    }
+
+    @Test
+    fun theOperatorsPlansAndTheNumbersROffersHandTheirAmountBackToTheRechargeForm() {
+        signInWithoutPin("Mobile")
+        val form = start<MobileRechargeActivity>(operator("1", "Airtel").putExtra("selectedOperatorNumber", "9876543210"))
+        form.get().click(R.id.tvViewPlans)
+        val plans = open<MobileOperatorViewPlansActivity>(form.get().next())
+        val planRows = plans.list(R.id.rvViewPlansRecycler)
+        waitFor { planRows.adapter!!.itemCount == 2 }
+        assertEquals("Unlimited", plans.text(R.id.etSelectPlan))
+        assertTrue(planRows.shown().containsAll(listOf("₹299", "₹719", "Validity : 84 days")))
+        pick(plans, planRows, 1, form)
+        assertEquals(listOf("719", "1.5 GB/day, unlimited calls"), listOf(form.get().text(R.id.etAmount), form.get().text(R.id.tvPlanDesc)))
+
+        form.get().click(R.id.tvROffer)
+        val offers = open<OperatorROffersActivity>(form.get().next())
+        val offerRows = offers.list(R.id.rvROffersRecycler)
+        waitFor { offerRows.adapter!!.itemCount == 2 }
+        assertTrue(offerRows.shown().containsAll(listOf("₹179", "2 GB/day for your number", "₹49")))
+        pick(offers, offerRows, 1, form)
+        assertEquals(listOf("49", "Extra 4 GB"), listOf(form.get().text(R.id.etAmount), form.get().text(R.id.tvPlanDesc)))
     }
 
     @Test
@@ -108,6 +169,41 @@ class RechargeJobsTest : PortalTest() {
         confirm()
         assertEquals(MobileRechargeStatusActivity::class.java.name, screen.next().component!!.className)
         assertEquals(5000.0 - 350, balance("Main"), 0.001)
+    }
+
+    @Test
+    fun dthHeavyRefreshIsAnsweredAndAPlanIsPickedFromThePlansScreen() {
+        signInWithoutPin("DTH")
+        val form = start<DTHRechargeActivity>(operator("5", "Tata Play"))
+        form.get().type(R.id.etSubscriberNumber, "1234567890")
+        form.get().click(R.id.tvHeaveRefresh)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text?.toString() == "Heavy refresh sent to Meena Joshi's set-top box" }
+
+        form.get().click(R.id.tvViewPlans)
+        val plans = open<DTHViewPlansActivity>(form.get().next())
+        val rows = plans.list(R.id.rvDTHPlansRecycler)
+        waitFor { rows.adapter!!.itemCount == 2 }
+        assertTrue(rows.shown().containsAll(listOf("Family Pack", "Hindi Smart", "499")))
+        pick(plans, rows, 1, form)
+        assertEquals("499", form.get().text(R.id.etAmount))
+    }
+
+    @Test
+    fun anOperatorsPlanSheetOpensInTheFileViewer() {
+        signIn()
+        val operators = open<MobileAndDTHOperatorActivity>(Intent().putExtra("typeKey", "DTH"))
+        val rows = operators.list(R.id.rvOperatorsRecycler)
+        waitFor { rows.adapter!!.itemCount == 2 }
+        operators.type(R.id.etSearch, "dish")
+        waitFor { rows.adapter!!.itemCount == 1 }
+        rows.shown()
+        rows.getChildAt(0).performClick()
+        val form = open<DTHRechargeActivity>(operators.next())
+        form.type(R.id.etSubscriberNumber, "1234567890")
+        form.click(R.id.tvViewPlans)
+        waitFor { form.supportFragmentManager.findFragmentByTag("FileViewer")?.view != null }
+        val sheet = form.supportFragmentManager.findFragmentByTag("FileViewer") as FileViewerDialogFragment
+        assertEquals(System.getProperty("api.base.url") + "plans/dishtv.pdf", shadowOf(sheet.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test
@@ -182,6 +278,8 @@ class RechargeJobsTest : PortalTest() {
         val rows = screen.list(R.id.rvTransactionDetailsReceiptRecycler)
         waitFor { rows.adapter!!.itemCount > 0 }
         assertTrue(rows.shown().containsAll(listOf("Success", "Cashback", "1.0")))
+        screen.click(R.id.btnShare)
+        screen.sharedReceipt()
     }
 
     @Test

@@ -29,6 +29,7 @@ class MobileOperatorViewPlansActivity : BaseActivity() {
         MobileOperatorViewPlansAdapter { item ->
             val context = this
             val intent = Intent(context, MobileRechargeActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 putExtra("selectedAmount", item.amount)
                 putExtra("selectedDesc", item.description)
             }
