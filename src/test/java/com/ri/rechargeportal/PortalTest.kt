@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.stub.PortalServer
@@ -37,6 +38,8 @@ abstract class PortalTest : AppTest() {
     fun startPortal() {
         // Each test has a new Application, but PreferenceHelper's process-wide instance would outlive it.
         PreferenceHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps its roots in a static map, which would keep an earlier test's cacheDir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = PortalServer()
         System.setProperty("api.base.url", server.start())
         // The device is online: its active network has internet access, as the screens check.

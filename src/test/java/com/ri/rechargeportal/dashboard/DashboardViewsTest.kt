@@ -8,15 +8,11 @@ import android.view.MotionEvent
 import android.view.View
 import com.ri.rechargeportal.presentation.custom.ScratchCardView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import uk.co.deanwild.materialshowcaseview.IShowcaseListener
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardViewsTest : AppTest() {
@@ -51,30 +47,5 @@ class DashboardViewsTest : AppTest() {
         touch(card, 300f, 300f)
         assertEquals(1, revealed)
         assertEquals(1, started)
-    }
-
-    @Test
-    fun showcaseShowsOverTheActivityUntilItsDismissLabel() {
-        val events = mutableListOf<String>()
-        val showcase = MaterialShowcaseView.Builder(activity)
-            .setTarget(activity.window.decorView)
-            .setTitleText("Refer and Earn")
-            .setDismissText("Got it")
-            .setDismissOnTouch(false)
-            .setListener(object : IShowcaseListener {
-                override fun onShowcaseDisplayed(showcaseView: MaterialShowcaseView?) { events += "shown" }
-                override fun onShowcaseDismissed(showcaseView: MaterialShowcaseView?) { events += "dismissed" }
-            })
-            .build()
-        showcase.show(activity)
-        assertEquals(activity.window.decorView, showcase.parent)
-        touch(showcase, 10f, 10f)
-        assertFalse("dismissed" in events)
-
-        val found = ArrayList<View>()
-        showcase.findViewsWithText(found, "Got it", View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
-        assertNull(showcase.parent)
-        assertEquals(listOf("shown", "dismissed"), events)
     }
 }

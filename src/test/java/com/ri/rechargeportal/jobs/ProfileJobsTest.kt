@@ -9,7 +9,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +27,6 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.koin.core.component.get
 import org.robolectric.Robolectric
@@ -48,11 +46,6 @@ class ProfileJobsTest : PortalTest() {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
     private fun Activity.next() = shadowOf(this).nextStartedActivity?.component?.className
-
-    /** FileProvider keeps its roots in a static map, which would keep an earlier test's cacheDir. */
-    @Before
-    fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** The camera app's part: a 400x300 photo at the URI the intent asks for; then the uCrop stand-in crops it. */
     private fun Activity.photo(button: Int) {

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
@@ -37,7 +36,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.koin.core.component.get
 import org.robolectric.Robolectric
@@ -63,11 +61,6 @@ class RechargeJobsTest : PortalTest() {
         waitFor { shadowOf(this).peekNextStartedActivity() != null }
         return shadowOf(this).nextStartedActivity
     }
-
-    /** FileProvider keeps its roots in a static map, which would keep an earlier test's cacheDir. */
-    @Before
-    fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** A picker screen's row [index] is tapped; its answer goes back to the form still open below it. */
     private fun <A : Activity> pick(picker: Activity, rows: RecyclerView, index: Int, form: ActivityController<A>) {
