@@ -30,6 +30,7 @@ import com.ri.rechargeportal.presentation.splash.SplashActivity
 import com.ri.rechargeportal.stub.user
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -100,6 +101,11 @@ class StartAndSignInJobsTest : PortalTest() {
         assertEquals(ChangePasswordActivity::class.java.name, splashRoute())
         preferenceHelper.storeForcePasswordChangeStatus("No")
         assertEquals(DashboardActivity::class.java.name, splashRoute())
+        preferenceHelper.setBiometricEnabled("1001", true)
+        val locked = Robolectric.buildActivity(SplashActivity::class.java).also { internet(it.get(), true) }.setup().get()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); locked.supportFragmentManager.fragments.isNotEmpty() }
+        assertEquals("BiometricFragment", locked.supportFragmentManager.fragments.single().javaClass.simpleName)
+        assertNull(shadowOf(locked).nextStartedActivity)
 
         Robolectric.buildActivity(SplashActivity::class.java).also { internet(it.get(), false) }.setup()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
