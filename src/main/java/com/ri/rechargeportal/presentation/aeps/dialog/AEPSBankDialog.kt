@@ -1,9 +1,9 @@
 package com.ri.rechargeportal.presentation.aeps.dialog
 
 import com.ri.rechargeportal.domain.aeps.model.AEPSBankListDataItem
-import com.ri.rechargeportal.presentation.banking.SelectListDialog
+import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 
 class AEPSBankDialog(
     onBankSelected: (AEPSBankListDataItem) -> Unit,
     list: List<AEPSBankListDataItem?>?
-) : SelectListDialog<AEPSBankListDataItem>({ it.name }, onBankSelected, list)
+) : LabelListDialog<AEPSBankListDataItem>({ it.name }, onBankSelected, list?.filterNotNull())

@@ -1,9 +1,9 @@
 package com.ri.rechargeportal.presentation.cashDeposit.dialog
 
 import com.ri.rechargeportal.domain.cashDeposit.model.CashDepositBankListDataItem
-import com.ri.rechargeportal.presentation.banking.SelectListDialog
+import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 
 class CashDepositBanksDialog(
     onBankSelected: (CashDepositBankListDataItem) -> Unit,
     list: List<CashDepositBankListDataItem?>?
-) : SelectListDialog<CashDepositBankListDataItem>({ it.name }, onBankSelected, list)
+) : LabelListDialog<CashDepositBankListDataItem>({ it.name }, onBankSelected, list?.filterNotNull())

@@ -1,9 +1,9 @@
 package com.ri.rechargeportal.presentation.dmt.dialog
 
 import com.ri.rechargeportal.domain.dmt.model.DMTBanksDataItem
-import com.ri.rechargeportal.presentation.banking.SelectListDialog
+import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 
 class DMTBankDialog(
     onBankSelected: (DMTBanksDataItem) -> Unit,
     bankList: List<DMTBanksDataItem>?
-) : SelectListDialog<DMTBanksDataItem>({ it.bankName }, onBankSelected, bankList)
+) : LabelListDialog<DMTBanksDataItem>({ it.bankName }, onBankSelected, bankList)

@@ -1,11 +1,9 @@
 package com.ri.rechargeportal.presentation.dthsale.dialog
 
-import android.app.Dialog
-import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleOperatorDataItem
 import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleOperatorsUseCase
-import com.ri.rechargeportal.presentation.banking.SelectListDialog
+import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
@@ -14,11 +12,11 @@ import org.koin.android.ext.android.inject
  */
 class DTHSaleOperatorDialog(
     onOperatorSelected: (DTHSaleOperatorDataItem) -> Unit
-) : SelectListDialog<DTHSaleOperatorDataItem>({ it.name }, onOperatorSelected) {
+) : LabelListDialog<DTHSaleOperatorDataItem>({ it.name }, onOperatorSelected) {
 
     private val operatorsUseCase: GetDTHSaleOperatorsUseCase by inject()
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState).also {
+    override fun loadItems() {
         lifecycleScope.launch {
             showItems(runCatching { operatorsUseCase.getOperators().data }.getOrNull())
         }

@@ -1,11 +1,9 @@
 package com.ri.rechargeportal.presentation.dthsale.dialog
 
-import android.app.Dialog
-import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleUserDataItem
 import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleUsersUseCase
-import com.ri.rechargeportal.presentation.banking.SelectListDialog
+import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
@@ -14,11 +12,11 @@ import org.koin.android.ext.android.inject
  */
 class UsersDialogForDTHSaleReport(
     onUserSelected: (DTHSaleUserDataItem) -> Unit
-) : SelectListDialog<DTHSaleUserDataItem>({ it.firmName }, onUserSelected) {
+) : LabelListDialog<DTHSaleUserDataItem>({ it.firmName }, onUserSelected) {
 
     private val usersUseCase: GetDTHSaleUsersUseCase by inject()
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState).also {
+    override fun loadItems() {
         lifecycleScope.launch {
             val users = runCatching { usersUseCase.getUsers().data }.getOrNull().orEmpty()
             showItems(listOf(DTHSaleUserDataItem("ALLUSER", "All Users")) + users)

@@ -14,7 +14,7 @@ import com.ri.rechargeportal.databinding.SelectItemLayoutBinding
  * Rows of [label] for the pick-one dialogs; the filter keeps the items whose label contains the
  * query, ignoring case, searching the list given to [submitOriginalList].
  */
-class SelectListAdapter<T : Any>(private val label: (T) -> String, private val onItemClick: (T) -> Unit) :
+class SelectListAdapter<T : Any>(private val label: (T) -> String?, private val onItemClick: (T) -> Unit) :
     ListAdapter<T, SelectListAdapter<T>.ViewHolder>(object : DiffUtil.ItemCallback<T>() {
         override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
         @SuppressLint("DiffUtilEquals")
@@ -42,7 +42,7 @@ class SelectListAdapter<T : Any>(private val label: (T) -> String, private val o
     override fun getFilter(): Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val query = constraint?.toString()?.trim().orEmpty()
-            return FilterResults().apply { values = originalList.filter { label(it).contains(query, true) } }
+            return FilterResults().apply { values = originalList.filter { label(it).orEmpty().contains(query, true) } }
         }
 
         @Suppress("UNCHECKED_CAST")

@@ -60,7 +60,7 @@ abstract class SelectListDialog<T> : DialogFragment() {
 
 /** A [SelectListDialog] of rows showing [label]; a tap reports the item, then closes the dialog. */
 open class LabelListDialog<T : Any>(
-    label: (T) -> String,
+    label: (T) -> String?,
     private val onSelected: (T) -> Unit,
     private val items: List<T>? = null
 ) : SelectListDialog<T>() {
