@@ -18,9 +18,6 @@ private val DAY_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy")
 private val STAMP_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")
 private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
 
-private fun Row.number(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0
-private fun rupees(value: Double) = "%.2f".format(value)
-
 /** The signed-in user's wallets: Main, Utility (money transfer) and AEPS. */
 private fun PortalServer.bankWallet(userId: String): Row = table("wallets").firstOrNull { it["userId"] == userId }
     ?: mutableMapOf<String, Any?>("userId" to userId, "Main" to 0.0, "Utility" to 0.0, "AEPS" to 0.0).also { table("wallets") += it }
@@ -75,7 +72,7 @@ private fun PortalServer.activationRoute(path: String, service: (Call) -> String
 private fun PortalServer.receiptRoute(path: String, service: String) = route(path) { call ->
     val row = table("bankingTransactions").firstOrNull { it["id"] == call["id"] && it["userId"] == call["uid"] && it["service"] == service }
         ?: return@route fail("Transaction not found")
-    ok("Receipt", mapOf("id" to row["id"], "st" to row["status"], "amt" to rupees(row.number("amount")), "dt" to row["date"], "dtl" to row["details"]))
+    ok("Receipt", mapOf("id" to row["id"], "st" to row["status"], "amt" to money(row.number("amount")), "dt" to row["date"], "dtl" to row["details"]))
 }
 
 fun PortalServer.bankingRoutes() {
@@ -129,10 +126,10 @@ private fun PortalServer.aepsRoutes() {
                     bankWallet(call["uid"])["AEPS"] = bankWallet(call["uid"]).number("AEPS") + amount
                 }
                 val details = linkedMapOf("Type" to type, "Bank" to call["bn"], "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4),
-                    "Mobile" to call["mn"], "Account balance" to rupees(account.number("balance")))
+                    "Mobile" to call["mn"], "Account balance" to money(account.number("balance")))
                 if (type == "Statement") {
                     table("bankingTransactions").filter { it["service"] == "AEPS" && (it["details"] as Map<*, *>)["Aadhaar"] == details["Aadhaar"] }
-                        .takeLast(5).forEachIndexed { i, t -> details["Entry ${i + 1}"] = "${t["date"]} ${t["type"]} ${rupees(t.number("amount"))}" }
+                        .takeLast(5).forEachIndexed { i, t -> details["Entry ${i + 1}"] = "${t["date"]} ${t["type"]} ${money(t.number("amount"))}" }
                 }
                 val row = recordTransaction(call["uid"], "AEPS", type, if (moves) amount else 0.0, "Success", details)
                 ok("$type successful", mapOf("id" to row["id"]))
@@ -155,7 +152,7 @@ private fun PortalServer.aepsRoutes() {
                 val bank = table("aepsBanks").firstOrNull { it["id"] == call["bid"] }?.get("name")?.toString().orEmpty()
                 val row = recordTransaction(call["uid"], "CD", "Cash Deposit", amount, "Success", linkedMapOf("Bank" to bank,
                     "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4), "Mobile" to call["mn"]))
-                ok("₹${rupees(amount)} deposited", mapOf("id" to row["id"]))
+                ok("₹${money(amount)} deposited", mapOf("id" to row["id"]))
             }
         }
     }
@@ -176,7 +173,7 @@ private fun PortalServer.matmRoutes() {
                 val row = recordTransaction(call["uid"], "MATM", call["tt"], if (withdrawal) amount else 0.0, "Initiated", linkedMapOf("Type" to call["tt"]))
                 ok("Transaction opened", mapOf("mid" to row["id"], "pr" to "fingpay", "f1" to merchant["merchantId"],
                     "f2" to merchant["password"], "f3" to merchant["superMerchantId"], "rmk" to "${call["tt"]} ${row["id"]}",
-                    "mn" to user["mobile"], "amt" to if (withdrawal) rupees(amount) else "", "ref" to row["id"],
+                    "mn" to user["mobile"], "amt" to if (withdrawal) money(amount) else "", "ref" to row["id"],
                     "srno" to merchant["serial"], "lat" to call["lat"], "lng" to call["lng"]))
             }
         }
@@ -214,7 +211,7 @@ private fun PortalServer.dmtRoutes() {
         val remitter = table("remitters").firstOrNull { it["mobile"] == mobile && it["status"] == "Registered" }
         when {
             remitter != null -> ok("Remitter found", mapOf("mn" to mobile, "name" to remitter["name"],
-                "lmt" to rupees(MONTHLY_REMITTER_LIMIT - remitterSent(mobile)), "wadh" to ""))
+                "lmt" to money(MONTHLY_REMITTER_LIMIT - remitterSent(mobile)), "wadh" to ""))
             call["type"] == "DMT2" -> mapOf("status" to "KYC", "message" to "Remitter not registered; complete the KYC",
                 "data" to mapOf("mn" to mobile, "wadh" to "E0jzJ/P8UopUHAieZn8CKqS4WPMi5ZSYXgfnlfkWjrc="))
             else -> {
@@ -291,7 +288,7 @@ private fun PortalServer.dmtRoutes() {
     }
     route("api/DMTCheckMargin") { call ->
         val amount = call["amt"].toDoubleOrNull() ?: return@route fail("Enter a valid amount")
-        ok("Margin", mapOf("mgn" to rupees(dmtSurcharge(amount) / 4)))
+        ok("Margin", mapOf("mgn" to money(dmtSurcharge(amount) / 4)))
     }
     route("api/DMTTransfer") { call ->
         val user = user(call["uid"]) ?: return@route fail("User not found")
@@ -315,9 +312,9 @@ private fun PortalServer.dmtRoutes() {
                 val bank = table("dmtBanks").firstOrNull { it["id"] == beneficiary["bankId"] }?.get("name")?.toString().orEmpty()
                 val row = recordTransaction(call["uid"], "DMT", call["mode"], amount, "Success", linkedMapOf("Remitter" to mobile,
                     "Beneficiary" to beneficiary["name"].toString(), "Account" to beneficiary["accountNo"].toString(), "Bank" to bank,
-                    "IFSC" to beneficiary["ifsc"].toString(), "Mode" to call["mode"], "Surcharge" to rupees(charge),
-                    "Margin" to rupees(margin), "UTR" to "UTR${System.nanoTime() % 1_000_000_000}"))
-                ok("₹${rupees(amount)} sent to ${beneficiary["name"]}", mapOf("eid" to row["id"]))
+                    "IFSC" to beneficiary["ifsc"].toString(), "Mode" to call["mode"], "Surcharge" to money(charge),
+                    "Margin" to money(margin), "UTR" to "UTR${System.nanoTime() % 1_000_000_000}"))
+                ok("₹${money(amount)} sent to ${beneficiary["name"]}", mapOf("eid" to row["id"]))
             }
         }
     }
@@ -364,9 +361,9 @@ private fun PortalServer.dthSaleRoutes() {
             val parent = table("users").firstOrNull { it["userId"] == seller["parentId"] }
             val amount = r.number("amount")
             mapOf("id" to r["id"], "op" to table("dthSaleOperators").firstOrNull { it["id"] == r["operatorId"] }?.get("name"),
-                "name" to r["name"], "mn" to r["mobile"], "adrs" to r["address"], "pc" to r["pincode"], "amt" to rupees(amount),
-                "st" to r["status"], "dt" to r["date"], "fn" to seller["firm"], "ut" to seller["ut"], "rm" to rupees(amount * 0.02),
-                "dm" to rupees(amount * 0.005), "mdm" to rupees(amount * 0.0025), "am" to rupees(amount * 0.001),
+                "name" to r["name"], "mn" to r["mobile"], "adrs" to r["address"], "pc" to r["pincode"], "amt" to money(amount),
+                "st" to r["status"], "dt" to r["date"], "fn" to seller["firm"], "ut" to seller["ut"], "rm" to money(amount * 0.02),
+                "dm" to money(amount * 0.005), "mdm" to money(amount * 0.0025), "am" to money(amount * 0.001),
                 "p1" to parent?.get("firm"), "pt1" to parent?.get("ut"))
         })
     }

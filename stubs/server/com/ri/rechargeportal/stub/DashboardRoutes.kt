@@ -9,8 +9,6 @@ private val SETTING_KEYS = listOf("safo", "samupi", "pgkyc", "bs", "sp", "sab", 
 
 private fun PortalServer.settings(): Row = table("settings").firstOrNull() ?: mutableMapOf()
 
-private fun Row.decimal(key: String) = this[key]?.toString()?.toDoubleOrNull() ?: 0.0
-
 fun PortalServer.dashboardRoutes() {
     /** Every dashboard route answers only for a known user. */
     fun routeFor(path: String, handler: (Call, Row) -> Any?) = route(path) { call ->
@@ -20,7 +18,7 @@ fun PortalServer.dashboardRoutes() {
     routeFor("api/MyBalance") { call, _ ->
         val wallet = wallet(call["uid"])
             ?: return@routeFor ok("Balance", mapOf("mb" to "0.00", "ub" to "0.00", "ab" to "0.00"))
-        fun shown(type: String) = "%.2f".format(wallet.balance(type))
+        fun shown(type: String) = money(wallet.balance(type))
         ok("Balance", mapOf("mb" to shown("Main"), "ub" to shown("Utility"), "ab" to shown("AEPS"),
             "ob" to account(call["uid"])["Outstanding"]))
     }
@@ -31,9 +29,9 @@ fun PortalServer.dashboardRoutes() {
             it["userId"] == call["uid"] && it["status"] == status && it["date"].toString().startsWith(today)
         }
         val sales = todays("transactions", "Success")
-        ok("Today summary", mapOf("ts" to "%.2f".format(sales.sumOf { it.decimal("amount") }),
-            "te" to "%.2f".format(sales.sumOf { it.decimal("commission") }),
-            "tp" to "%.2f".format(todays("fundRequests", "Approved").sumOf { it.decimal("amount") })))
+        ok("Today summary", mapOf("ts" to money(sales.sumOf { it.number("amount") }),
+            "te" to money(sales.sumOf { it.number("commission") }),
+            "tp" to money(todays("fundRequests", "Approved").sumOf { it.number("amount") })))
     }
     routeFor("api/Banners") { _, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to it["img"]) }) }
     routeFor("api/News") { _, _ -> ok("News", table("news").lastOrNull()?.get("text")) }
@@ -64,9 +62,9 @@ fun PortalServer.dashboardRoutes() {
     }
     routeFor("api/ReferAndEarn") { call, user ->
         val count = table("referrals").count { it["userId"] == call["uid"] }
-        val reward = settings().decimal("rr")
-        ok("Refer and earn", mapOf("rc" to user["refCode"], "tr" to count, "te" to "%.2f".format(count * reward),
-            "rb" to "%.2f".format(reward)))
+        val reward = settings().number("rr")
+        ok("Refer and earn", mapOf("rc" to user["refCode"], "tr" to count, "te" to money(count * reward),
+            "rb" to money(reward)))
     }
     routeFor("api/MyReferrals") { call, _ ->
         ok("Referrals", table("referrals").filter { it["userId"] == call["uid"] }.map { it - "userId" })

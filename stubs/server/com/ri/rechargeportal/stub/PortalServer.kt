@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
@@ -106,3 +107,9 @@ class PortalServer {
 fun ok(message: String, data: Any? = null): Map<String, Any?> = mapOf("status" to "Success", "message" to message, "data" to data)
 
 fun fail(message: String): Map<String, Any?> = mapOf("status" to "Error", "message" to message, "data" to null)
+
+/** An amount as the portal writes it, with two decimals. */
+fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
+
+/** A row's number, kept as a number or as its text; 0 when it has none. */
+fun Row.number(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0

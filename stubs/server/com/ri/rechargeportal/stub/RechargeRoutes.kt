@@ -10,8 +10,6 @@ import java.time.format.DateTimeFormatter
 
 private fun now() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
-private fun money(value: Double) = "%.2f".format(value)
-
 private fun Row.s(key: String) = this[key]?.toString().orEmpty()
 
 /** Mobile, DTH and gift cards are "Recharge" and debit the main wallet; bills are "Utility". */

@@ -17,14 +17,12 @@ private const val PAGE_SIZE = 10
 private val dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy")
 
 private fun Row.s(key: String) = this[key]?.toString().orEmpty()
-private fun Row.n(key: String) = s(key).toDoubleOrNull() ?: 0.0
 private fun Row.day(): LocalDate = LocalDate.parse(s("date").take(10))
-private fun money(value: Double) = "%.2f".format(value)
 
 /** Credits less debits of [userId]'s [wallet] over the ledger rows that [upTo] keeps. */
 private fun PortalServer.balance(userId: String, wallet: String, upTo: (Row) -> Boolean = { true }) =
     table("ledger").filter { it.s("userId") == userId && it.s("wallet") == wallet && upTo(it) }
-        .sumOf { it.n("credit") - it.n("debit") }
+        .sumOf { it.number("credit") - it.number("debit") }
 
 /**
  * Rows of [name] of the asked user (uid, or "user" when it is one of uid's users) dated within
@@ -62,10 +60,10 @@ private fun PortalServer.transaction(row: Row): Map<String, Any?> {
     return mapOf(
         "id" to row.s("id"), "ut" to owner?.get("ut"), "fn" to owner?.get("firm"), "num" to row.s("number"),
         "name" to row.s("name"), "acc" to row.s("account"), "type" to row.s("type"), "opid" to row.s("operatorId"),
-        "opn" to row.s("operator"), "ref" to row.s("opRef"), "amt" to money(row.n("amount")), "st" to row.s("status"),
+        "opn" to row.s("operator"), "ref" to row.s("opRef"), "amt" to money(row.number("amount")), "st" to row.s("status"),
         "cd" to row.s("date"), "ud" to row.s("updated").ifBlank { row.s("date") }, "bal" to row.s("balance"),
         "cb" to row.s("cashback"), "cmp" to if (row.s("status") in setOf("Success", "Pending")) "Yes" else "No",
-        "rm" to "0", "dm" to "0", "mdm" to "0", "am" to "0", marginKey to money(row.n("margin")),
+        "rm" to "0", "dm" to "0", "mdm" to "0", "am" to "0", marginKey to money(row.number("margin")),
         "p1n" to parent1?.get("firm"), "p1t" to parent1?.get("ut"), "p2n" to parent2?.get("firm"), "p2t" to parent2?.get("ut")
     )
 }
@@ -85,13 +83,13 @@ private fun PortalServer.transactionReport(path: String, vararg services: String
 
 private fun PortalServer.ledgerItem(row: Row): Map<String, Any?> {
     val index = table("ledger").indexOf(row)
-    val credit = row.n("credit")
+    val credit = row.number("credit")
     return mapOf(
         "id" to row.s("id"), "enc" to Base64.getEncoder().encodeToString(row.s("id").toByteArray()),
         "cd" to row.s("date"), "fn" to user(row.s("userId"))?.get("firm"), "wt" to row.s("wallet"),
         "mode" to row.s("exchange").ifBlank { row.s("mode") }, "et" to if (credit > 0) "Credit" else "Debit",
-        "amt" to money(if (credit > 0) credit else row.n("debit")), "upf" to money(row.n("upfront")),
-        "cr" to money(credit), "dr" to money(row.n("debit")), "rmk" to row.s("remark"),
+        "amt" to money(if (credit > 0) credit else row.number("debit")), "upf" to money(row.number("upfront")),
+        "cr" to money(credit), "dr" to money(row.number("debit")), "rmk" to row.s("remark"),
         "bal" to money(balance(row.s("userId"), row.s("wallet")) { table("ledger").indexOf(it) <= index }),
         "ubal" to money(balance(row.s("userId"), "Recharge"))
     )
@@ -107,14 +105,14 @@ private fun PortalServer.summary(uid: String, wallet: String, services: Set<Stri
     val inRange = { row: Row -> !row.day().isBefore(from) && !row.day().isAfter(to) }
     val entries = table("ledger").filter { it.s("userId") == uid && it.s("wallet") == wallet && inRange(it) }
     val done = table("transactions").filter { it.s("userId") == uid && it.s("service") in services && inRange(it) }
-    val sum = { status: String -> money(done.filter { it.s("status") == status }.sumOf { it.n("amount") }) }
+    val sum = { status: String -> money(done.filter { it.s("status") == status }.sumOf { it.number("amount") }) }
     return mapOf(
         "OpeningBalance" to money(balance(uid, wallet) { it.day().isBefore(from) }),
         "Closing" to money(balance(uid, wallet) { !it.day().isAfter(to) }),
-        "Payments_IN" to money(entries.sumOf { it.n("credit") }), "Payments_OUT" to money(entries.sumOf { it.n("debit") }),
+        "Payments_IN" to money(entries.sumOf { it.number("credit") }), "Payments_OUT" to money(entries.sumOf { it.number("debit") }),
         "Success" to sum("Success"), "Failure" to sum("Failure"), "Refunded" to sum("Refunded"),
-        "Margin" to money(done.filter { it.s("status") == "Success" }.sumOf { it.n("margin") }),
-        "MarginRefund" to money(done.filter { it.s("status") == "Refunded" }.sumOf { it.n("margin") })
+        "Margin" to money(done.filter { it.s("status") == "Success" }.sumOf { it.number("margin") }),
+        "MarginRefund" to money(done.filter { it.s("status") == "Refunded" }.sumOf { it.number("margin") })
     ) + listOf("ChildMargin", "ChildMarginRefund", "GST", "GSTRefund", "RefundSurcharge", "Surcharge", "TDS", "TDSRefund").associateWith { "0.00" }
 }
 
@@ -132,7 +130,7 @@ fun PortalServer.reportRoutes() {
             .map { mapOf("id" to it.s("operatorId"), "name" to it.s("operator"), "type" to it.s("service")) }.distinct())
     }
     transactionReport("api/RechargeReport", "Recharge", "Utility")
-    transactionReport("api/MarginReport", "Recharge", "Utility") { it.n("margin") > 0 }
+    transactionReport("api/MarginReport", "Recharge", "Utility") { it.number("margin") > 0 }
     transactionReport("api/PayoutReport", "Payout")
     transactionReport("api/DMTReport", "DMT")
     transactionReport("api/DMTKYCReport", "DMTKYC")
@@ -141,11 +139,11 @@ fun PortalServer.reportRoutes() {
     // st is the entry type (Credit or Debit) and type the payment mode.
     ledgerReport("api/PaymentReport") { row, call ->
         row.s("exchange").isBlank() && (call["type"].isBlank() || row.s("mode") == call["type"]) &&
-            (call["st"].isBlank() || (call["st"] == "Credit") == (row.n("credit") > 0))
+            (call["st"].isBlank() || (call["st"] == "Credit") == (row.number("credit") > 0))
     }
     // One exchange is a debit of one wallet and a credit of another: the debit side is listed.
     ledgerReport("api/WalletExchangeReport") { row, call ->
-        row.s("exchange").isNotBlank() && row.n("debit") > 0 && (call["type"].isBlank() || row.s("exchange") == call["type"])
+        row.s("exchange").isNotBlank() && row.number("debit") > 0 && (call["type"].isBlank() || row.s("exchange") == call["type"])
     }
     ledgerReport("api/AccountLedger") { row, call -> call["type"].isBlank() || row.s("wallet") == call["type"] }
     route("api/TodaySummary") { call ->
@@ -169,7 +167,7 @@ fun PortalServer.reportRoutes() {
     route("api/PaymentReverse") { call ->
         val uid = call["uid"]
         val payment = runCatching { String(Base64.getDecoder().decode(call["ref"])) }.getOrNull()
-            ?.let { id -> table("ledger").firstOrNull { it.s("id") == id && it.n("credit") > 0 } }
+            ?.let { id -> table("ledger").firstOrNull { it.s("id") == id && it.number("credit") > 0 } }
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
         val payee = payment?.s("userId").orEmpty()
         when {
@@ -177,7 +175,7 @@ fun PortalServer.reportRoutes() {
             payment == null || user(payee)?.get("parentId") != uid -> fail("Payment not found")
             amount <= 0 -> fail("Invalid amount")
             call["rmk"].isBlank() -> fail("Remark is required")
-            amount > payment.n("credit") -> fail("Amount exceeds the payment")
+            amount > payment.number("credit") -> fail("Amount exceeds the payment")
             amount > balance(payee, "Recharge") -> fail("Amount exceeds the user's balance")
             else -> {
                 val ledger = table("ledger")

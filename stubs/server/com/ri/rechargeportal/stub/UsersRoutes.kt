@@ -9,7 +9,6 @@ import com.squareup.moshi.Moshi
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import java.util.Locale
 
 private const val PAGE = 20
 private val json = Moshi.Builder().build().adapter(Any::class.java)
@@ -19,11 +18,7 @@ private val STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 fun PortalServer.account(id: String): Row = table("accounts").firstOrNull { it["userId"] == id }
     ?: mutableMapOf<String, Any?>("userId" to id).also { table("accounts") += it }
 
-private fun Row.figure(key: String): Double = this[key].let { (it as? Number)?.toDouble() ?: (it as? String)?.toDoubleOrNull() ?: 0.0 }
-
-private fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
-
-private fun Row.raise(key: String, value: Double) { this[key] = money(figure(key) + value) }
+private fun Row.raise(key: String, value: Double) { this[key] = money(number(key) + value) }
 
 private fun PortalServer.walletOf(id: String): Row = table("wallets").firstOrNull { it["userId"] == id }
     ?: mutableMapOf<String, Any?>("userId" to id).also { table("wallets") += it }
@@ -31,7 +26,7 @@ private fun PortalServer.walletOf(id: String): Row = table("wallets").firstOrNul
 /** The wallet key of a balance type the app sends: "Recharge" is the main wallet. */
 private fun walletKey(type: String) = if (type == "Recharge") "Main" else type
 
-private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).figure(walletKey(type))
+private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).number(walletKey(type))
 
 private fun PortalServer.pay(id: String, type: String, by: Double) { walletOf(id)[walletKey(type)] = balanceOf(id, type) + by }
 
@@ -54,8 +49,8 @@ private fun PortalServer.userRow(u: Row): Map<String, Any?> {
     val id = u["userId"] as String
     val a = account(id)
     return mapOf("id" to u["userId"], "pid" to u["parentId"], "sid" to a["slab"], "ab" to money(balanceOf(id, "AEPS")),
-        "ob" to money(a.figure("Outstanding")), "ol" to money(a.figure("Limit")), "rb" to money(balanceOf(id, "Recharge")),
-        "ub" to money(balanceOf(id, "Utility")), "um" to money(a.figure("Upfront")), "ut" to u["ut"], "un" to u["userId"],
+        "ob" to money(a.number("Outstanding")), "ol" to money(a.number("Limit")), "rb" to money(balanceOf(id, "Recharge")),
+        "ub" to money(balanceOf(id, "Utility")), "um" to money(a.number("Upfront")), "ut" to u["ut"], "un" to u["userId"],
         "email" to u["email"], "fn" to u["firm"], "mob" to u["mobile"],
         "sn" to table("packages").firstOrNull { it["id"] == a["slab"] }?.get("name"), "st" to "Active")
 }
@@ -155,7 +150,7 @@ private fun PortalServer.packageRoutes() {
             val mine = own.firstOrNull { it["oid"] == m["oid"] } ?: return@route fail("Operator ${m["on"]} is not in your margins")
             val margin = (m["m"] as? String)?.toDoubleOrNull()
             if (margin == null || margin < 0 || (m["s"] as? String)?.toDoubleOrNull()?.takeIf { it >= 0 } == null) return@route fail("Invalid margin for ${m["on"]}")
-            if (margin > mine.figure("m")) return@route fail("Margin for ${m["on"]} cannot exceed your own ${mine["m"]}")
+            if (margin > mine.number("m")) return@route fail("Margin for ${m["on"]} cannot exceed your own ${mine["m"]}")
         }
         table("margins").removeAll { it["slab"] == call["pid"] && it["st"] == call["st"] }
         sent.forEach { m ->
@@ -185,7 +180,7 @@ private fun PortalServer.entry(call: Call, mode: String, amt: Double, upfront: D
     credits += mutableMapOf("id" to (credits.size + 1).toString(), "parent" to call["uid"], "user" to call["cid"],
         "pm" to mode, "et" to if (mode == "Loan") "Credit" else "Debit", "bt" to call["bt"], "amt" to money(amt),
         "ua" to money(upfront), "ta" to money(amt + upfront), "rm" to call["rm"], "dt" to LocalDateTime.now().format(STAMP),
-        "ob" to money(account(call["cid"]).figure("Outstanding")))
+        "ob" to money(account(call["cid"]).number("Outstanding")))
 }
 
 /** The caller's credit entries between the request's dates (dd-MM-yyyy, both included), oldest first. */
@@ -205,7 +200,7 @@ private fun PortalServer.khataBookRoutes() {
         val margin = call["um"].toDoubleOrNull()?.takeIf { it >= 0 } ?: return@route fail("Enter a valid upfront margin")
         val type = call["bt"].takeIf { it == "Recharge" || it == "Utility" } ?: return@route fail("Invalid balance type")
         val to = account(call["cid"])
-        val available = to.figure("Limit") - to.figure("Outstanding")
+        val available = to.number("Limit") - to.number("Outstanding")
         if (amt > available) return@route fail("Credit limit exceeded: ₹${money(available)} available")
         val upfront = amt * margin / 100
         if (balanceOf(call["uid"], type) < amt + upfront) return@route fail("Insufficient $type balance")
@@ -219,7 +214,7 @@ private fun PortalServer.khataBookRoutes() {
         refusal(call)?.let { return@route fail(it) }
         val amt = positive(call["amt"]) ?: return@route fail("Enter a valid amount")
         val to = account(call["cid"])
-        if (amt > to.figure("Outstanding")) return@route fail("Repayment exceeds the outstanding ₹${money(to.figure("Outstanding"))}")
+        if (amt > to.number("Outstanding")) return@route fail("Repayment exceeds the outstanding ₹${money(to.number("Outstanding"))}")
         to.raise("Outstanding", -amt)
         entry(call, "Repayment", amt, 0.0)
         ok("Repayment of ₹${money(amt)} recorded")
@@ -228,7 +223,7 @@ private fun PortalServer.khataBookRoutes() {
         refusal(call)?.let { return@route fail(it) }
         val limit = call["limit"].toDoubleOrNull()?.takeIf { it >= 0 } ?: return@route fail("Enter a valid limit")
         val to = account(call["cid"])
-        if (limit < to.figure("Outstanding")) return@route fail("Limit cannot be below the outstanding ₹${money(to.figure("Outstanding"))}")
+        if (limit < to.number("Outstanding")) return@route fail("Limit cannot be below the outstanding ₹${money(to.number("Outstanding"))}")
         to["Limit"] = money(limit)
         ok("Credit limit set to ₹${money(limit)}")
     }

@@ -18,8 +18,6 @@ fun Row.add(type: String, amount: Double) { this[walletKey(type)] = balance(type
 
 private fun walletKey(type: String) = if (type == "Recharge") "Main" else type
 
-private fun money(value: Double) = "%.2f".format(value)
-
 private fun Any?.num(): Double = (this as? Number)?.toDouble() ?: this?.toString()?.toDoubleOrNull() ?: 0.0
 
 /** A gateway order answers "Pending" until this settles it: paid credits the wallet it was for. */
