@@ -47,7 +47,6 @@ import com.ri.rechargeportal.domain.moveToUser.usecase.GetVerifyMoveToUserOTPUse
 import com.ri.rechargeportal.domain.moveToUser.usecase.GetMoveToUserTransferUseCase
 import com.ri.rechargeportal.domain.moveToWallet.usecase.GetExchangeSettingsUseCase
 import com.ri.rechargeportal.domain.moveToWallet.usecase.GetMoveToWalletUseCase
-import com.ri.rechargeportal.domain.register.usecase.GetRegisterStatesUseCase
 import com.ri.rechargeportal.domain.register.usecase.GetSignUpUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetPanVerifyUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetProfileDetailsUseCase
@@ -71,7 +70,6 @@ import com.ri.rechargeportal.domain.refer.usecase.GetCashBackReportUseCase
 import com.ri.rechargeportal.domain.users.usecase.GetMyUsersUseCase
 import com.ri.rechargeportal.domain.users.usecase.GetAddFundUseCase
 import com.ri.rechargeportal.domain.users.usecase.GetAddUserUseCase
-import com.ri.rechargeportal.domain.users.usecase.GetUserStatesUseCase
 import com.ri.rechargeportal.domain.packages.usecase.GetMyPackagesUseCase
 import com.ri.rechargeportal.domain.packages.usecase.GetAddPackageUseCase
 import com.ri.rechargeportal.domain.packages.usecase.GetEditPackageUseCase
@@ -181,7 +179,6 @@ val useCaseModule: Module = module {
     factory { GetMyUsersUseCase(get()) }
     factory { GetAddFundUseCase(get()) }
     factory { GetAddUserUseCase(get()) }
-    factory { GetUserStatesUseCase(get()) }
     factory { GetMyPackagesUseCase(get()) }
     factory { GetAddPackageUseCase(get()) }
     factory { GetEditPackageUseCase(get()) }
@@ -210,7 +207,6 @@ val useCaseModule: Module = module {
     factory { GetChangeTPinUseCase(get()) }
     factory { GetForgotTPinUseCase(get()) }
     factory { GetSignUpUseCase(get()) }
-    factory { GetRegisterStatesUseCase(get()) }
     factory { GetProfileDetailsUseCase(get()) }
     factory { GetStatesUseCase(get()) }
     factory { GetUpdateProfileDetailsUseCase(get()) }

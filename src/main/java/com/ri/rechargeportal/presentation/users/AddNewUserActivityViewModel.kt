@@ -11,12 +11,12 @@ import com.ri.rechargeportal.domain.profile.model.StateItem
 import com.ri.rechargeportal.domain.users.model.AddUser
 import com.ri.rechargeportal.domain.users.model.UserPackageItem
 import com.ri.rechargeportal.domain.users.usecase.GetAddUserUseCase
-import com.ri.rechargeportal.domain.users.usecase.GetUserStatesUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
 import kotlinx.coroutines.launch
 
 class AddNewUserActivityViewModel(
     private val addUserUseCase: GetAddUserUseCase,
-    private val statesUseCase: GetUserStatesUseCase,
+    private val statesUseCase: GetStatesUseCase,
     private val packagesUseCase: GetMyPackagesUseCase,
     private val preferenceHelper: PreferenceHelper
 ) : ViewModel() {

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ri.rechargeportal.domain.profile.model.StateItem
-import com.ri.rechargeportal.domain.register.usecase.GetRegisterStatesUseCase
+import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
 import kotlinx.coroutines.launch
 
-class RegisterStateDialogViewModel(private val getStatesUseCase: GetRegisterStatesUseCase) : ViewModel() {
+class RegisterStateDialogViewModel(private val getStatesUseCase: GetStatesUseCase) : ViewModel() {
 
     data class UiState(
         val loading: Boolean = false,
