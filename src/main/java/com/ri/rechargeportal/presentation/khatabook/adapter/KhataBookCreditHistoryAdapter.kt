@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.databinding.CreditHistoryItemLayoutBinding
-import com.ri.rechargeportal.databinding.LoadingFooterLayoutBinding
+import com.ri.rechargeportal.databinding.ItemLoadingFooterBinding
 import com.ri.rechargeportal.domain.khatabook.model.CreditHistoryItem
 
 /** Credit history entries, with a spinner row after them while the next page loads. */
@@ -31,7 +31,7 @@ class KhataBookCreditHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return if (viewType == ENTRY) EntryHolder(CreditHistoryItemLayoutBinding.inflate(inflater, parent, false))
-        else object : RecyclerView.ViewHolder(LoadingFooterLayoutBinding.inflate(inflater, parent, false).root) {}
+        else object : RecyclerView.ViewHolder(ItemLoadingFooterBinding.inflate(inflater, parent, false).root) {}
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
