@@ -17,6 +17,7 @@ import com.ri.rechargeportal.presentation.report.activity.RechargeReportActivity
 import com.ri.rechargeportal.presentation.report.activity.TodaySummaryReportActivity
 import com.ri.rechargeportal.presentation.report.activity.WalletExchangeReportActivity
 import com.ri.rechargeportal.presentation.report.viewmodel.ReportFragmentViewModel
+import com.ri.rechargeportal.presentation.users.adapter.SelectListAdapter
 import com.ri.rechargeportal.presentation.report.viewmodel.ReportFragmentViewModel.Report
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -27,7 +28,7 @@ class ReportFragment : BaseFragment() {
 
     private val viewModel: ReportFragmentViewModel by viewModel()
     private var binding: FragmentReportBinding? = null
-    private val adapter by lazy { ReportAdapter { openReport(it) } }
+    private val adapter by lazy { SelectListAdapter<Report>({ it.title }) { openReport(it) } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
