@@ -18,10 +18,6 @@ private val DAY_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy")
 private val STAMP_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")
 private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
 
-/** The signed-in user's wallets: Main, Utility (money transfer) and AEPS. */
-private fun PortalServer.bankWallet(userId: String): Row = table("wallets").firstOrNull { it["userId"] == userId }
-    ?: mutableMapOf<String, Any?>("userId" to userId, "Main" to 0.0, "Utility" to 0.0, "AEPS" to 0.0).also { table("wallets") += it }
-
 /** A PID block from the RD service that captured a finger: PidData with Resp errCode 0. */
 private fun validPid(pid: String) = "<PidData" in pid && Regex("errCode=\"([^\"]*)\"").find(pid)?.groupValues?.get(1) == "0"
 
@@ -123,7 +119,7 @@ private fun PortalServer.aepsRoutes() {
             else -> {
                 if (moves) {
                     account["balance"] = account.number("balance") - amount
-                    bankWallet(call["uid"])["AEPS"] = bankWallet(call["uid"]).number("AEPS") + amount
+                    walletOf(call["uid"])["AEPS"] = walletOf(call["uid"]).number("AEPS") + amount
                 }
                 val details = linkedMapOf("Type" to type, "Bank" to call["bn"], "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4),
                     "Mobile" to call["mn"], "Account balance" to money(account.number("balance")))
@@ -140,7 +136,7 @@ private fun PortalServer.aepsRoutes() {
     route("api/CashDepositTransaction") { call ->
         val account = customerAccount(call["ano"], call["bid"])
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
-        val wallet = bankWallet(call["uid"])
+        val wallet = walletOf(call["uid"])
         when {
             !validPid(call["pid"]) -> fail("Fingerprint not captured")
             account == null -> fail("Aadhaar ${call["ano"]} is not linked with this bank")
@@ -185,7 +181,7 @@ private fun PortalServer.matmRoutes() {
         val extras = runCatching { bankingJson.fromJson(call["resp"]) }.getOrNull().orEmpty()
         val success = call["ts"] == "true"
         row["status"] = if (success) "Success" else "Failed"
-        if (success && row["type"] == "Withdrawal") bankWallet(call["uid"])["AEPS"] = bankWallet(call["uid"]).number("AEPS") + row.number("amount")
+        if (success && row["type"] == "Withdrawal") walletOf(call["uid"])["AEPS"] = walletOf(call["uid"]).number("AEPS") + row.number("amount")
         @Suppress("UNCHECKED_CAST")
         (row["details"] as MutableMap<String, String>)["Message"] = extras["MESSAGE"]?.toString() ?: if (success) "Approved" else "Declined"
         ok("Transaction ${row["status"]}", mapOf("id" to row["id"]))
@@ -253,7 +249,7 @@ private fun PortalServer.dmtRoutes() {
     }
     route("api/VerifyBeneficiary") { call ->
         val account = table("bankAccounts").firstOrNull { it["accountNo"] == call["acno"] && it["ifsc"] == call["ifsc"] }
-        val wallet = bankWallet(call["uid"])
+        val wallet = walletOf(call["uid"])
         when {
             account == null -> fail("Account ${call["acno"]} not found at ${call["ifsc"]}")
             wallet.number("Utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
@@ -297,7 +293,7 @@ private fun PortalServer.dmtRoutes() {
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
         val charge = dmtSurcharge(amount)
         val margin = charge / 4
-        val wallet = bankWallet(call["uid"])
+        val wallet = walletOf(call["uid"])
         when {
             call["tpin"] != user["tpin"] -> fail("Invalid T-PIN")
             beneficiary == null -> fail("Beneficiary not found")
@@ -328,7 +324,7 @@ private fun PortalServer.dthSaleRoutes() {
     }
     route("api/DTHSaleNewConnection") { call ->
         val operator = table("dthSaleOperators").firstOrNull { it["id"] == call["opid"] }
-        val wallet = bankWallet(call["uid"])
+        val wallet = walletOf(call["uid"])
         val amount = operator?.number("amt") ?: 0.0
         when {
             operator == null -> fail("Select an operator")

@@ -111,5 +111,9 @@ fun fail(message: String): Map<String, Any?> = mapOf("status" to "Error", "messa
 /** An amount as the portal writes it, with two decimals. */
 fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
 
+/** A user's "wallets" row (Main, Utility, AEPS), made empty on first use. */
+fun PortalServer.walletOf(uid: String): Row = table("wallets").firstOrNull { it["userId"] == uid }
+    ?: mutableMapOf<String, Any?>("userId" to uid).also { table("wallets") += it }
+
 /** A row's number, kept as a number or as its text; 0 when it has none. */
 fun Row.number(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0

@@ -21,7 +21,7 @@ private fun PortalServer.balance(uid: String, key: String) = table("wallets").fi
 
 /** Adds [amount] (negative to debit) to a wallet and writes the matching ledger row. */
 private fun PortalServer.credit(uid: String, service: String, amount: Double, remark: String): Double {
-    val wallet = table("wallets").firstOrNull { it["userId"] == uid } ?: mutableMapOf<String, Any?>("userId" to uid).also { table("wallets") += it }
+    val wallet = walletOf(uid)
     val balance = balance(uid, walletKey(service)) + amount
     wallet[walletKey(service)] = balance
     table("ledger") += mutableMapOf("id" to "${table("ledger").size + 1}", "userId" to uid, "wallet" to service, "mode" to service,

@@ -20,15 +20,10 @@ fun PortalServer.account(id: String): Row = table("accounts").firstOrNull { it["
 
 private fun Row.raise(key: String, value: Double) { this[key] = money(number(key) + value) }
 
-private fun PortalServer.walletOf(id: String): Row = table("wallets").firstOrNull { it["userId"] == id }
-    ?: mutableMapOf<String, Any?>("userId" to id).also { table("wallets") += it }
+/** A balance type the app sends ("Recharge" is the main wallet), read and changed as the wallet routes do. */
+private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).balance(type)
 
-/** The wallet key of a balance type the app sends: "Recharge" is the main wallet. */
-private fun walletKey(type: String) = if (type == "Recharge") "Main" else type
-
-private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).number(walletKey(type))
-
-private fun PortalServer.pay(id: String, type: String, by: Double) { walletOf(id)[walletKey(type)] = balanceOf(id, type) + by }
+private fun PortalServer.pay(id: String, type: String, by: Double) = walletOf(id).add(type, by)
 
 private fun PortalServer.child(call: Call): Row? = user(call["cid"])?.takeIf { it["parentId"] == call["uid"] }
 

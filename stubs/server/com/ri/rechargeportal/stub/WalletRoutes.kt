@@ -12,7 +12,7 @@ import kotlin.random.Random
 fun PortalServer.wallet(uid: String): Row? = table("wallets").firstOrNull { it["userId"] == uid }
     ?: user(uid)?.let { mutableMapOf<String, Any?>("userId" to uid).also { row -> table("wallets") += row } }
 
-fun Row.balance(type: String): Double = (this[walletKey(type)] as? Number)?.toDouble() ?: 0.0
+fun Row.balance(type: String): Double = number(walletKey(type))
 
 fun Row.add(type: String, amount: Double) { this[walletKey(type)] = balance(type) + amount }
 
