@@ -66,9 +66,9 @@ class AddBankAccountActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAddBankAccountBinding.inflate(layoutInflater)
-        baseBinding.detailContainer.addView(binding.root)
+        getBaseBinding().detailContainer.addView(binding.root)
         // Pull-to-refresh of the base layout is turned off on this form.
-        baseBinding.swipeToRefresh.isEnabled = false
+        getBaseBinding().swipeToRefresh.isEnabled = false
 
         setupLaunchers()
         setupHeader()

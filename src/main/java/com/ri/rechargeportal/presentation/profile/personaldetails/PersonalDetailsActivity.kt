@@ -44,10 +44,10 @@ class PersonalDetailsActivity : BaseActivity() {
         binding = ActivityPersonalDetailsBinding.inflate(layoutInflater)
 
         // Add binding into BaseActivity container
-        baseBinding.detailContainer.addView(binding.root)
+        getBaseBinding().detailContainer.addView(binding.root)
 
         // Disable SwipeRefresh for this screen
-        baseBinding.swipeToRefresh.isEnabled = false
+        getBaseBinding().swipeToRefresh.isEnabled = false
 
         // Init image pickers
         registerPermissionLauncher()

@@ -39,10 +39,10 @@ class KYCVerificationDetailsActivity : BaseActivity() {
 
         // The layout goes into the base activity's container, so the shared header and base views
         // stay around it.
-        baseBinding.detailContainer.addView(binding.root)
+        getBaseBinding().detailContainer.addView(binding.root)
 
         // Pull-to-refresh is turned off; this screen has nothing to reload that way.
-        baseBinding.swipeToRefresh.isEnabled = false
+        getBaseBinding().swipeToRefresh.isEnabled = false
 
         init()
 
