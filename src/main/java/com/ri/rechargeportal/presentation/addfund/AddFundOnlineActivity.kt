@@ -7,10 +7,10 @@ import androidx.core.view.isVisible
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.databinding.ActivityAddFundOnlineBinding
 import com.ri.rechargeportal.domain.addfund.model.GatewaySettings
-import com.ri.rechargeportal.presentation.addfund.adapter.PaymentGatewayAdapter
 import com.ri.rechargeportal.presentation.base.BaseActivity
 import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.notification.NotificationActivity
+import com.ri.rechargeportal.presentation.users.adapter.SelectListAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class AddFundOnlineActivity : BaseActivity() {
     private val viewModel: AddFundOnlineActivityViewModel by viewModel()
     private lateinit var binding: ActivityAddFundOnlineBinding
-    private val adapter by lazy { PaymentGatewayAdapter(::openForm) }
+    private val adapter by lazy { SelectListAdapter<GatewaySettings>({ it.data.details?.name ?: it.message }, ::openForm) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
