@@ -17,7 +17,7 @@ abstract class TransactionReceiptActivity : BaseActivity() {
     protected abstract val titleRes: Int
     protected abstract val idKey: String
 
-    protected abstract fun loadReceipt(id: String?)
+    protected abstract val viewModel: TransactionReceiptViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,10 +31,11 @@ abstract class TransactionReceiptActivity : BaseActivity() {
         binding.header.ivNotificationIcon.setOnClickListener { handleRedirection(NotificationActivity()) }
         binding.btnShare.setOnClickListener { shareCurrentScreen(binding.clReceipt) }
         binding.btnDone.setOnClickListener { finish() }
-        loadReceipt(intent.getStringExtra(idKey))
+        viewModel.uiState.observe(this) { showReceipt(it.loading, it.error, it.receipt) }
+        viewModel.getReceipt(intent.getStringExtra(idKey))
     }
 
-    protected fun showReceipt(loading: Boolean, error: String?, receipt: TransactionReceipt?) {
+    private fun showReceipt(loading: Boolean, error: String?, receipt: TransactionReceipt?) {
         handleLoading(loading)
         showErrorDialog(error)
         binding.clReceipt.isVisible = receipt != null

@@ -6,12 +6,7 @@ import com.ri.rechargeportal.presentation.aeps.viewmodel.AEPSTransactionReceiptA
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AEPSTransactionReceiptActivity : TransactionReceiptActivity() {
-    private val viewModel: AEPSTransactionReceiptActivityViewModel by viewModel()
+    override val viewModel: AEPSTransactionReceiptActivityViewModel by viewModel()
     override val titleRes = R.string.aeps_receipt
     override val idKey = "AEPS_ID"
-
-    override fun loadReceipt(id: String?) {
-        viewModel.uiState.observe(this) { showReceipt(it.loading, it.error, it.receipt) }
-        viewModel.getReceipt(id)
-    }
 }

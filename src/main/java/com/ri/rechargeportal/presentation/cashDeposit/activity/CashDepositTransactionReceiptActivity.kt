@@ -6,12 +6,7 @@ import com.ri.rechargeportal.presentation.cashDeposit.viewmodel.CashDepositTrans
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CashDepositTransactionReceiptActivity : TransactionReceiptActivity() {
-    private val viewModel: CashDepositTransactionReceiptActivityViewModel by viewModel()
+    override val viewModel: CashDepositTransactionReceiptActivityViewModel by viewModel()
     override val titleRes = R.string.cash_deposit_receipt
     override val idKey = "CASH_DEPOSIT_ID"
-
-    override fun loadReceipt(id: String?) {
-        viewModel.uiState.observe(this) { showReceipt(it.loading, it.error, it.receipt) }
-        viewModel.getReceipt(id)
-    }
 }

@@ -6,12 +6,7 @@ import com.ri.rechargeportal.presentation.matm.viewmodel.MATMTransactionReceiptA
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MATMTransactionReceiptActivity : TransactionReceiptActivity() {
-    private val viewModel: MATMTransactionReceiptActivityViewModel by viewModel()
+    override val viewModel: MATMTransactionReceiptActivityViewModel by viewModel()
     override val titleRes = R.string.matm_receipt
     override val idKey = "MATM_ID"
-
-    override fun loadReceipt(id: String?) {
-        viewModel.uiState.observe(this) { showReceipt(it.loading, it.error, it.receipt) }
-        viewModel.getReceipt(id)
-    }
 }
