@@ -19,6 +19,9 @@ class BeneficiaryListAdapter(
     private val preferenceHelper: PreferenceHelper
 ) : ListAdapter<BeneficiaryListDataItem, BeneficiaryListAdapter.ViewHolder>(DIFF) {
 
+    /** Read once: the stored charge doesn't change while the list is shown. */
+    private val verificationCharge by lazy { preferenceHelper.getDMT2ServiceDetails()?.verificationCharge?.toInt() ?: 0 }
+
     interface OnBeneficiaryActionListener {
         fun onVerifyClick(item: BeneficiaryListDataItem)
         fun onTransferClick(item: BeneficiaryListDataItem)
@@ -40,8 +43,7 @@ class BeneficiaryListAdapter(
         val verified = item.verified == "Yes"
         tvVerified.isVisible = verified
         btnVerify.isVisible = !verified
-        btnVerify.text = context.getString(R.string.verify_with_charge,
-            preferenceHelper.getDMT2ServiceDetails()?.verificationCharge?.toInt() ?: 0)
+        btnVerify.text = context.getString(R.string.verify_with_charge, verificationCharge)
         btnVerify.setOnClickListener { listener.onVerifyClick(item) }
         btnTransfer.setOnClickListener { listener.onTransferClick(item) }
         ivDelete.setOnClickListener { listener.onDeleteClick(item) }
