@@ -1,6 +1,5 @@
 package com.ri.rechargeportal.b2cModule.presentation.profile.viewmodel
 
-import android.util.Patterns
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,6 +11,7 @@ import com.ri.rechargeportal.domain.profile.model.UpdateProfileDetails
 import com.ri.rechargeportal.domain.profile.usecase.GetProfileDetailsUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetStatesUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetUpdateProfileDetailsUseCase
+import com.ri.rechargeportal.presentation.extensions.isValidEmail
 import kotlinx.coroutines.launch
 
 /**
@@ -61,7 +61,7 @@ class EditProfilePersonalDetailsActivityViewModel(
         val errors = UiState(
             firstNameError = if (firstName.isEmpty()) R.string.please_enter_first_name else null,
             lastNameError = if (lastName.isEmpty()) R.string.Please_enter_last_name else null,
-            emailError = if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) R.string.please_enter_valid_email else null,
+            emailError = if (!email.isValidEmail()) R.string.please_enter_valid_email else null,
             mobileNumberError = if (!Regex("\\d{10}").matches(mobileNumber)) R.string.please_enter_valid_mobile else null,
             stateError = if (state.isEmpty() || stateId.isNullOrEmpty()) R.string.please_select_state else null,
             pinCodeError = if (!Regex("\\d{6}").matches(pinCode)) R.string.please_enter_valid_pin else null,
