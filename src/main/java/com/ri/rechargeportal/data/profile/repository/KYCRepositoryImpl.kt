@@ -1,7 +1,7 @@
 package com.ri.rechargeportal.data.profile.repository
 
-import com.ri.rechargeportal.data.profile.model.KYCResponse
 import com.ri.rechargeportal.data.services.profile.KYCApiService
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.profile.repository.KYCRepository
 import kotlinx.coroutines.Dispatchers
@@ -17,17 +17,17 @@ class KYCRepositoryImpl(
 ) : KYCRepository {
     private val userId get() = preferenceHelper.getStoredUserId().orEmpty()
 
-    override suspend fun verifyPan(panNumber: String): KYCResponse = withContext(Dispatchers.IO) {
+    override suspend fun verifyPan(panNumber: String): StatusResponse = withContext(Dispatchers.IO) {
         apiService.verifyPan(userId, panNumber).also {
             if (it.status == "Success") preferenceHelper.storePKYCRef("Yes")
         }
     }
 
-    override suspend fun generateAadhaarOTP(aadhaarNumber: String): KYCResponse = withContext(Dispatchers.IO) {
+    override suspend fun generateAadhaarOTP(aadhaarNumber: String): StatusResponse = withContext(Dispatchers.IO) {
         apiService.generateAadhaarOTP(userId, aadhaarNumber)
     }
 
-    override suspend fun verifyAadhaarOTP(aadhaarNumber: String, otp: String): KYCResponse =
+    override suspend fun verifyAadhaarOTP(aadhaarNumber: String, otp: String): StatusResponse =
         withContext(Dispatchers.IO) {
             apiService.verifyAadhaarOTP(userId, aadhaarNumber, otp).also {
                 if (it.status == "Success") preferenceHelper.storeAKYCRef("Yes")

@@ -1,6 +1,6 @@
 package com.ri.rechargeportal.data.services.profile
 
-import com.ri.rechargeportal.data.profile.model.KYCResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -8,11 +8,11 @@ import retrofit2.http.POST
 interface KYCApiService {
     @FormUrlEncoded
     @POST("api/PanVerify")
-    suspend fun verifyPan(@Field("uid") userId: String, @Field("panno") panNumber: String): KYCResponse
+    suspend fun verifyPan(@Field("uid") userId: String, @Field("panno") panNumber: String): StatusResponse
 
     @FormUrlEncoded
     @POST("api/AadhaarOTP")
-    suspend fun generateAadhaarOTP(@Field("uid") userId: String, @Field("ano") aadhaarNumber: String): KYCResponse
+    suspend fun generateAadhaarOTP(@Field("uid") userId: String, @Field("ano") aadhaarNumber: String): StatusResponse
 
     @FormUrlEncoded
     @POST("api/AadhaarVerify")
@@ -20,5 +20,5 @@ interface KYCApiService {
         @Field("uid") userId: String,
         @Field("ano") aadhaarNumber: String,
         @Field("otp") otp: String
-    ): KYCResponse
+    ): StatusResponse
 }

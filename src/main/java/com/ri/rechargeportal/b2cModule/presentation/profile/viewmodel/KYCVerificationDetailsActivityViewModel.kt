@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ri.rechargeportal.R
-import com.ri.rechargeportal.data.profile.model.KYCResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import com.ri.rechargeportal.domain.profile.model.ProfileDetailsItem
 import com.ri.rechargeportal.domain.profile.usecase.GetAadhaarOTPUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetAadhaarVerifyUseCase
@@ -71,7 +71,7 @@ class KYCVerificationDetailsActivityViewModel(
     }
 
     /** Runs [call]; on status "Success" its message goes out in the route [toRoute] makes, else as the error. */
-    private fun request(call: suspend () -> KYCResponse, toRoute: (String) -> Route) {
+    private fun request(call: suspend () -> StatusResponse, toRoute: (String) -> Route) {
         viewModelScope.launch {
             _uiState.value = _uiState.value?.copy(loading = true, error = null)
             try {
