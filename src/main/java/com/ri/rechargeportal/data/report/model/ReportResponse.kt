@@ -8,8 +8,3 @@ data class ReportResponse<T>(
     @Json(name = "message") val message: String,
     @Json(name = "data") val data: List<T>?
 )
-
-data class MessageResponse(
-    @Json(name = "status") val status: String,
-    @Json(name = "message") val message: String
-)

@@ -6,7 +6,6 @@ import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.operators.model.OperatorDataItemResponse
 import com.ri.rechargeportal.domain.report.model.ReportFilter
 import com.ri.rechargeportal.domain.report.model.ReportPage
-import com.ri.rechargeportal.domain.report.model.ReportResult
 import com.ri.rechargeportal.domain.report.model.accountLedger.AccountLedgerItem
 import com.ri.rechargeportal.domain.report.model.balanceExchange.BalanceExchangeReportItem
 import com.ri.rechargeportal.domain.report.model.cashDeposit.CashDepositReportDataItem
@@ -20,6 +19,7 @@ import com.ri.rechargeportal.domain.report.model.payout.PayoutReportItem
 import com.ri.rechargeportal.domain.report.model.rechargeReport.RechargeReportData
 import com.ri.rechargeportal.domain.report.model.todaySummary.TodaySummary
 import com.ri.rechargeportal.domain.report.repository.ReportRepository
+import com.ri.rechargeportal.domain.users.model.ActionResult
 import com.ri.rechargeportal.domain.users.model.MyUserItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -97,6 +97,6 @@ class ReportRepositoryImpl(
     override suspend fun reversePayment(amount: String, referenceId: String, tPin: String, remark: String) =
         withContext(Dispatchers.IO) {
             val response = apiService.reversePayment(uid(), referenceId, amount, tPin, remark)
-            ReportResult(response.status, response.message)
+            ActionResult(response.status, response.message)
         }
 }

@@ -1,12 +1,12 @@
 package com.ri.rechargeportal.data.services.report
 
 import com.ri.rechargeportal.data.report.model.LedgerReportItemResponse
-import com.ri.rechargeportal.data.report.model.MessageResponse
 import com.ri.rechargeportal.data.report.model.ReportOperatorItemResponse
 import com.ri.rechargeportal.data.report.model.ReportResponse
 import com.ri.rechargeportal.data.report.model.ReportUserItemResponse
 import com.ri.rechargeportal.data.report.model.TransactionReportItemResponse
 import com.ri.rechargeportal.data.report.model.todaySummary.TodaySummaryResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -84,5 +84,5 @@ interface ReportApiService {
         @Field("amt") amount: String,
         @Field("tpin") tPin: String,
         @Field("rmk") remark: String
-    ): MessageResponse
+    ): StatusResponse
 }

@@ -20,6 +20,3 @@ data class ReportFilter(
     val number: String? = null,
     val type: String? = null
 )
-
-/** The answer of a report action that lists nothing, such as a payment reversal. */
-data class ReportResult(val status: String, val message: String)

@@ -3,7 +3,6 @@ package com.ri.rechargeportal.domain.report.repository
 import com.ri.rechargeportal.domain.operators.model.OperatorDataItemResponse
 import com.ri.rechargeportal.domain.report.model.ReportFilter
 import com.ri.rechargeportal.domain.report.model.ReportPage
-import com.ri.rechargeportal.domain.report.model.ReportResult
 import com.ri.rechargeportal.domain.report.model.accountLedger.AccountLedgerItem
 import com.ri.rechargeportal.domain.report.model.balanceExchange.BalanceExchangeReportItem
 import com.ri.rechargeportal.domain.report.model.cashDeposit.CashDepositReportDataItem
@@ -16,6 +15,7 @@ import com.ri.rechargeportal.domain.report.model.paymentReport.PaymentReportsReq
 import com.ri.rechargeportal.domain.report.model.payout.PayoutReportItem
 import com.ri.rechargeportal.domain.report.model.rechargeReport.RechargeReportData
 import com.ri.rechargeportal.domain.report.model.todaySummary.TodaySummary
+import com.ri.rechargeportal.domain.users.model.ActionResult
 import com.ri.rechargeportal.domain.users.model.MyUserItem
 
 /** Reports of the signed-in user; pages count from 1. */
@@ -33,5 +33,5 @@ interface ReportRepository {
     suspend fun getWalletExchangeReport(filter: ReportFilter, page: Int): ReportPage<BalanceExchangeReportItem>
     suspend fun getAccountLedger(filter: ReportFilter): ReportPage<AccountLedgerItem>
     suspend fun getTodaySummary(fromDate: String, toDate: String): TodaySummary
-    suspend fun reversePayment(amount: String, referenceId: String, tPin: String, remark: String): ReportResult
+    suspend fun reversePayment(amount: String, referenceId: String, tPin: String, remark: String): ActionResult
 }
