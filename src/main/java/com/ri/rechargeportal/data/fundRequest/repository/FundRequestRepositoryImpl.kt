@@ -3,8 +3,8 @@ package com.ri.rechargeportal.data.fundRequest.repository
 import com.ri.rechargeportal.data.extentions.MultipartBodyExtensions.toMultipartBodyPart
 import com.ri.rechargeportal.data.extentions.MultipartBodyExtensions.toPlainRequestBody
 import com.ri.rechargeportal.data.fundRequest.mapper.FundRequestMapper
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.services.fundRequest.FundRequestApiService
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.fundRequest.model.AdminBanks
 import com.ri.rechargeportal.domain.fundRequest.model.FundRequest
@@ -25,7 +25,7 @@ class FundRequestRepositoryImpl(
         mapper.map(apiService.getAdminBanks(userId))
     }
 
-    override suspend fun sendFundRequest(request: FundRequest): WalletActionResponse = withContext(Dispatchers.IO) {
+    override suspend fun sendFundRequest(request: FundRequest): StatusResponse = withContext(Dispatchers.IO) {
         val fields = mapOf(
             "uid" to userId, "pm" to request.paymentMode, "bt" to request.balanceType, "amt" to request.amount,
             "bid" to request.bankId, "ref" to request.refNumber, "rmk" to request.remark

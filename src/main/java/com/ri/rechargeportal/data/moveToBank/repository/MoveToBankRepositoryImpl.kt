@@ -2,9 +2,9 @@ package com.ri.rechargeportal.data.moveToBank.repository
 
 import com.ri.rechargeportal.data.extentions.MultipartBodyExtensions.toMultipartBodyPart
 import com.ri.rechargeportal.data.extentions.MultipartBodyExtensions.toPlainRequestBody
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.moveToBank.mapper.MoveToBankMapper
 import com.ri.rechargeportal.data.services.moveToBank.MoveToBankApiService
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.moveToBank.model.AddBankAccountRequest
 import com.ri.rechargeportal.domain.moveToBank.model.PayoutAllBanks
@@ -26,7 +26,7 @@ class MoveToBankRepositoryImpl(
         mapper.map(apiService.getUserBankAccounts(userId))
     }
 
-    override suspend fun addBankAccount(request: AddBankAccountRequest): WalletActionResponse = withContext(Dispatchers.IO) {
+    override suspend fun addBankAccount(request: AddBankAccountRequest): StatusResponse = withContext(Dispatchers.IO) {
         val fields = mapOf(
             "uid" to userId, "ot" to request.accountOwner, "an" to request.name, "bid" to request.bankId,
             "acno" to request.accountNumber, "ifsc" to request.ifscCode, "at" to request.accountType,
@@ -36,7 +36,7 @@ class MoveToBankRepositoryImpl(
             File(request.pan).toMultipartBodyPart("pan"))
     }
 
-    override suspend fun deleteBankAccount(userBankId: String): WalletActionResponse = withContext(Dispatchers.IO) {
+    override suspend fun deleteBankAccount(userBankId: String): StatusResponse = withContext(Dispatchers.IO) {
         apiService.deleteBankAccount(userId, userBankId)
     }
 
@@ -44,7 +44,7 @@ class MoveToBankRepositoryImpl(
         mapper.map(apiService.getPayoutBanks(userId))
     }
 
-    override suspend fun payoutTransfer(request: PayoutTransferRequest): WalletActionResponse = withContext(Dispatchers.IO) {
+    override suspend fun payoutTransfer(request: PayoutTransferRequest): StatusResponse = withContext(Dispatchers.IO) {
         apiService.payoutTransfer(userId, request.userBankId, request.amount, request.tPin, request.walletType)
     }
 }

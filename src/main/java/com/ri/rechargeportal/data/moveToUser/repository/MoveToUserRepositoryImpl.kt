@@ -1,7 +1,7 @@
 package com.ri.rechargeportal.data.moveToUser.repository
 
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.services.moveToUser.MoveToUserApiService
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.moveToUser.model.Receiver
 import com.ri.rechargeportal.domain.moveToUser.model.ReceiverDataItem
@@ -15,7 +15,7 @@ class MoveToUserRepositoryImpl(
 ) : MoveToUserRepository {
     private val userId get() = preferenceHelper.getStoredUserId().orEmpty()
 
-    override suspend fun sendOTP(mobile: String, amount: String, walletType: String): WalletActionResponse =
+    override suspend fun sendOTP(mobile: String, amount: String, walletType: String): StatusResponse =
         withContext(Dispatchers.IO) { apiService.sendOTP(userId, mobile, amount, walletType) }
 
     override suspend fun verifyOTP(mobile: String, amount: String, otp: String): Receiver = withContext(Dispatchers.IO) {
@@ -24,6 +24,6 @@ class MoveToUserRepositoryImpl(
             response.data?.let { ReceiverDataItem(it.personName, it.firmName, it.city, it.email) })
     }
 
-    override suspend fun transfer(mobile: String, amount: String, otp: String, walletType: String): WalletActionResponse =
+    override suspend fun transfer(mobile: String, amount: String, otp: String, walletType: String): StatusResponse =
         withContext(Dispatchers.IO) { apiService.transfer(userId, mobile, amount, otp, walletType) }
 }

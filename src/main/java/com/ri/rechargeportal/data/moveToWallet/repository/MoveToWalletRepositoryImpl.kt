@@ -1,8 +1,8 @@
 package com.ri.rechargeportal.data.moveToWallet.repository
 
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.moveToWallet.mapper.ExchangeSettingsMapper
 import com.ri.rechargeportal.data.services.moveToWallet.MoveToWalletApiService
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.moveToWallet.model.ExchangeSettings
 import com.ri.rechargeportal.domain.moveToWallet.repository.MoveToWalletRepository
@@ -20,6 +20,6 @@ class MoveToWalletRepositoryImpl(
         mapper.map(apiService.getExchangeSettings(userId))
     }
 
-    override suspend fun moveToWallet(exchangeType: String, amount: String, tPin: String): WalletActionResponse =
+    override suspend fun moveToWallet(exchangeType: String, amount: String, tPin: String): StatusResponse =
         withContext(Dispatchers.IO) { apiService.moveToWallet(userId, exchangeType, amount, tPin) }
 }

@@ -2,7 +2,7 @@ package com.ri.rechargeportal.data.services.fundRequest
 
 import com.ri.rechargeportal.data.fundRequest.model.AdminBanksResponse
 import com.ri.rechargeportal.data.fundRequest.model.FundRequestHistoryResponse
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Field
@@ -22,7 +22,7 @@ interface FundRequestApiService {
     suspend fun sendFundRequest(
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part slip: MultipartBody.Part?
-    ): WalletActionResponse
+    ): StatusResponse
 
     @FormUrlEncoded
     @POST("api/FundRequestHistory")

@@ -1,8 +1,8 @@
 package com.ri.rechargeportal.data.services.moveToBank
 
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.moveToBank.model.PayoutAllBanksResponse
 import com.ri.rechargeportal.data.moveToBank.model.UserBankAccountsResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Field
@@ -23,11 +23,11 @@ interface MoveToBankApiService {
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part passbook: MultipartBody.Part?,
         @Part pan: MultipartBody.Part?
-    ): WalletActionResponse
+    ): StatusResponse
 
     @FormUrlEncoded
     @POST("api/DeleteBankAccount")
-    suspend fun deleteBankAccount(@Field("uid") userId: String, @Field("ubid") userBankId: String): WalletActionResponse
+    suspend fun deleteBankAccount(@Field("uid") userId: String, @Field("ubid") userBankId: String): StatusResponse
 
     @FormUrlEncoded
     @POST("api/PayoutBanks")
@@ -41,5 +41,5 @@ interface MoveToBankApiService {
         @Field("amt") amount: String,
         @Field("tpin") tPin: String,
         @Field("wt") walletType: String
-    ): WalletActionResponse
+    ): StatusResponse
 }

@@ -1,7 +1,7 @@
 package com.ri.rechargeportal.data.services.moveToUser
 
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.moveToUser.model.ReceiverResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -11,7 +11,7 @@ interface MoveToUserApiService {
     @POST("api/MoveToUserOTP")
     suspend fun sendOTP(
         @Field("uid") userId: String, @Field("rmbl") mobile: String, @Field("amt") amount: String, @Field("wt") walletType: String
-    ): WalletActionResponse
+    ): StatusResponse
 
     @FormUrlEncoded
     @POST("api/MoveToUserVerifyOTP")
@@ -24,5 +24,5 @@ interface MoveToUserApiService {
     suspend fun transfer(
         @Field("uid") userId: String, @Field("rmbl") mobile: String, @Field("amt") amount: String,
         @Field("otp") otp: String, @Field("wt") walletType: String
-    ): WalletActionResponse
+    ): StatusResponse
 }

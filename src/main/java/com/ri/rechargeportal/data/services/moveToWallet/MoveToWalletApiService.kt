@@ -1,7 +1,7 @@
 package com.ri.rechargeportal.data.services.moveToWallet
 
-import com.ri.rechargeportal.data.fundRequest.model.WalletActionResponse
 import com.ri.rechargeportal.data.moveToWallet.model.ExchangeSettingsResponse
+import com.ri.rechargeportal.data.users.model.StatusResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -15,5 +15,5 @@ interface MoveToWalletApiService {
     @POST("api/MoveToWallet")
     suspend fun moveToWallet(
         @Field("uid") userId: String, @Field("et") exchangeType: String, @Field("amt") amount: String, @Field("tpin") tPin: String
-    ): WalletActionResponse
+    ): StatusResponse
 }
