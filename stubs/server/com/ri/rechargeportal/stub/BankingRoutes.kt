@@ -319,9 +319,6 @@ private fun PortalServer.dmtRoutes() {
 
 private fun PortalServer.dthSaleRoutes() {
     route("api/DTHSaleOperators") { ok("Operators", table("dthSaleOperators")) }
-    route("api/DTHSaleUsers") { call ->
-        ok("Users", table("users").filter { it["parentId"] == call["uid"] }.map { mapOf("id" to it["userId"], "fn" to it["firm"]) })
-    }
     route("api/DTHSaleNewConnection") { call ->
         val operator = table("dthSaleOperators").firstOrNull { it["id"] == call["opid"] }
         val wallet = walletOf(call["uid"])

@@ -117,13 +117,6 @@ private fun PortalServer.summary(uid: String, wallet: String, services: Set<Stri
 }
 
 fun PortalServer.reportRoutes() {
-    route("api/ReportUsers") { call ->
-        if (user(call["uid"]) == null) fail("Invalid user")
-        else ok("Users", table("users").filter { it.s("parentId") == call["uid"] }.map {
-            mapOf("id" to it.s("userId"), "pid" to it.s("parentId"), "ut" to it.s("ut"), "fn" to it.s("firm"),
-                "mn" to it.s("mobile"), "em" to it.s("email"), "rb" to money(balance(it.s("userId"), "Recharge")), "st" to "Active")
-        })
-    }
     route("api/ReportOperators") { call ->
         if (user(call["uid"]) == null) fail("Invalid user")
         else ok("Operators", table("transactions").filter { it.s("userId") == call["uid"] && it.s("operatorId").isNotBlank() }

@@ -121,7 +121,6 @@ import com.ri.rechargeportal.domain.dmt.usecase.GetVerifyBeneficiaryUseCase
 import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleNewConnectionUseCase
 import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleOperatorsUseCase
 import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleReportUseCase
-import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleUsersUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetAccountLedgerUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetCashDepositReportUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetDMTKYCReportUseCase
@@ -133,7 +132,6 @@ import com.ri.rechargeportal.domain.report.usecase.GetPayoutReportUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetRechargeReportUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetRechargeReportByNumberUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetReportOperatorsUseCase
-import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetReversePaymentUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetTodaySummaryUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetWalletExchangeReportUseCase
@@ -263,7 +261,6 @@ val useCaseModule: Module = module {
     factory { GetDTHSaleNewConnectionUseCase(get()) }
     factory { GetDTHSaleOperatorsUseCase(get()) }
     factory { GetDTHSaleReportUseCase(get()) }
-    factory { GetDTHSaleUsersUseCase(get()) }
     factory { GetAccountLedgerUseCase(get()) }
     factory { GetCashDepositReportUseCase(get()) }
     factory { GetDMTKYCReportUseCase(get()) }
@@ -275,7 +272,6 @@ val useCaseModule: Module = module {
     factory { GetRechargeReportUseCase(get()) }
     factory { GetRechargeReportByNumberUseCase(get()) }
     factory { GetReportOperatorsUseCase(get()) }
-    factory { GetReportUsersUseCase(get()) }
     factory { GetReversePaymentUseCase(get()) }
     factory { GetTodaySummaryUseCase(get()) }
     factory { GetWalletExchangeReportUseCase(get()) }

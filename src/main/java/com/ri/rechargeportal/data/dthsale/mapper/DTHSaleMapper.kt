@@ -3,17 +3,12 @@ package com.ri.rechargeportal.data.dthsale.mapper
 import com.ri.rechargeportal.data.banking.model.ServiceResponse
 import com.ri.rechargeportal.data.dthsale.model.DTHSaleOperatorResponse
 import com.ri.rechargeportal.data.dthsale.model.DTHSaleReportItemResponse
-import com.ri.rechargeportal.data.dthsale.model.DTHSaleUserResponse
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleOperatorDataItem
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportDataItem
-import com.ri.rechargeportal.domain.dthsale.model.DTHSaleUserDataItem
 
 class DTHSaleMapper {
     fun mapOperators(response: ServiceResponse<List<DTHSaleOperatorResponse>>): ServiceResponse<List<DTHSaleOperatorDataItem>> =
         response.map { list -> list.map { DTHSaleOperatorDataItem(it.id, it.name, it.description, it.amount) } }
-
-    fun mapUsers(response: ServiceResponse<List<DTHSaleUserResponse>>): ServiceResponse<List<DTHSaleUserDataItem>> =
-        response.map { list -> list.map { DTHSaleUserDataItem(it.id, it.firmName) } }
 
     fun mapReport(response: ServiceResponse<List<DTHSaleReportItemResponse>>): ServiceResponse<List<DTHSaleReportDataItem>> =
         response.map { list ->

@@ -8,7 +8,6 @@ import com.ri.rechargeportal.domain.dthsale.model.DTHSaleNewConnectionRequest
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleOperatorDataItem
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportDataItem
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportRequest
-import com.ri.rechargeportal.domain.dthsale.model.DTHSaleUserDataItem
 import com.ri.rechargeportal.domain.dthsale.repository.DTHSaleRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,7 +32,4 @@ class DTHSaleRepositoryImpl(
             mapper.mapReport(apiService.report(userId, request.fromDate, request.toDate, request.userId, request.operatorId,
                 request.status, page))
         }
-
-    override suspend fun users(): ServiceResponse<List<DTHSaleUserDataItem>> =
-        withContext(Dispatchers.IO) { mapper.mapUsers(apiService.users(userId)) }
 }

@@ -3,7 +3,6 @@ package com.ri.rechargeportal.data.report.mapper
 import com.ri.rechargeportal.data.report.model.LedgerReportItemResponse
 import com.ri.rechargeportal.data.report.model.ReportOperatorItemResponse
 import com.ri.rechargeportal.data.report.model.ReportResponse
-import com.ri.rechargeportal.data.report.model.ReportUserItemResponse
 import com.ri.rechargeportal.data.report.model.TransactionReportItemResponse
 import com.ri.rechargeportal.data.report.model.todaySummary.TodaySummaryResponse
 import com.ri.rechargeportal.domain.operators.model.OperatorDataItemResponse
@@ -22,7 +21,6 @@ import com.ri.rechargeportal.domain.report.model.todaySummary.AEPSItem
 import com.ri.rechargeportal.domain.report.model.todaySummary.RechargeItem
 import com.ri.rechargeportal.domain.report.model.todaySummary.TodaySummary
 import com.ri.rechargeportal.domain.report.model.todaySummary.UtilityItem
-import com.ri.rechargeportal.domain.users.model.MyUserItem
 
 /** Response models to the report screens' rows; a missing text becomes "". */
 class ReportMapper {
@@ -30,13 +28,6 @@ class ReportMapper {
         ReportPage(response.status, response.message, response.data.orEmpty().map(map))
 
     fun operator(it: ReportOperatorItemResponse) = OperatorDataItemResponse(it.id, it.name, it.type, null, null, null)
-
-    fun user(it: ReportUserItemResponse) = MyUserItem(
-        id = it.id, parentId = it.parentId.orEmpty(), slabId = "", balanceAEPS = "", balanceOutstanding = "",
-        balanceOutstandingLimit = "", balanceRecharge = it.balanceRecharge.orEmpty(), balanceUtility = "",
-        upfrontMargin = "", userType = it.userType.orEmpty(), userNo = it.id, userEmail = it.email.orEmpty(),
-        firmName = it.firmName.orEmpty(), mobileNo = it.mobileNo.orEmpty(), slabName = "", status = it.status
-    )
 
     fun recharge(it: TransactionReportItemResponse) = RechargeReportData(
         it.id, it.operatorName.orEmpty(), it.number.orEmpty(), it.operatorRef, it.cashback, it.created.orEmpty(),

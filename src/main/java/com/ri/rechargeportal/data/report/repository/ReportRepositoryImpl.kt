@@ -20,7 +20,6 @@ import com.ri.rechargeportal.domain.report.model.rechargeReport.RechargeReportDa
 import com.ri.rechargeportal.domain.report.model.todaySummary.TodaySummary
 import com.ri.rechargeportal.domain.report.repository.ReportRepository
 import com.ri.rechargeportal.domain.users.model.ActionResult
-import com.ri.rechargeportal.domain.users.model.MyUserItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,10 +40,6 @@ class ReportRepositoryImpl(
 
     override suspend fun getOperators(): ReportPage<OperatorDataItemResponse> = withContext(Dispatchers.IO) {
         mapper.page(apiService.getOperators(uid()), mapper::operator)
-    }
-
-    override suspend fun getUsers(): ReportPage<MyUserItem> = withContext(Dispatchers.IO) {
-        mapper.page(apiService.getUsers(uid()), mapper::user)
     }
 
     override suspend fun getRechargeReport(filter: ReportFilter, page: Int) = withContext(Dispatchers.IO) {

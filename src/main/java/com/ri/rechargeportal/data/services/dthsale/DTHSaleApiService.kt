@@ -3,7 +3,6 @@ package com.ri.rechargeportal.data.services.dthsale
 import com.ri.rechargeportal.data.banking.model.ServiceResponse
 import com.ri.rechargeportal.data.dthsale.model.DTHSaleOperatorResponse
 import com.ri.rechargeportal.data.dthsale.model.DTHSaleReportItemResponse
-import com.ri.rechargeportal.data.dthsale.model.DTHSaleUserResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -30,8 +29,4 @@ interface DTHSaleApiService {
         @Field("suid") selectedUserId: String?, @Field("opid") operatorId: String?, @Field("st") status: String?,
         @Field("page") page: Int
     ): ServiceResponse<List<DTHSaleReportItemResponse>>
-
-    @FormUrlEncoded
-    @POST("api/DTHSaleUsers")
-    suspend fun users(@Field("uid") userId: String): ServiceResponse<List<DTHSaleUserResponse>>
 }

@@ -3,7 +3,6 @@ package com.ri.rechargeportal.data.services.report
 import com.ri.rechargeportal.data.report.model.LedgerReportItemResponse
 import com.ri.rechargeportal.data.report.model.ReportOperatorItemResponse
 import com.ri.rechargeportal.data.report.model.ReportResponse
-import com.ri.rechargeportal.data.report.model.ReportUserItemResponse
 import com.ri.rechargeportal.data.report.model.TransactionReportItemResponse
 import com.ri.rechargeportal.data.report.model.todaySummary.TodaySummaryResponse
 import com.ri.rechargeportal.data.users.model.StatusResponse
@@ -20,10 +19,6 @@ interface ReportApiService {
     @FormUrlEncoded
     @POST("api/ReportOperators")
     suspend fun getOperators(@Field("uid") userId: String): ReportResponse<ReportOperatorItemResponse>
-
-    @FormUrlEncoded
-    @POST("api/ReportUsers")
-    suspend fun getUsers(@Field("uid") userId: String): ReportResponse<ReportUserItemResponse>
 
     @FormUrlEncoded
     @POST("api/RechargeReport")

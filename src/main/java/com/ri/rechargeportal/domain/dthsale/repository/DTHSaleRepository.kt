@@ -5,11 +5,9 @@ import com.ri.rechargeportal.domain.dthsale.model.DTHSaleNewConnectionRequest
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleOperatorDataItem
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportDataItem
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportRequest
-import com.ri.rechargeportal.domain.dthsale.model.DTHSaleUserDataItem
 
 interface DTHSaleRepository {
     suspend fun operators(): ServiceResponse<List<DTHSaleOperatorDataItem>>
     suspend fun newConnection(request: DTHSaleNewConnectionRequest): ServiceResponse<Any>
     suspend fun report(request: DTHSaleReportRequest, page: Int): ServiceResponse<List<DTHSaleReportDataItem>>
-    suspend fun users(): ServiceResponse<List<DTHSaleUserDataItem>>
 }

@@ -16,12 +16,10 @@ import com.ri.rechargeportal.domain.report.model.payout.PayoutReportItem
 import com.ri.rechargeportal.domain.report.model.rechargeReport.RechargeReportData
 import com.ri.rechargeportal.domain.report.model.todaySummary.TodaySummary
 import com.ri.rechargeportal.domain.users.model.ActionResult
-import com.ri.rechargeportal.domain.users.model.MyUserItem
 
 /** Reports of the signed-in user; pages count from 1. */
 interface ReportRepository {
     suspend fun getOperators(): ReportPage<OperatorDataItemResponse>
-    suspend fun getUsers(): ReportPage<MyUserItem>
     suspend fun getRechargeReport(filter: ReportFilter, page: Int): ReportPage<RechargeReportData>
     suspend fun getMarginReport(filter: ReportFilter, page: Int): ReportPage<MarginReportItem>
     suspend fun getPayoutReport(filter: ReportFilter, page: Int): ReportPage<PayoutReportItem>

@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ri.rechargeportal.domain.report.model.ReportFilter
 import com.ri.rechargeportal.domain.report.model.dmt.DMTKYCReportDataItem
-import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
+import com.ri.rechargeportal.domain.users.usecase.GetMyUsersUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetDMTKYCReportUseCase
 
 class DMTKYCReportActivityViewModel(
-    private val getReportUsersUseCase: GetReportUsersUseCase,
+    private val getReportUsersUseCase: GetMyUsersUseCase,
     private val getDMTKYCReportUseCase: GetDMTKYCReportUseCase
 ) : ViewModel() {
 

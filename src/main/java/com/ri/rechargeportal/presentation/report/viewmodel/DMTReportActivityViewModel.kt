@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ri.rechargeportal.domain.report.model.ReportFilter
 import com.ri.rechargeportal.domain.report.model.dmt.DMTReportDataItem
-import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
+import com.ri.rechargeportal.domain.users.usecase.GetMyUsersUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetDMTReportUseCase
 
 class DMTReportActivityViewModel(
-    private val getReportUsersUseCase: GetReportUsersUseCase,
+    private val getReportUsersUseCase: GetMyUsersUseCase,
     private val getDMTReportUseCase: GetDMTReportUseCase
 ) : ViewModel() {
 

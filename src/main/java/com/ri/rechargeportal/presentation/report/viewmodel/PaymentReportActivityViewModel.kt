@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.ri.rechargeportal.domain.report.model.paymentReport.PaymentReportsDataItem
 import com.ri.rechargeportal.domain.report.model.paymentReport.PaymentReportsRequest
 import com.ri.rechargeportal.domain.report.usecase.GetPaymentReportUseCase
-import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
+import com.ri.rechargeportal.domain.users.usecase.GetMyUsersUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetReversePaymentUseCase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class PaymentReportActivityViewModel(
     private val getPaymentReportUseCase: GetPaymentReportUseCase,
     private val getReversePaymentUseCase: GetReversePaymentUseCase,
-    private val getReportUsersUseCase: GetReportUsersUseCase
+    private val getReportUsersUseCase: GetMyUsersUseCase
 ) : ViewModel() {
 
     data class UiState(

@@ -12,11 +12,11 @@ import com.ri.rechargeportal.domain.report.model.rechargeReport.RechargeReportDa
 import com.ri.rechargeportal.domain.report.usecase.GetRechargeReportByNumberUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetRechargeReportUseCase
 import com.ri.rechargeportal.domain.report.usecase.GetReportOperatorsUseCase
-import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
+import com.ri.rechargeportal.domain.users.usecase.GetMyUsersUseCase
 
 class RechargeReportActivityViewModel(
     private val getReportOperatorsUseCase: GetReportOperatorsUseCase,
-    private val getReportUsersUseCase: GetReportUsersUseCase,
+    private val getReportUsersUseCase: GetMyUsersUseCase,
     private val getRechargeReportUseCase: GetRechargeReportUseCase,
     private val getRechargeReportByNumberUseCase: GetRechargeReportByNumberUseCase,
     private val preferenceHelper: PreferenceHelper

@@ -5,7 +5,7 @@ import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.operators.model.OperatorDataItemResponse
 import com.ri.rechargeportal.domain.report.model.ReportPage
 import com.ri.rechargeportal.domain.report.usecase.GetReportOperatorsUseCase
-import com.ri.rechargeportal.domain.report.usecase.GetReportUsersUseCase
+import com.ri.rechargeportal.domain.users.usecase.GetMyUsersUseCase
 import com.ri.rechargeportal.domain.users.model.MyUserItem
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -59,10 +59,10 @@ class ReportPager<T>(
 data class ReportUsersUiState(val users: List<MyUserItem>? = null)
 
 /** Loads the signed-in user's users into [target]; a failure leaves an empty list. */
-fun CoroutineScope.loadReportUsers(useCase: GetReportUsersUseCase, target: MutableLiveData<ReportUsersUiState>) {
+fun CoroutineScope.loadReportUsers(useCase: GetMyUsersUseCase, target: MutableLiveData<ReportUsersUiState>) {
     launch {
         val users = try {
-            useCase.getUsers().items
+            useCase.getMyUsers().users
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
