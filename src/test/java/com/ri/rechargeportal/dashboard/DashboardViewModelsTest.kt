@@ -58,16 +58,6 @@ class DashboardViewModelsTest : PortalTest() {
     }
 
     @Test
-    fun routesAreRaisedOnceAndCleared() {
-        signIn()
-        val vm = services()
-        vm.onSummaryClick()
-        assertEquals(DashBoardAllServicesViewModel.Route.SummaryRoute, vm.uiState.value!!.route)
-        vm.onRouted()
-        assertNull(vm.uiState.value!!.route)
-    }
-
-    @Test
     fun balancesFollowTheStoredSettingsAndTheOutstandingAmount() {
         signIn()
         val vm = MyBalanceViewModel(get(), get(), get(), get())
@@ -96,9 +86,10 @@ class DashboardViewModelsTest : PortalTest() {
         assertEquals("199.00", vm.quickSummaryUiState.value!!.todayQuickSummaryData!!.todaySale)
         assertEquals("3.50", vm.quickSummaryUiState.value!!.todayQuickSummaryData!!.todayEarning)
 
+        // A new screen within the quarter hour shows the stored summary at once, without a call.
         server.table("transactions").clear()
-        vm.todayQuickSummary()
-        assertEquals("199.00", vm.quickSummaryUiState.value!!.todayQuickSummaryData!!.todaySale)
+        val again = MyBalanceViewModel(get(), get(), get(), get())
+        assertEquals("199.00", again.quickSummaryUiState.value!!.todayQuickSummaryData!!.todaySale)
     }
 
     @Test

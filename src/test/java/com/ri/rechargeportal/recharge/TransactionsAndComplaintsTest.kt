@@ -50,6 +50,7 @@ class TransactionsAndComplaintsTest : PortalTest() {
         val nepal = viewModel.countriesUiState.value!!.countries!!.single { it.code == "NP" }
         viewModel.selectCountry(nepal)
         viewModel.loadCountries()
+        assertEquals(false, viewModel.uiState.value!!.loading)
         assertEquals(nepal, viewModel.countriesUiState.value!!.selectedCountry)
     }
 
