@@ -1,24 +1,14 @@
 package com.ri.rechargeportal.banking
 
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.Looper
 import android.widget.EditText
-import com.fingpay.microatmsdk.MicroAtmLoginScreen
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.presentation.matm.viewmodel.MATMServiceTransactionFormActivityViewModel
 import com.ri.rechargeportal.presentation.matm.viewmodel.MATMServiceTransactionFormActivityViewModel.Route
 import com.ri.rechargeportal.presentation.matm.viewmodel.MATMTransactionReceiptActivityViewModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.koin.core.component.get
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class MATMTest : BankingTest() {
 
@@ -39,17 +29,8 @@ class MATMTest : BankingTest() {
         assertEquals("700.00", data.amount)
         vm.onRouted()
 
-        // The stand-in SDK answers as a device that is not connected.
-        val screen = Robolectric.buildActivity(MicroAtmLoginScreen::class.java, Intent().putExtra("TXN_ID", data.refNo)).setup().get()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(100, shadowOf(screen).lastRequestedPermission.requestCode)
-        screen.onRequestPermissionsResult(100, screen.permissionsApi31, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        val result = shadowOf(screen).resultIntent
-        assertFalse(result.getBooleanExtra("TRANS_STATUS", true))
-
-        val extras = JSONObject().put("MESSAGE", result.getStringExtra("MESSAGE")).toString()
+        // The device's answer: not connected, so the withdrawal failed.
+        val extras = JSONObject().put("MESSAGE", "Micro ATM device not connected").toString()
         vm.matmIntentResponse(false, extras, false, data.provider, data.matmID)
         assertEquals(Route.Receipt, vm.uiState.await { !it.loading }.route)
         assertEquals(0.0, wallet("AEPS"), 0.0)

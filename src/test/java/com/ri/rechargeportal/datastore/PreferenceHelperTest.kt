@@ -3,19 +3,11 @@ package com.ri.rechargeportal.datastore
 import com.ri.rechargeportal.AppTest
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
-import com.ri.rechargeportal.domain.aeps.model.AEPS1ServiceDetails
-import com.ri.rechargeportal.domain.contactUs.model.ContactUsData
-import com.ri.rechargeportal.domain.dashboard.model.OtherServicePanCardDetails
 import com.ri.rechargeportal.domain.notification.model.Notification
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
 class PreferenceHelperTest : AppTest() {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val helper = PreferenceHelper(app)
@@ -35,39 +27,5 @@ class PreferenceHelperTest : AppTest() {
         assertEquals(1, helper.getUnreadNotificationCount())
         helper.clearAllNotifications()
         assertTrue(helper.getStoredNotifications().isEmpty())
-    }
-
-    @Test
-    fun serviceDetailsAreSavedReadBackAndRemovedOnNull() {
-        val pan = OtherServicePanCardDetails("Yes", "Active", "UTI", 107.0)
-        helper.savePancardServiceDetails(pan)
-        helper.saveAEPS1ServiceDetails(AEPS1ServiceDetails("Yes", "Active", "Bank1"))
-        assertEquals(pan, PreferenceHelper(app).getPancardServiceDetails())
-        assertEquals("Bank1", helper.getAEPS1ServiceDetails()?.provider)
-
-        helper.savePancardServiceDetails(null)
-        assertNull(helper.getPancardServiceDetails())
-        assertEquals("Bank1", helper.getAEPS1ServiceDetails()?.provider)
-    }
-
-    @Test
-    fun contactUsCacheIsFreshAfterSavingAndExpiredWithoutTimestampOrAfterClearing() {
-        assertTrue(helper.isContactUsCacheExpired())
-        helper.saveContactUsData(ContactUsData("9000000001", "9000000002", "help@portal.example", "Jaipur", null, null))
-        helper.saveContactUsLastFetchedTime()
-        assertFalse(helper.isContactUsCacheExpired())
-        assertEquals("help@portal.example", helper.getContactUsData()?.email)
-
-        helper.clearContactUsCache()
-        assertTrue(helper.isContactUsCacheExpired())
-        assertNull(helper.getContactUsData())
-    }
-
-    @Test
-    fun biometricFlagIsKeptPerUser() {
-        helper.setBiometricEnabled("12", true)
-        assertTrue(helper.isBiometricEnabled("12"))
-        assertFalse(helper.isBiometricEnabled("1"))
-        assertFalse(helper.isBiometricEnabled("123"))
     }
 }

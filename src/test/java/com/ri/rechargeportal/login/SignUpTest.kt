@@ -30,7 +30,10 @@ class SignUpTest : PortalTest() {
         vm.onSignUpClick(request, "West Bengal")
         waitFor { vm.signUpUiState.value!!.route != null }
         assertEquals("PasswordFlow", preferenceHelper.getStoredQuickSignUpFlowRef())
-        assertEquals("Yes", server.table("users").single { it["mobile"] == "9000011111" }["fpc"])
+        val created = server.table("users").single { it["mobile"] == "9000011111" }
+        assertEquals("Yes", created["fpc"])
+        assertEquals(listOf("Gupta Telecom", "Anil Gupta", "anil@gupta.example", "Kolkata", "4", "5 Station Road", "700001"),
+            listOf("firm", "pn", "email", "city", "state", "adrs", "pc").map { created[it] })
 
         vm.onSignUpClick(request, "West Bengal")
         waitFor { vm.uiState.value!!.error != null }

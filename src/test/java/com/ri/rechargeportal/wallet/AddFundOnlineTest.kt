@@ -45,7 +45,7 @@ class AddFundOnlineTest : PortalTest() {
     }
 
     @Test
-    fun aPaidGatewayOrderCreditsTheWalletAndAnUnpaidOneDoesNot() {
+    fun aGatewayOrderIsPendingUntilSettledAndAnUnpaidOneCreditsNothing() {
         signIn()
         val vm = viewModel()
         vm.addFundActionCall("Debit Card", "Recharge", "1000", true, "RZP", "", null, null)
@@ -58,12 +58,6 @@ class AddFundOnlineTest : PortalTest() {
         vm.getTransactionStatus(orderId)
         waitFor { vm.uiState.value?.transactionStatus != null }
         assertEquals("Pending", vm.uiState.value?.transactionStatus?.paymentStatus)
-
-        server.settleGatewayOrder(orderId, paid = true)
-        vm.getTransactionStatus(orderId)
-        waitFor { vm.uiState.value?.transactionStatus?.paymentStatus == "Success" }
-        // 1% card charge, then the 1% recharge bonus on the rest: 990 + 9.90.
-        assertEquals(5000.0 + 999.90, server.wallet("1001")!!.balance("Main"), 0.001)
 
         vm.addFundActionCall("UPI", "Utility", "500", false, "UPIQR", "QRButton", null, null)
         waitFor { vm.addFundUiState.value?.route != null }

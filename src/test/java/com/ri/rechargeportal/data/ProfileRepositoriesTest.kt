@@ -9,8 +9,6 @@ import com.ri.rechargeportal.domain.profile.usecase.GetBankUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedBanksUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedProfileDetailsUseCase
 import com.ri.rechargeportal.domain.profile.usecase.GetCachedStatesUseCase
-import com.ri.rechargeportal.domain.register.model.SignUpRequest
-import com.ri.rechargeportal.domain.register.repository.SignUpRepository
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.component.get
 
-class ProfileAndSignUpRepositoriesTest : PortalTest() {
+class ProfileRepositoriesTest : PortalTest() {
 
     @Test
     fun profileDetailsAreMappedAndCachedAndAFailedCallKeepsTheCache() = runBlocking {
@@ -46,20 +44,6 @@ class ProfileAndSignUpRepositoriesTest : PortalTest() {
         val states = get<StateRepository>().getStates().states!!
         assertEquals(listOf("Delhi", "Rajasthan", "Maharashtra", "West Bengal"), states.map { it.name })
         assertEquals(states, get<GetCachedStatesUseCase>().getStates())
-    }
-
-    @Test
-    fun signUpCreatesTheAccountOnceAndRejectsEmptyFields() = runBlocking {
-        val request = SignUpRequest("Gupta Telecom", "Anil Gupta", "9000011111", "9000011111", "anil@gupta.example",
-            "5 Station Road", "Kolkata", "4", "700001", "")
-        val answer = get<SignUpRepository>().signup(request)
-        assertEquals("Success", answer.status)
-        val created = server.table("users").single { it["mobile"] == "9000011111" }
-        assertEquals(listOf("Gupta Telecom", "Anil Gupta", "anil@gupta.example", "Kolkata", "4", "5 Station Road", "700001"),
-            listOf("firm", "pn", "email", "city", "state", "adrs", "pc").map { created[it] })
-
-        assertEquals("Error", get<SignUpRepository>().signup(request).status)
-        assertEquals("Error", get<SignUpRepository>().signup(request.copy(mobileNumber = "9000022222", city = "")).status)
     }
 
     @Test
