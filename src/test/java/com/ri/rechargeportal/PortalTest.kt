@@ -1,10 +1,14 @@
 package com.ri.rechargeportal
 
+import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.stub.PortalServer
@@ -56,6 +60,18 @@ abstract class PortalTest : AppTest() {
 
     /** Signs the seeded retailer in, as far as the stored session goes. */
     fun signIn(userId: String = "1001") = preferenceHelper.storeUserId(userId)
+
+    /** Runs what is queued on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A user's steps on a screen's view [id]: type into it, click it (then let the screen react), read it. */
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Activity.list(id: Int): RecyclerView = findViewById(id)
 
     /** Runs the main looper until [done] holds (LiveData posted from view model coroutines). */
     fun waitFor(done: () -> Boolean) {

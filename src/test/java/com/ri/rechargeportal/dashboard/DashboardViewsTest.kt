@@ -10,11 +10,8 @@ import com.ri.rechargeportal.presentation.custom.ScratchCardView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
 class DashboardViewsTest : AppTest() {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

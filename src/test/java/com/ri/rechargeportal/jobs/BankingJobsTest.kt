@@ -40,8 +40,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 /** Each banking job from its screen to the stand-in server's answer on screen. */
 class BankingJobsTest : BankingTest() {
@@ -64,14 +62,11 @@ class BankingJobsTest : BankingTest() {
     @Suppress("UNCHECKED_CAST")
     private fun next(from: Activity): Activity = nextIntent(from).let { open(Class.forName(it.component!!.className) as Class<Activity>, it) }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     /** Waits until the screen's loading ends (its bank list, say, has come). */
     private fun Activity.settle() = waitFor { findViewById<View>(R.id.mainProgressbarContainer).visibility != View.VISIBLE }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Picks the item at [index] of the list dialog shown under [tag], once its list has loaded. */
     private fun FragmentActivity.pick(tag: String, index: Int = 0) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -38,8 +37,6 @@ class DashboardJobsTest : PortalTest() {
     /** The session's PreferenceHelper exists before a screen opens, as SplashActivity makes it in the app. */
     private fun <T : Activity> open(screen: Class<T>): T =
         preferenceHelper.let { Robolectric.buildActivity(screen, Intent(app, screen)).setup().get() }
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
     private fun RecyclerView.clickItem(position: Int, view: Int = 0) {
         measure(0, 0); layout(0, 0, 1080, 1920)
         val item = findViewHolderForAdapterPosition(position)!!.itemView

@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -41,10 +39,6 @@ class ProfileJobsTest : PortalTest() {
     private val user get() = server.table("users").single { it["userId"] == "1001" }
 
     private inline fun <reified A : Activity> start(): A = Robolectric.buildActivity(A::class.java).setup().get()
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
     private fun Activity.next() = shadowOf(this).nextStartedActivity?.component?.className
 
     /** The camera app's part: a 400x300 photo at the URI the intent asks for; then the uCrop stand-in crops it. */

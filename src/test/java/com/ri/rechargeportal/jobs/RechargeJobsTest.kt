@@ -51,10 +51,6 @@ class RechargeJobsTest : PortalTest() {
     private inline fun <reified A : Activity> open(intent: Intent = Intent()): A = start<A>(intent).get()
 
     private fun operator(id: String, name: String) = Intent().putExtra("selectedOperatorId", id).putExtra("selectedOperatorName", name)
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
 
     /** The next screen this one started, once the server's answer led there. */
     private fun Activity.next(): Intent {

@@ -38,8 +38,6 @@ class ReportsJobsTest : PortalTest() {
         return Robolectric.buildActivity(A::class.java).setup().get()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Searches from [from] to today and waits for the server's rows in [list]. */
     private fun Activity.search(list: Int, rows: Int, from: String = "01-12-2026"): RecyclerView {

@@ -47,8 +47,6 @@ class StartAndSignInJobsTest : PortalTest() {
 
     private inline fun <reified T : Activity> open(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
     /** The screen [activity] went on to, once it has started one. */
     private fun next(activity: Activity): String {

@@ -44,9 +44,6 @@ class UsersJobsTest : PortalTest() {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     /** The view [id] of the dialog on top, once one that holds it shows. */
     private fun <V : View> dialog(id: Int): V {

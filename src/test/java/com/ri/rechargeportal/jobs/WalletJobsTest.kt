@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -39,13 +38,10 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WalletJobsTest : PortalTest() {
     private fun balance(userId: String, type: String) = server.wallet(userId)!!.balance(type)
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private inline fun <reified A : Activity> start(intent: Intent = Intent(app, A::class.java)): A {
         signIn()
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
     /** Opens the list popup of [field] and picks its row [pos]. */
     private fun Activity.pick(field: Int, pos: Int) {
