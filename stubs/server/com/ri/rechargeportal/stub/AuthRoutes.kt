@@ -14,7 +14,7 @@ fun PortalServer.authRoutes() {
             required.any { call[it].isBlank() } -> fail("All fields are required")
             users.any { it["mobile"] == call["tmbl"] } -> fail("Mobile number ${call["tmbl"]} is already registered")
             else -> {
-                val id = (users.maxOf { (it["userId"] as String).toInt() } + 1).toString()
+                val id = users.nextId("userId").toString()
                 users += mutableMapOf("userId" to id, "password" to "Pw${call["tmbl"].takeLast(4)}#$id", "ut" to "Retailer",
                     "firm" to call["fn"], "pn" to call["pn"], "email" to call["email"], "mobile" to call["tmbl"],
                     "city" to call["city"], "state" to call["state"], "adrs" to call["adrs"], "pc" to call["pc"],
@@ -94,7 +94,7 @@ private fun PortalServer.signInRoutes() {
         table("otps").remove(pending)
         val user = if (pending["purpose"] == "signup") {
             val users = table("users")
-            val id = (users.maxOf { (it["userId"] as String).toInt() } + 1).toString()
+            val id = users.nextId("userId").toString()
             mutableMapOf<String, Any?>("userId" to id, "ut" to "Customer", "firm" to "${pending["fsn"]} ${pending["ln"]}",
                 "fname" to pending["fsn"], "lname" to pending["ln"], "pn" to "${pending["fsn"]} ${pending["ln"]}",
                 "email" to pending["email"], "mobile" to call["mobile"], "wano" to pending["wano"], "state" to pending["state"],

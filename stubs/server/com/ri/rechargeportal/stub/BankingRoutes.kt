@@ -271,7 +271,7 @@ private fun PortalServer.dmtRoutes() {
                 "data" to mapOf("orid" to sendBankingOtp(mobile, "BENEFICIARY")))
             !useBankingOtp(mobile, "BENEFICIARY", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
-                val id = (beneficiaries.maxOfOrNull { it["id"].toString().toInt() } ?: 0) + 1
+                val id = beneficiaries.nextId()
                 beneficiaries += mutableMapOf("id" to id.toString(), "remitter" to mobile, "name" to call["name"], "accountNo" to call["acno"],
                     "bankId" to call["bid"], "ifsc" to call["ifsc"], "mobile" to call["bmn"], "verified" to if (call["vf"] == "Yes") "Yes" else "No")
                 ok("Beneficiary ${call["name"]} added")

@@ -115,5 +115,11 @@ fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
 fun PortalServer.walletOf(uid: String): Row = table("wallets").firstOrNull { it["userId"] == uid }
     ?: mutableMapOf<String, Any?>("userId" to uid).also { table("wallets") += it }
 
+/** The id after the highest numeric [key] in the table (1 for an empty one). */
+fun List<Row>.nextId(key: String = "id"): Int = (maxOfOrNull { it[key].toString().toIntOrNull() ?: 0 } ?: 0) + 1
+
+/** A row's value as text; "" when it has none. */
+fun Row.s(key: String): String = this[key]?.toString().orEmpty()
+
 /** A row's number, kept as a number or as its text; 0 when it has none. */
 fun Row.number(key: String): Double = (this[key] as? Number)?.toDouble() ?: this[key]?.toString()?.toDoubleOrNull() ?: 0.0

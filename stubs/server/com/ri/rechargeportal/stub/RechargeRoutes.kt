@@ -10,8 +10,6 @@ import java.time.format.DateTimeFormatter
 
 private fun now() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
-private fun Row.s(key: String) = this[key]?.toString().orEmpty()
-
 /** Mobile, DTH and gift cards are "Recharge" and debit the main wallet; bills are "Utility". */
 private fun serviceOf(operatorType: String?) = if (operatorType in listOf("Mobile", "DTH", "GiftCard")) "Recharge" else "Utility"
 
@@ -125,7 +123,7 @@ fun PortalServer.rechargeRoutes() {
             call["tpin"].isNotEmpty() && call["tpin"] != user["tpin"] -> return@route fail("Invalid T-PIN")
             balance(call["uid"], walletKey(service)) < amount -> return@route fail("Insufficient wallet balance")
         }
-        val rid = "${(table("transactions").maxOfOrNull { it.s("id").toIntOrNull() ?: 0 } ?: 0).coerceAtLeast(9000) + 1}"
+        val rid = "${table("transactions").nextId().coerceAtLeast(9001)}"
         val balance = credit(call["uid"], service, -amount, "${operator["name"]} ${call["mobile"]} #$rid")
         // A bill payment settles the unpaid bill of its account (the first input field).
         table("bills").firstOrNull { it["oid"] == call["oid"] && it["acno"] == call["f1"] && it["paid"] != "Yes" }?.set("paid", "Yes")

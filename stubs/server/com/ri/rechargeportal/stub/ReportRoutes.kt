@@ -16,7 +16,6 @@ import java.util.Base64
 private const val PAGE_SIZE = 10
 private val dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy")
 
-private fun Row.s(key: String) = this[key]?.toString().orEmpty()
 private fun Row.day(): LocalDate = LocalDate.parse(s("date").take(10))
 
 /** Credits less debits of [userId]'s [wallet] over the ledger rows that [upTo] keeps. */
@@ -173,7 +172,7 @@ fun PortalServer.reportRoutes() {
             else -> {
                 val ledger = table("ledger")
                 val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-                val next = (ledger.maxOfOrNull { it.s("id").toIntOrNull() ?: 0 } ?: 0) + 1
+                val next = ledger.nextId()
                 ledger += mutableMapOf("id" to "$next", "userId" to payee, "wallet" to "Recharge", "mode" to "Debit Note",
                     "date" to now, "debit" to money(amount), "remark" to call["rmk"])
                 ledger += mutableMapOf("id" to "${next + 1}", "userId" to uid, "wallet" to "Recharge", "mode" to "Credit Note",

@@ -85,7 +85,7 @@ fun PortalServer.usersRoutes() {
             users.any { it["mobile"] == call["mobile"] } -> fail("Mobile number ${call["mobile"]} is already registered")
             call["rid"].isNotEmpty() && (pkg == null || pkg["ut"] != type) -> fail("Package not available for ${call["ut"]}")
             else -> {
-                val id = (users.maxOf { (it["userId"] as String).toInt() } + 1).toString()
+                val id = users.nextId("userId").toString()
                 users += mutableMapOf("userId" to id, "password" to "Pw${call["mobile"].takeLast(4)}#$id", "tpin" to call["mobile"].takeLast(4),
                     "ut" to type, "parentId" to call["uid"], "firm" to call["shop"], "pn" to call["name"], "email" to call["email"],
                     "mobile" to call["mobile"], "city" to call["city"], "state" to call["sid"], "pc" to call["pin"], "kycs" to "Pending")
@@ -114,7 +114,7 @@ private fun PortalServer.packageRoutes() {
     }
     route("api/AddPackage") { call ->
         formError(call)?.let { return@route fail(it) }
-        val id = ((packages.maxOfOrNull { (it["id"] as String).toInt() } ?: 0) + 1).toString()
+        val id = packages.nextId().toString()
         packages += mutableMapOf("id" to id, "owner" to call["uid"], "name" to call["name"], "ut" to call["ut"], "rm" to call["rm"])
         ok("Package ${call["name"]} added")
     }
@@ -257,7 +257,7 @@ private fun PortalServer.khataBookRoutes() {
         }
         val amt = positive(call["amt"]) ?: return@route fail("Enter a valid amount")
         val margin = call["um"].toDoubleOrNull()?.takeIf { it >= 0 } ?: return@route fail("Enter a valid upfront margin")
-        val id = ((autoCredits.maxOfOrNull { (it["id"] as String).toInt() } ?: 0) + 1).toString()
+        val id = autoCredits.nextId().toString()
         autoCredits += mutableMapOf("id" to id, "parent" to call["uid"], "user" to call["cid"], "type" to call["type"],
             "mb" to call["mb"], "time" to call["time"], "amt" to money(amt), "um" to money(margin))
         ok("Auto credit added for ${child(call)!!["firm"]}")
