@@ -96,15 +96,5 @@ class KhataBookCreditHistoryActivityViewModel(
         _uiState.value = _uiState.value?.copy(route = null)
     }
 
-    fun getUsers() {
-        viewModelScope.launch {
-            try {
-                val result = usersUseCase.getUsers()
-                if (result.status == "Success") _users.value = result.users
-                else _uiState.value = _uiState.value?.copy(error = result.message)
-            } catch (e: Exception) {
-                _uiState.value = _uiState.value?.copy(error = e.message)
-            }
-        }
-    }
+    fun getUsers() = loadKhataBookUsers(usersUseCase, _users) { _uiState.value = _uiState.value?.copy(error = it) }
 }
