@@ -13,7 +13,7 @@ import com.ri.rechargeportal.databinding.ServicesItemLayoutBinding
 /**
  * Items are diffed through DashboardPaymentServicesDiffCallback when a new list is submitted.
  */
-class DashboardPaymentServicesAdapter(
+open class DashboardPaymentServicesAdapter(
     private val itemClickCallback: (PaymentAndComplainServicesItem) -> Unit,
     private val context: Context
 ) :
