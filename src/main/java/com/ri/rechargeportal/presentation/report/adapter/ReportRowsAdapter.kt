@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.R
+import com.ri.rechargeportal.datastore.PreferenceHelper
 
 /**
  * A report's rows in report_item_layout, with the loading footer after the last row while the
@@ -56,6 +57,18 @@ abstract class ReportRowsAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHold
         findViewById<AppCompatTextView>(R.id.tvDetails).text = details
         findViewById<AppCompatTextView>(R.id.tvAmount).text = "\u20b9$amount"
         findViewById<AppCompatTextView>(R.id.tvDate).text = date
+    }
+
+    /** Shows the row's receipt button, and its margin button when the user may see margins (SM is "Yes"). */
+    protected fun View.receiptAndMargin(preference: PreferenceHelper, onReceipt: () -> Unit, onMargin: () -> Unit) {
+        findViewById<View>(R.id.btnReceipt).apply {
+            visibility = View.VISIBLE
+            setOnClickListener { onReceipt() }
+        }
+        findViewById<View>(R.id.btnMargin).apply {
+            visibility = if (preference.storedShowMarginRefSM == "Yes") View.VISIBLE else View.GONE
+            setOnClickListener { onMargin() }
+        }
     }
 
     companion object {

@@ -18,14 +18,7 @@ class DMTReportAdapter(
             "Sender : ${item.number}\nName : ${item.name}\nA/c : ${item.account}\nRef : ${item.reference.ifEmpty { "N/A" }}\nBalance : \u20b9${item.balance}",
             item.amount, item.date
         )
-        row.findViewById<View>(R.id.btnReceipt).apply {
-            visibility = View.VISIBLE
-            setOnClickListener { listener.onReceiptClick(item) }
-        }
-        row.findViewById<View>(R.id.btnMargin).apply {
-            visibility = if (preference.storedShowMarginRefSM == "Yes") View.VISIBLE else View.GONE
-            setOnClickListener { listener.onMarginClick(item, row) }
-        }
+        row.receiptAndMargin(preference, { listener.onReceiptClick(item) }, { listener.onMarginClick(item, row) })
     }
 
     interface OnTransactionClickListener {
