@@ -58,7 +58,7 @@ private fun PortalServer.transaction(row: Row): Map<String, Any?> {
     val marginKey = when (owner?.get("ut")) { "Retailer" -> "rm"; "Distributor" -> "dm"; "MasterDistributor" -> "mdm"; else -> "am" }
     return mapOf(
         "id" to row.s("id"), "ut" to owner?.get("ut"), "fn" to owner?.get("firm"), "num" to row.s("number"),
-        "name" to row.s("name"), "acc" to row.s("account"), "type" to row.s("type"), "opid" to row.s("operatorId"),
+        "name" to row.s("name"), "acc" to row.s("account"), "type" to row.s("type"),
         "opn" to row.s("operator"), "ref" to row.s("opRef"), "amt" to money(row.number("amount")), "st" to row.s("status"),
         "cd" to row.s("date"), "ud" to row.s("updated").ifBlank { row.s("date") }, "bal" to row.s("balance"),
         "cb" to row.s("cashback"), "cmp" to if (row.s("status") in setOf("Success", "Pending")) "Yes" else "No",

@@ -11,7 +11,6 @@ data class TransactionReportItemResponse(
     @Json(name = "name") val name: String?,
     @Json(name = "acc") val account: String?,
     @Json(name = "type") val type: String?,
-    @Json(name = "opid") val operatorId: String?,
     @Json(name = "opn") val operatorName: String?,
     @Json(name = "ref") val operatorRef: String?,
     @Json(name = "amt") val amount: String?,
