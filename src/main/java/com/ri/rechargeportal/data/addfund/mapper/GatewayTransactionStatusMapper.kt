@@ -5,7 +5,7 @@ import com.ri.rechargeportal.domain.addfund.model.GatewayTransactionStatus
 
 class GatewayTransactionStatusMapper {
     fun map(response: GatewayTransactionStatusResponse) = GatewayTransactionStatus(
-        response.status, response.message, response.data?.orderID, response.data?.amount,
+        response.status, response.message, response.data?.amount,
         response.data?.balanceType, response.data?.paymentMode, response.data?.status
     )
 }

@@ -12,7 +12,6 @@ data class GatewayTransactionStatusResponse(
  * st is the payment's own state: "Pending", "Success" or "Failed".
  */
 data class GatewayTransactionStatusDataResponse(
-    @Json(name = "orderID") val orderID: String?,
     @Json(name = "amt") val amount: String?,
     @Json(name = "bt") val balanceType: String?,
     @Json(name = "pm") val paymentMode: String?,

@@ -38,7 +38,7 @@ class OperatorsMapper {
         })
 
     fun map(response: OperatorByNumberResponse) =
-        OperatorByNumber(response.status, response.message, response.data?.operatorId, response.data?.circle)
+        OperatorByNumber(response.status, response.message, response.data?.operatorId)
 
     fun map(response: ViewPlansResponse) = ViewPlans(response.status, response.message,
         response.data?.map { group ->

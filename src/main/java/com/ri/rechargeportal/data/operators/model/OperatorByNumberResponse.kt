@@ -9,6 +9,5 @@ data class OperatorByNumberResponse(
 )
 
 data class OperatorByNumberDataResponse(
-    @Json(name = "oid") val operatorId: String?,
-    @Json(name = "circle") val circle: String?
+    @Json(name = "oid") val operatorId: String?
 )

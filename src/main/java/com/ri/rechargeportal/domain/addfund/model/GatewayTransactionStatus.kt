@@ -6,7 +6,6 @@ package com.ri.rechargeportal.domain.addfund.model
 data class GatewayTransactionStatus(
     val status: String,
     val message: String,
-    val orderID: String?,
     val amount: String?,
     val balanceType: String?,
     val paymentMode: String?,

@@ -3,6 +3,5 @@ package com.ri.rechargeportal.domain.operators.model
 data class OperatorByNumber(
     val status: String?,
     val message: String?,
-    val operatorId: String?,
-    val circle: String?
+    val operatorId: String?
 )
