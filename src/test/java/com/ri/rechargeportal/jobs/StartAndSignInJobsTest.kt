@@ -62,8 +62,9 @@ class StartAndSignInJobsTest : PortalTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (supportFragmentManager.findFragmentByTag("StateDialog") as DialogFragment).requireDialog()
         val list = dialog.findViewById<RecyclerView>(R.id.rvListItem)
-        waitFor { list.adapter!!.itemCount > 0 }
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         dialog.findViewById<EditText>(R.id.etSearch).setText(name)
+        waitFor { list.adapter!!.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
