@@ -48,7 +48,9 @@ class MoveToBankActivityViewModel(
         }
     }
 
-    fun getBankAccounts() = call {
+    fun getBankAccounts() = call { loadAccounts() }
+
+    private suspend fun loadAccounts() {
         val accounts = getUserBankAccountsUseCase.getUserBankAccounts()
         _uiState.value = if (accounts.status == "Success") {
             _uiState.value?.copy(accounts = accounts.accounts.orEmpty(), accountCharge = accounts.accountCharge,
@@ -67,7 +69,7 @@ class MoveToBankActivityViewModel(
         if (response.status != "Success") _uiState.value = _uiState.value?.copy(error = response.message)
         else {
             if (_uiState.value?.selected?.userBankId == item.userBankId) _uiState.value = _uiState.value?.copy(selected = null)
-            getBankAccounts()
+            loadAccounts()
         }
     }
 
