@@ -34,6 +34,7 @@ private fun PortalServer.sendBankingOtp(mobile: String, purpose: String): String
     val otps = table("otps")
     val ref = "OTP${1001 + otps.size}"
     otps += mutableMapOf("ref" to ref, "mobile" to mobile, "purpose" to purpose, "otp" to Random.nextInt(100000, 1000000).toString())
+    sms(mobile, "Your OTP is ${otps.last()["otp"]}")
     return ref
 }
 

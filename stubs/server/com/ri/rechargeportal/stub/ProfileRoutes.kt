@@ -21,7 +21,7 @@ fun PortalServer.profileRoutes() {
     route("api/UpdateProfile") { call ->
         val user = user(call["uid"]) ?: return@route fail("User not found")
         PROFILE_FIELDS.filter { it in call.fields }.forEach { key ->
-            user[if (key == "fn") "firm" else if (key == "tmbl") "mobile" else key] = call[key]
+            user[if (key == "fn") "fname" else if (key == "tmbl") "mobile" else key] = call[key]
         }
         call.files.forEach { (part, bytes) ->
             PROFILE_FILES[part]?.let { user[it] = "/files/${call["uid"]}/$part-${bytes.size}" }
@@ -48,6 +48,7 @@ fun PortalServer.profileRoutes() {
         if (!Regex("[0-9]{12}").matches(aadhaar)) return@route fail("Invalid Aadhaar number")
         user["aotp"] = (100000..999999).random().toString()
         user["aotpFor"] = aadhaar
+        sms(user["mobile"] as String, "Your Aadhaar OTP is ${user["aotp"]}")
         ok("OTP sent to the mobile number linked with Aadhaar XXXX XXXX ${aadhaar.takeLast(4)}")
     }
     route("api/AadhaarVerify") { call ->

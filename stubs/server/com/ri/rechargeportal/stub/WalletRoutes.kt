@@ -178,6 +178,7 @@ fun PortalServer.walletRoutes() {
                 val otps = table("otps")
                 otps.removeIf { it["uid"] == call["uid"] }
                 otps += mutableMapOf("uid" to call["uid"], "rmbl" to call["rmbl"], "otp" to "%06d".format(Random.nextInt(1_000_000)), "verified" to false)
+                sms(user["mobile"] as String, "Your OTP is ${otps.last()["otp"]}")
                 ok("OTP sent to ${(user["mobile"] as String).takeLast(4).padStart(10, '*')}")
             }
         }

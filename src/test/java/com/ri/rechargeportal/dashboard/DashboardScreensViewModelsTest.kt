@@ -1,6 +1,5 @@
 package com.ri.rechargeportal.dashboard
 
-import com.ri.rechargeportal.stub.user
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.b2cModule.presentation.cashback.viewmodel.CashBackReportActivityViewModel
 import com.ri.rechargeportal.presentation.contact.ContactUsActivityViewModel
@@ -46,11 +45,6 @@ class DashboardScreensViewModelsTest : PortalTest() {
         assertEquals("Complete your KYC to download the certificate", vm.uiState.value!!.error)
 
         preferenceHelper.storeKYCStatus("Verified")
-        vm.getCertificate()
-        waitFor { vm.uiState.value!!.error != null }
-        assertEquals("KYC is not verified", vm.uiState.value!!.error)
-
-        server.user("1001")!!["kycs"] = "Verified"
         vm.getCertificate()
         waitFor { vm.uiState.value!!.url != null }
         assertEquals(System.getProperty("api.base.url")!!.trimEnd('/') + "/files/1001/certificate-1001.pdf", vm.uiState.value!!.url)

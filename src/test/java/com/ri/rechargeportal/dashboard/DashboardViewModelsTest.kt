@@ -27,22 +27,23 @@ class DashboardViewModelsTest : PortalTest() {
         preferenceHelper.storeUserType("Retailer")
         val vm = services()
         waitFor { vm.paymentServicesUiState.value != null }
-        assertEquals(listOf("Mobile", "DTH", "Electricity"), vm.rechargeAndBillServicesUiState.value!!.rechargeServices.map { it["key"] })
-        assertEquals(listOf("AEPS1", "DMT1", "MATM"), vm.fintechServicesUiState.value!!.fintechServices!!.map { it["key"] })
-        // Settings: move to bank, khatabook and AEPS balance on; move to users off; a retailer has no users.
-        assertEquals(listOf("Fund Request", "Fund Req. History", "Move To Wallet", "Move To Bank", "Khatabook"),
+        assertEquals(listOf("Mobile", "DTH", "Postpaid", "Electricity", "Gas", "GiftCard", "GOOGLE_PLAY"),
+            vm.rechargeAndBillServicesUiState.value!!.rechargeServices.map { it["key"] })
+        assertEquals(listOf("AEPS1", "AEPS2", "DMT1", "DMT2", "MATM", "CASH_DEPOSIT1"), vm.fintechServicesUiState.value!!.fintechServices!!.map { it["key"] })
+        // Settings: move to users, move to bank, khatabook and AEPS balance on; a retailer has no users.
+        assertEquals(listOf("Fund Request", "Fund Req. History", "Move To Users", "Move To Wallet", "Move To Bank", "Khatabook"),
             vm.paymentServicesUiState.value!!.getPaymentServiceItems.map { it.serviceTitle })
         assertEquals("Verified", preferenceHelper.getAEPS1ServiceDetails()?.status)
-        assertEquals("No", preferenceHelper.getMATMServiceDetails()?.access)
+        assertEquals("Yes", preferenceHelper.getMATMServiceDetails()?.access)
         assertEquals("FullForm", preferenceHelper.getPancardServiceDetails()?.panType)
-        assertNull(preferenceHelper.getCashDepositServiceDetails())
+        assertEquals(199.0, preferenceHelper.getCashDepositServiceDetails()?.charge)
         assertFalse(preferenceHelper.shouldFetchServicesList())
 
         // Within two hours the stored lists are shown, whatever the server now has.
         server.table("services").clear()
         val again = services()
         waitFor { again.fintechServicesUiState.value != null }
-        assertEquals(3, again.fintechServicesUiState.value!!.fintechServices!!.size)
+        assertEquals(6, again.fintechServicesUiState.value!!.fintechServices!!.size)
     }
 
     @Test

@@ -284,8 +284,7 @@ class BankingJobsTest : BankingTest() {
 
     @Test
     fun `activation - each service's screen requests it and reports it under review`() {
-        signIn()
-        server.table("serviceAccess").clear()
+        signIn("2001") // KYC verified, no service activated yet
         listOf(AEPSServiceActivationActivity::class.java to "AEPS1", CashDepositServiceActivationActivity::class.java to "CD",
             MATMServiceActivationActivity::class.java to "MATM", DMTServiceActivationActivity::class.java to "DMT1").forEach { (screen, service) ->
             open(screen, Intent().putExtra("typeKey", service)).click(R.id.btnActivate)
@@ -295,8 +294,7 @@ class BankingJobsTest : BankingTest() {
 
     @Test
     fun `PAN card - a confirmed activation is reported as under review`() {
-        signIn()
-        server.table("serviceAccess").apply { clear() }.add(mutableMapOf("userId" to "1001", "service" to "pan", "access" to "Yes", "status" to "Pending"))
+        signIn("2001")
         val screen = open(PanCardActivationActivity::class.java)
         screen.click(R.id.btnActivate)
         confirm()

@@ -24,7 +24,6 @@ import com.ri.rechargeportal.presentation.refer.ReferAndEarnActivity
 import com.ri.rechargeportal.presentation.report.activity.RechargeReportActivity
 import com.ri.rechargeportal.presentation.report.activity.TodaySummaryReportActivity
 import com.ri.rechargeportal.presentation.settings.AudioLanguageSettingsActivity
-import com.ri.rechargeportal.stub.user
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -58,8 +57,8 @@ class DashboardJobsTest : PortalTest() {
     fun dashboardShowsBalancesAndServicesFromTheServer() {
         val dashboard = dashboard()
         assertEquals("5000.00", dashboard.text(R.id.tvMainBal))
-        waitFor { dashboard.list(R.id.rvFintechServicesRecycler).adapter!!.itemCount == 3 }
-        assertEquals(3, dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).adapter!!.itemCount)
+        waitFor { dashboard.list(R.id.rvFintechServicesRecycler).adapter!!.itemCount == 6 }
+        assertEquals(7, dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).adapter!!.itemCount)
         waitFor { preferenceHelper.getStoredGooglePlayId() == "41" }
         dashboard.findViewById<View>(R.id.cvSummary).performClick()
         waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
@@ -68,7 +67,6 @@ class DashboardJobsTest : PortalTest() {
 
     @Test
     fun profileTabDownloadsTheCertificateOfAVerifiedUser() {
-        server.user("1001")!!["kycs"] = "Verified"
         preferenceHelper.storeKYCStatus("Verified")
         val dashboard = dashboard() // the profile tab is the one shown first
         dashboard.findViewById<View>(R.id.tvDownloadCertificate).performClick()

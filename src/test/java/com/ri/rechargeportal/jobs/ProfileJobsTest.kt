@@ -114,6 +114,7 @@ class ProfileJobsTest : PortalTest() {
         assertEquals(DashboardActivity::class.java.name, adhar.next())
         assertEquals(listOf("123412341234", "3", "Processing", "2", "001122334455", "PUNB0123400", "ABCDE1234F"),
             listOf("ano", "hstate", "kycs", "state", "bacno", "bifsc", "panno").map { user[it] })
+        assertEquals("Sharma Mobile Point", user["firm"])
         assertEquals(listOf(true, true, true, true), listOf("pi", "shopImage", "adhaarImageFront", "adhaarImageBack")
             .map { (user[it] as String).startsWith("/files/1001/") })
     }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
-import com.ri.rechargeportal.domain.operators.model.InputFieldDataResponse
 import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
 import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
 import com.ri.rechargeportal.presentation.complain.RegisterComplainActivity
@@ -214,21 +213,23 @@ class RechargeJobsTest : PortalTest() {
 
     @Test
     fun aBillIsFetchedByItsFieldsAndPaidFromTheUtilityWallet() {
-        signInWithoutPin("Electricity")
-        server.table("wallets").single { it["userId"] == "1001" }["Utility"] = 2000.0
-        val screen = open<FetchBillActivity>(operator("31", "Jaipur Vidyut").putExtra("typeKey", "Electricity")
-            .putParcelableArrayListExtra("selectedOperatorInputFields", arrayListOf(InputFieldDataResponse("K Number", "Numeric", null))))
-        screen.type(R.id.etPhone, "9876543210")
+        signInWithoutPin("Postpaid")
+        val operators = open<RechargeAndBillPaymentOperatorsActivity>(Intent().putExtra("typeKey", "Postpaid"))
+        val list = operators.list(R.id.rvOperatorsRecycler)
+        waitFor { list.adapter!!.itemCount == 1 }
+        list.shown()
+        list.getChildAt(0).performClick()
+        val screen = open<FetchBillActivity>(operators.next())
         val fields = screen.list(R.id.rvInputFieldsRecycler).apply { shown() }
-        fields.getChildAt(0).findViewById<TextView>(R.id.etField).text = "210011223344"
+        fields.getChildAt(0).findViewById<TextView>(R.id.etField).text = "9876500001"
         screen.click(R.id.btnFetchBill)
 
         val details = open<FetchBillDetailsActivity>(screen.next())
-        assertEquals("1240.00", details.text(R.id.tvBillAmount))
+        assertEquals("649.00", details.text(R.id.tvBillAmount))
         details.click(R.id.btnMakeRecharge)
         confirm()
         assertEquals(MobileRechargeStatusActivity::class.java.name, details.next().component!!.className)
-        assertEquals(2000.0 - 1240, balance("Utility"), 0.001)
+        assertEquals(1000.0 - 649, balance("Utility"), 0.001)
     }
 
     @Test

@@ -163,14 +163,12 @@ class WalletJobsTest : PortalTest() {
 
     @Test
     fun moveToUserVerifiesTheOtpAndMovesTheBalance() {
-        server.table("users") += mutableMapOf("userId" to "1002", "pn" to "Anil Gupta", "firm" to "Gupta Telecom",
-            "city" to "Kolkata", "email" to "anil@gupta.example", "mobile" to "9000011111")
         val screen = start<MoveToUserActivity>()
-        screen.type(R.id.etUserMobileNumber, "9000011111")
+        screen.type(R.id.etUserMobileNumber, "9000020001")
         screen.type(R.id.etAmount, "700")
         screen.click(R.id.btnSendOtp)
         waitFor { screen.findViewById<View>(R.id.btnVerifyOTP).visibility == View.VISIBLE }
-        val otp = server.table("otps").single()["otp"] as String
+        val otp = server.table("sms").last().let { assertEquals("9876543210", it["mobile"]); (it["text"] as String).takeLast(6) }
         screen.type(R.id.etOTP, otp)
         screen.click(R.id.btnVerifyOTP)
         val firm = screen.findViewById<TextView>(R.id.tvFirmName)
@@ -182,7 +180,7 @@ class WalletJobsTest : PortalTest() {
         confirm.findViewById<View>(R.id.btnConfirm).performClick()
         waitForDialog("₹700.00 moved to Anil Gupta")
         assertEquals(5000.0 - 700.0, balance("1001", "Main"), 0.001)
-        assertEquals(700.0, balance("1002", "Main"), 0.001)
+        assertEquals(250.0 + 700.0, balance("2001", "Main"), 0.001)
     }
 
     @Test

@@ -51,7 +51,7 @@ class SignInTest : PortalTest() {
         val user = server.user("1001")!!
         assertEquals("1001", preferenceHelper.getStoredUserId())
         assertEquals(user["at"], preferenceHelper.getStoredAppToken())
-        assertEquals(listOf("Retailer", "Sharma Mobile Point", "Pending", "No", "No"), listOf(preferenceHelper.getStoredUserType(),
+        assertEquals(listOf("Distributor", "Sharma Mobile Point", "Verified", "No", "No"), listOf(preferenceHelper.getStoredUserType(),
             preferenceHelper.getStoredFirmName(), preferenceHelper.getStoredKYCStatus(),
             preferenceHelper.getStoredForcePasswordChangeStatus(), preferenceHelper.getStoredForcePinChangeStatus()))
 

@@ -92,7 +92,7 @@ class ReportViewModelsTest : PortalTest() {
         vm.getInitialDMTReport("01-12-2026", "31-12-2026", "2001", "Success", "93", "DMT1")
         waitFor { vm.dmtReportUiState.value?.list?.size == 1 }
         val row = vm.dmtReportUiState.value!!.list!![0]
-        assertEquals(listOf("9001", "Retailer", "2.50", "Sharma Mobile Point", "Retailer"),
+        assertEquals(listOf("9001", "Retailer", "2.50", "Sharma Mobile Point", "Distributor"),
             listOf(row.dmtID, row.usertype, row.retailerMargin, row.parentName1, row.parentType1))
     }
 

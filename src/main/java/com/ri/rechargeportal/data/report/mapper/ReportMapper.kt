@@ -32,11 +32,19 @@ class ReportMapper {
     fun recharge(it: TransactionReportItemResponse) = RechargeReportData(
         it.id, it.operatorName.orEmpty(), it.number.orEmpty(), it.operatorRef, it.cashback, it.created.orEmpty(),
         it.updated.orEmpty(), it.balance.orEmpty(), it.amount.orEmpty(), it.status.orEmpty(), it.makeComplain ?: "No",
-        it.retailerMargin
+        it.ownMargin()
     )
 
+    /** A row's own margin is under its user's type, as the DMT report screen reads it. */
+    private fun TransactionReportItemResponse.ownMargin() = when (userType) {
+        "Retailer" -> retailerMargin
+        "Distributor" -> distributorMargin
+        "MasterDistributor" -> masterDistributorMargin
+        else -> apiMargin
+    }
+
     fun margin(it: TransactionReportItemResponse) = MarginReportItem(
-        it.id, it.operatorName.orEmpty(), it.number.orEmpty(), it.amount.orEmpty(), it.retailerMargin.orEmpty(),
+        it.id, it.operatorName.orEmpty(), it.number.orEmpty(), it.amount.orEmpty(), it.ownMargin().orEmpty(),
         it.status.orEmpty(), it.created.orEmpty()
     )
 
