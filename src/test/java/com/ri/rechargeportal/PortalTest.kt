@@ -11,11 +11,14 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.datastore.PreferenceHelper
+import com.ri.rechargeportal.domain.dashboard.usecase.GetDefaultSettingsUseCase
 import com.ri.rechargeportal.stub.PortalServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -60,6 +63,9 @@ abstract class PortalTest : AppTest() {
 
     /** Signs the seeded retailer in, as far as the stored session goes. */
     fun signIn(userId: String = "1001") = preferenceHelper.storeUserId(userId)
+
+    /** The default settings, fetched and stored as the dashboard does after a sign-in. */
+    fun fetchSettings() = runBlocking { get<GetDefaultSettingsUseCase>().getDefaultSettings() }
 
     /** Runs what is queued on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

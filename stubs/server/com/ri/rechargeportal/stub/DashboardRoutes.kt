@@ -5,7 +5,7 @@ package com.ri.rechargeportal.stub
 import java.time.LocalDate
 
 private val SETTING_KEYS = listOf("safo", "samupi", "pgkyc", "bs", "sp", "sab", "sub", "smym", "mtb", "mtu", "kb",
-    "yt", "fb", "ig", "tg", "wa", "cmn", "cwn")
+    "yt", "fb", "ig", "tg", "wa", "cmn", "cwn", "ap", "aoc", "sm", "qr", "kbac")
 
 private fun PortalServer.settings(): Row = table("settings").firstOrNull() ?: mutableMapOf()
 
@@ -46,7 +46,9 @@ fun PortalServer.dashboardRoutes() {
         ok("Services", groups + access)
     }
     routeFor("api/DefaultSettings") { _, user ->
+        // The e-KYC row (PAN and Aadhaar verification) is for b2c customers.
         ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"],
+            "qkyc" to if (user["ut"] == "Customer") "Yes" else "No",
             "gpid" to table("operators").firstOrNull { it["name"] == "Google Play" }?.get("id")))
     }
     routeFor("api/ContactUs") { call, _ ->

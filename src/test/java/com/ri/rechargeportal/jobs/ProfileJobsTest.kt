@@ -5,6 +5,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -135,20 +136,22 @@ class ProfileJobsTest : PortalTest() {
 
     @Test
     fun b2cPanAndAadhaarAreVerified() {
-        signIn()
-        user["panno"] = "ABCDE1234F"
-        user["ano"] = "123412341234"
-        val kyc = start<KYCVerificationDetailsActivity>()
-        waitFor { kyc.text(R.id.etPanNo) == "ABCDE1234F" }
+        signIn("3001") // a b2c customer, whose Profile tab has the e-KYC row once the settings are stored
+        fetchSettings()
+        preferenceHelper.isReferPromptShown = true
+        val dashboard = start<DashboardActivity>() // the Profile tab shows first
+        assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.tveKYC).visibility)
+        dashboard.click(R.id.tveKYC)
+        val kyc = dashboard.nextScreen<KYCVerificationDetailsActivity>()
+        waitFor { kyc.text(R.id.etPanNo) == "ABCPR1234K" }
         kyc.click(R.id.btnPanCardVerify)
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text == "PAN ABCDE1234F verified for Ravi Sharma" }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text == "PAN ABCPR1234K verified for Kiran Rao" }
 
         kyc.click(R.id.btnGenerateOTP)
-        waitFor { user["aotp"] != null }
-        waitFor { ShadowToast.getTextOfLatestToast()?.endsWith("XXXX XXXX 1234") == true }
-        kyc.type(R.id.pinView, user["aotp"] as String)
+        waitFor { ShadowToast.getTextOfLatestToast()?.endsWith("XXXX XXXX 5678") == true }
+        kyc.type(R.id.pinView, (server.table("sms").last()["text"] as String).takeLast(6))
         kyc.click(R.id.btnAdharVerify)
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text == "Aadhaar 1234 verified for Ravi Sharma" }
-        assertEquals("Yes", user["akyc"])
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text == "Aadhaar 5678 verified for Kiran Rao" }
+        assertEquals("Yes", server.table("users").single { it["userId"] == "3001" }["akyc"])
     }
 }

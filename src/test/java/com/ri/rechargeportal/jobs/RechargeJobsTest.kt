@@ -40,6 +40,7 @@ import org.koin.core.component.get
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** Area 6 jobs from their screens: recharge, bill payment, operators, transactions and complaints. */
@@ -104,13 +105,21 @@ class RechargeJobsTest : PortalTest() {
 
     @Test
     fun mobileRechargeFindsTheOperatorByNumberDebitsTheWalletAndShowsTheSettledStatus() {
-        signInWithoutPin("Mobile")
+        signIn()
+        fetchSettings() // the portal asks for the T-PIN
         val operators = open<MobileAndDTHOperatorActivity>(Intent().putExtra("typeKey", "Mobile"))
         waitFor { operators.list(R.id.rvOperatorsRecycler).adapter!!.itemCount == 3 }
         operators.type(R.id.etMobile, "9876543210")
         val screen = open<MobileRechargeActivity>(operators.next())
         assertEquals("Airtel", screen.text(R.id.etOperator))
         screen.type(R.id.etAmount, "299")
+        screen.type(R.id.etTPin, "4321")
+        screen.click(R.id.btnMakeRecharge)
+        confirm()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Invalid T-PIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals(5000.0, balance("Main"), 0.001)
+        screen.type(R.id.etTPin, "1234")
         screen.click(R.id.btnMakeRecharge)
         confirm()
         val status = screen.next()
@@ -118,7 +127,7 @@ class RechargeJobsTest : PortalTest() {
 
         val statusScreen = open<MobileRechargeStatusActivity>(status)
         waitFor { statusScreen.text(R.id.tvStatus) == app.getString(R.string.Transaction_Success) }
-        assertTrue("₹299.00" in statusScreen.list(R.id.rvTransactionDetailsRecycler).shown())
+        waitFor { "₹299.00" in statusScreen.list(R.id.rvTransactionDetailsRecycler).shown() } // the list diffs off the main thread
         statusScreen.click(R.id.tvPrint)
         statusScreen.sharedReceipt()
     }

@@ -256,7 +256,11 @@ class UsersJobsTest : PortalTest() {
     fun autoCreditsAreListedSearchedAndDeleted() {
         signIn()
         runBlocking { listOf("2001", "2002").forEach { get<KhataBookRepository>().addAutoCredit(SaveAutoCredit(it, "Time", "", "10:00 AM", "100", "0", "1234")) } }
-        val screen = open(AutoCreditActivity::class.java)
+        fetchSettings() // the portal turns the Auto Credit card on
+        val khataBook = open(KhataBookActivity::class.java)
+        assertEquals(View.VISIBLE, khataBook.findViewById<View>(R.id.cvAutoCredit).visibility)
+        khataBook.click(R.id.cvAutoCredit)
+        val screen = open(AutoCreditActivity::class.java, shadowOf(khataBook).nextStartedActivity)
         val rows = screen.list(R.id.rvCreditHistoryRecycler)
         waitFor { rows.adapter?.itemCount == 2 }
         screen.type(R.id.etSearch, "verma")

@@ -9,8 +9,8 @@ data class DefaultSettingsResponse(
 )
 
 /**
- * The switches the dashboard checks ("Yes"/"No"), the social links, the user's own state and the
- * Google Play operator that the Google Play recharge sends.
+ * The switches the dashboard and the screens check ("Yes"/"No"), the social links, the user's own
+ * state, the Google Play operator that the Google Play recharge sends and the fund request QR.
  */
 data class DefaultSettingsDataResponse(
     @Json(name = "safo") val saforef: String?,
@@ -33,5 +33,11 @@ data class DefaultSettingsDataResponse(
     @Json(name = "cwn") val companyWhatsApp: String?,
     @Json(name = "rc") val referralCode: String?,
     @Json(name = "kycs") val kycStatus: String?,
-    @Json(name = "gpid") val googlePlayId: String?
+    @Json(name = "gpid") val googlePlayId: String?,
+    @Json(name = "ap") val askPIN: String?,
+    @Json(name = "aoc") val aocValue: String?,
+    @Json(name = "sm") val showMarginRefSM: String?,
+    @Json(name = "qkyc") val qKycRef: String?,
+    @Json(name = "qr") val qrImageLink: String?,
+    @Json(name = "kbac") val khatabookAutoCreditRef: String?
 )

@@ -87,6 +87,12 @@ class DashboardRepositoryImpl(
                 storeReferralCodeValue(settings.referralCode)
                 storeKYCStatus(settings.kycStatus)
                 storeGooglePlayId(settings.googlePlayId)
+                storeAskPIN(settings.askPIN)
+                storeAOCValue(settings.aocValue)
+                storeShowMarginRefSM(settings.showMarginRefSM)
+                storeQKYCRef(settings.qKycRef)
+                storeQRImageLink(settings.qrImageLink)
+                storeKhatabookAutoCreditRef(settings.khatabookAutoCreditRef.orEmpty())
                 storeDefaultSettingsTime(System.currentTimeMillis())
             }
         }
