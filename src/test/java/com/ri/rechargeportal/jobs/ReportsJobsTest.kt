@@ -1,11 +1,14 @@
 package com.ri.rechargeportal.jobs
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
@@ -97,10 +100,16 @@ class ReportsJobsTest : PortalTest() {
         val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
         waitFor { tabs.tabCount > 0 }
         assertEquals(listOf("Recharge", "Utility"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        val pager = screen.findViewById<ViewGroup>(R.id.viewPager)
+        val pager = screen.findViewById<ViewPager2>(R.id.viewPager)
         val page = (pager.getChildAt(0) as RecyclerView).row(0) as RecyclerView
         val texts = (0 until 5).map { page.row(it) }.flatMap { row -> allTexts(row) }
         assertTrue(texts.toString(), texts.containsAll(listOf("Opening Balance", "₹ 1900.00", "Total Recharge", "₹ 50.00")))
+        // a From date picked again brings new figures, and the tabs are built anew
+        val before = pager.adapter
+        screen.click(R.id.tvFromDate)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { pager.adapter !== before }
+        assertEquals(listOf("Recharge", "Utility"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as? TextView)?.text.toString() })
     }
 
     private fun allTexts(view: View): List<String> = when (view) {

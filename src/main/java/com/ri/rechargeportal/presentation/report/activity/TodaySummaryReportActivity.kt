@@ -219,16 +219,16 @@ class TodaySummaryReportActivity : BaseActivity() {
             TabLayout.OnTabSelectedListener {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                // The cast relies on every tab having been given a TextView custom view in the
-                // loop above.
-                val customTab = tab?.customView as TextView
+                // A date change rebuilds the tabs, and this listener of an earlier build meets the
+                // new tabs before the loop above gives them their TextView, so those are skipped.
+                val customTab = tab?.customView as? TextView ?: return
                 customTab.setTextColor(ContextCompat.getColor(customTab.context, R.color.white))
                 customTab.background = ContextCompat.getDrawable(customTab.context,
                     R.drawable.tab_selected_bg)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val customTab = tab?.customView as TextView
+                val customTab = tab?.customView as? TextView ?: return
                 customTab.setTextColor(ContextCompat.getColor(customTab.context, R.color.white))
                 customTab.background = ContextCompat.getDrawable(customTab.context, R.drawable.tab_unselected_bg)
             }
