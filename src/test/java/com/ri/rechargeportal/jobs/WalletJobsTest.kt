@@ -28,6 +28,7 @@ import com.ri.rechargeportal.stub.wallet
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -111,6 +112,7 @@ class WalletJobsTest : PortalTest() {
         val picked = File(app.cacheDir, "slip.jpg")
         picked.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         screen.galleryImage(R.id.ivReceiptImageUpload, picked)
+        assertTrue(screen.findViewById<View>(R.id.ivReceiptUploadedImage).isShown)
         screen.click(R.id.btnSubmit)
         waitForDialog("Fund request of ₹2500.00 sent for approval")
 
