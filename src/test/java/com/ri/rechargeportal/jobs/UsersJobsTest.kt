@@ -30,6 +30,7 @@ import com.ri.rechargeportal.stub.account
 import com.ri.rechargeportal.users.wallet
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.component.get
 import org.robolectric.Robolectric
@@ -232,6 +233,7 @@ class UsersJobsTest : PortalTest() {
         waitFor { rows.adapter?.itemCount == 2 }
         assertEquals(listOf("Credit ₹500.00 · Debit ₹0.00 · Balance ₹800.00", "Credit ₹0.00 · Debit ₹200.00 · Balance ₹600.00"),
             (0..1).map { rows.row(it).findViewById<TextView>(R.id.tvAmounts).text.toString() })
+        assertTrue(rows.row(0).findViewById<View>(R.id.tvRemark).width > 0)
     }
 
     @Test
