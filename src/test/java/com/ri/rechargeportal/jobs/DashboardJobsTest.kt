@@ -149,6 +149,12 @@ class DashboardJobsTest : PortalTest() {
         screen.findViewById<View>(R.id.btnSave).performClick()
         assertEquals("Hindi", preferenceHelper.storedSelectedRechargeLanguage)
         assertEquals(app.getString(R.string.Saved_Successfully), ShadowToast.getTextOfLatestToast())
+        // a second visit that changes only Payment keeps the Recharge choice
+        val again = open(AudioLanguageSettingsActivity::class.java)
+        waitFor { again.list(R.id.rvPaymentRecycler).adapter!!.itemCount == 3 }
+        again.list(R.id.rvPaymentRecycler).clickItem(2, R.id.rbLanguage)
+        again.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals(listOf("Hindi", "Bangali"), listOf(preferenceHelper.storedSelectedRechargeLanguage, preferenceHelper.storedSelectedPaymentLanguage))
     }
 
     @Test

@@ -73,6 +73,11 @@ class AudioLanguageSettingsActivity : BaseActivity() {
             preferenceHelper.storeSelectedAEPSLanguage(selectedAEPSLanguage)
             preferenceHelper.storeSelectedMAtmLanguage(selectedMAtmLanguage)
         }
+        // Each choice starts from its stored value, so saving keeps the sections left untouched.
+        selectedRechargeLanguage = preferenceHelper.storedSelectedRechargeLanguage
+        selectedPaymentLanguage = preferenceHelper.storedSelectedPaymentLanguage
+        selectedAEPSLanguage = preferenceHelper.storedSelectedAEPSLanguage
+        selectedMAtmLanguage = preferenceHelper.storedSelectedMAtmLanguage
         // Each adapter is given the native-script title of the stored value, and each tap stores
         // the English key. "Bangali" must be spelled the same here, in mapLanguageTitle and in
         // getDisplayLanguageTitle, or the stored choice will not round-trip.
