@@ -48,6 +48,8 @@ class StartAndSignInJobsTest : PortalTest() {
     private inline fun <reified T : Activity> open(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
+    private fun waitForErrorDialog(message: String) =
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
     /** The screen [activity] went on to, once it has started one. */
     private fun next(activity: Activity): String {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
@@ -123,6 +125,7 @@ class StartAndSignInJobsTest : PortalTest() {
         login.type(R.id.etPassword, "Shop@1234")
         login.click(R.id.btnLogin)
         waitFor { login.findViewById<View>(R.id.textInputLayoutOTP).visibility == View.VISIBLE }
+        assertNull(login.error(R.id.textInputLayoutPassword)) // the fixed password's error stays gone
         login.type(R.id.etOTP, otpOf("9876543210"))
         login.click(R.id.btnLogin)
         assertEquals(DashboardActivity::class.java.name, next(login))
@@ -148,9 +151,14 @@ class StartAndSignInJobsTest : PortalTest() {
         forgot.type(R.id.etPhone, "9876543210")
         forgot.click(R.id.btnSendOtp)
         waitFor { forgot.findViewById<View>(R.id.btnSubmit).visibility == View.VISIBLE }
-        forgot.type(R.id.etOTP, otpOf("9876543210"))
+        forgot.type(R.id.etOTP, "000000")
         forgot.type(R.id.etNewPassword, "Fresh@123")
+        forgot.click(R.id.btnSubmit) // the confirmation differs
         forgot.type(R.id.etConfirmPassword, "Fresh@123")
+        forgot.click(R.id.btnSubmit)
+        waitForErrorDialog("Invalid OTP")
+        assertNull(forgot.error(R.id.textInputLayoutConfirmPassword)) // the fixed confirmation's error stays gone
+        forgot.type(R.id.etOTP, otpOf("9876543210"))
         forgot.click(R.id.btnSubmit)
         assertEquals(LoginActivity::class.java.name, next(forgot))
         assertEquals("Fresh@123", server.user("1001")!!["password"])
@@ -171,9 +179,14 @@ class StartAndSignInJobsTest : PortalTest() {
     fun aForcedPasswordChangeGoesOnToTheForcedTPinChange() {
         signInAs("Yes", "Yes")
         val change = open<ChangePasswordActivity>()
-        change.type(R.id.etOldPassword, "Shop@1234")
+        change.type(R.id.etOldPassword, "Wrong@123")
         change.type(R.id.etNewPassword, "Fresh@123")
+        change.click(R.id.btnSubmit) // the confirmation differs
         change.type(R.id.etConfirmPassword, "Fresh@123")
+        change.click(R.id.btnSubmit)
+        waitForErrorDialog("The current password is wrong")
+        assertNull(change.error(R.id.textInputLayoutConfirmPassword)) // the fixed confirmation's error stays gone
+        change.type(R.id.etOldPassword, "Shop@1234")
         change.click(R.id.btnSubmit)
         assertEquals(ChangeTPinActivity::class.java.name, next(change))
         assertEquals("Fresh@123", server.user("1001")!!["password"])
@@ -183,9 +196,14 @@ class StartAndSignInJobsTest : PortalTest() {
     fun changeTPinOpensTheDashboardAndForgotTPinSendsANewOne() {
         signInAs("No", "Yes")
         val change = open<ChangeTPinActivity>()
-        change.type(R.id.etOldTPin, "1234")
+        change.type(R.id.etOldTPin, "1111")
         change.type(R.id.etNewTPin, "4321")
+        change.click(R.id.btnSubmit) // the confirmation differs
         change.type(R.id.etConfirmTPin, "4321")
+        change.click(R.id.btnSubmit)
+        waitForErrorDialog("The current T-PIN is wrong")
+        assertNull(change.error(R.id.textInputLayoutConfirmTPin)) // the fixed confirmation's error stays gone
+        change.type(R.id.etOldTPin, "1234")
         change.click(R.id.btnSubmit)
         assertEquals(DashboardActivity::class.java.name, next(change))
         assertEquals("4321", server.user("1001")!!["tpin"])

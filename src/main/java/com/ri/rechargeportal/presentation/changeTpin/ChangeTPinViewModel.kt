@@ -54,7 +54,8 @@ class ChangeTPinViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, currentTPinErrorMessage = null, newTPinErrorMessage = null,
+                confirmTPinErrorMessage = null)
             try {
                 val result = changeTPinUseCase.changeTPin(currentTPin, newTPin)
                 if (result.status == "Success") {
@@ -73,7 +74,8 @@ class ChangeTPinViewModel(
     /** Asks the server for a new T-PIN, which it sends to the user's mobile number. */
     fun onForgotClick() {
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, currentTPinErrorMessage = null, newTPinErrorMessage = null,
+                confirmTPinErrorMessage = null)
             try {
                 val result = forgotTPinUseCase.forgotTPin()
                 _uiState.value = if (result.status == "Success") state.copy(loading = false, responseMessage = result.message)

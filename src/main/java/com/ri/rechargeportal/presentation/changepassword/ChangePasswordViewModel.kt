@@ -48,7 +48,8 @@ class ChangePasswordViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, currentPasswordErrorMessage = null, newPasswordErrorMessage = null,
+                confirmPasswordErrorMessage = null)
             try {
                 val result = changePasswordUseCase.changePassword(currentPassword, newPassword)
                 if (result.status == "Success") {

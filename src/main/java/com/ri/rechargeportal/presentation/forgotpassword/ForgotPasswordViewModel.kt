@@ -90,7 +90,8 @@ class ForgotPasswordViewModel(
      */
     private fun call(route: Route, request: suspend () -> Login) {
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, mobileNumberErrorMessage = null, otpErrorMessage = null,
+                newPasswordErrorMessage = null, confirmPasswordErrorMessage = null)
             try {
                 val result = request()
                 _uiState.value = if (result.status == "Success") state.copy(

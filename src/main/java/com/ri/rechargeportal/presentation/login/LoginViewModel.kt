@@ -60,7 +60,8 @@ class LoginViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, mobileNumberErrorMessage = null, passwordErrorMessage = null,
+                otpErrorMessage = null)
             try {
                 val login = if (state.otpFieldVisible) verifyOTPUseCase.verifyOTP(mobileNumber, otp, encData)
                 else loginUseCase.login(mobileNumber, password)
