@@ -117,6 +117,9 @@ class BankingJobsTest : BankingTest() {
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
+    /** How many dialogs have shown the error [message]. */
+    private fun shown(message: String) = ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
+
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
     /** Does [act] and answers the text of the next dialog the screen shows (a success dialog's, or an alert's message). */
@@ -177,8 +180,12 @@ class BankingJobsTest : BankingTest() {
         signIn()
         val form = open(MATMServiceTransactionFormActivity::class.java)
         form.type(R.id.etAmount, "700")
+        form.type(R.id.etTPin, "1111")
+        form.click(R.id.btnSubmit)
+        waitFor { shown("Invalid T-PIN") == 1 }
         form.type(R.id.etTPin, "1234")
         form.click(R.id.btnSubmit)
+        assertEquals(1, shown("Invalid T-PIN")) // the new submit does not open the old error again
         val request = form.request { it.component?.className == MicroAtmLoginScreen::class.java.name }
 
         // With its permissions granted, the stand-in SDK answers at once as a device that is not connected.
@@ -276,10 +283,14 @@ class BankingJobsTest : BankingTest() {
         registration.type(R.id.etFirstName, "Geeta")
         registration.type(R.id.etLastName, "Rani")
         registration.type(R.id.etAdharNumber, "111122223333")
-        registration.type(R.id.etOTP, lastOtp("9000011111")["otp"].toString())
+        registration.type(R.id.etOTP, "000000")
         registration.click(R.id.checkbox)
         registration.click(R.id.btnFinger)
+        assertEquals("Invalid OTP", dialogAfter(::confirm))
+        registration.type(R.id.etOTP, lastOtp("9000011111")["otp"].toString())
+        registration.click(R.id.btnFinger)
         assertEquals("Remitter Geeta Rani registered", dialogAfter(::confirm))
+        assertEquals(1, shown("Invalid OTP"))
     }
 
     @Test

@@ -82,6 +82,7 @@ class AEPSWithdrawFormActivityViewModel(
      */
     fun onSubmitClick(aadhaarNumber: String, bankName: String?, phoneNumber: String, amount: String, amountView: View) {
         _uiState.value = _uiState.value?.copy(
+            error = null,
             adharNumberErrorMessage = lengthError(aadhaarNumber, 12, R.string.error_aadhaar_number),
             bankErrorMessage = lengthError(bankName, null, R.string.error_bank),
             mobileNumberErrorMessage = lengthError(phoneNumber, 10, R.string.error_mobile_number),

@@ -52,6 +52,7 @@ class MakeCaseDepositActivityViewModel(
 
     fun onSubmitClick(aadhaarNumber: String, bank: String, phoneNumber: String, amount: String) {
         _uiState.value = _uiState.value?.copy(
+            error = null,
             adhaarNumberErrorMessage = lengthError(aadhaarNumber, 12, R.string.error_aadhaar_number),
             bankErrorMessage = lengthError(bank, null, R.string.error_bank),
             mobileNumberErrorMessage = lengthError(phoneNumber, 10, R.string.error_mobile_number),

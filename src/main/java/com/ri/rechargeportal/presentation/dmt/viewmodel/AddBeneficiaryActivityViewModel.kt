@@ -80,6 +80,7 @@ class AddBeneficiaryActivityViewModel(
      */
     private fun validate(name: String, accountNumber: String, bank: String, ifscCode: String, mobileNumber: String): Boolean {
         val state = _uiState.value?.copy(
+            error = null,
             nameErrorMessage = lengthError(name, null, R.string.error_name),
             accountNumberErrorMessage = lengthError(accountNumber, null, R.string.error_account_number),
             bankErrorMessage = lengthError(bank, null, R.string.error_bank),

@@ -35,7 +35,7 @@ class DMTServiceMoneyTransferFormActivityViewModel(
 
     fun onSubmitClick(mobile: String, type: String?) {
         val mobileError = lengthError(mobile, 10, R.string.error_mobile_number)
-        _uiState.value = _uiState.value?.copy(mobileNumberErrorMessage = mobileError)
+        _uiState.value = _uiState.value?.copy(error = null, mobileNumberErrorMessage = mobileError)
         if (mobileError != null) return
         launchServiceCall({ loading, error -> _uiState.value = _uiState.value?.copy(loading = loading, error = error) },
             { remitterDetailsUseCase.getRemitterDetails(mobile, type) }, setOf("Success", "OTP", "KYC")) {

@@ -59,6 +59,7 @@ class RemitterRegistrationActivityViewModel(
 
     fun onFingerprintSubmitClick(firstName: String, lastName: String, aadhaar: String, checkBoxStatus: Boolean, otp: String, otpView: View) {
         _uiState.value = _uiState.value?.copy(
+            error = null,
             firstNameErrorMessage = lengthError(firstName, null, R.string.error_first_name),
             lastNameErrorMessage = lengthError(lastName, null, R.string.error_last_name),
             adhaarNumberErrorMessage = lengthError(aadhaar, 12, R.string.error_aadhaar_number),

@@ -47,7 +47,7 @@ class TransferActivityViewModel(
 
     fun onCheckMarginClick(amount: String, type: String?) {
         val amountError = lengthError(amount, null, R.string.error_amount)
-        _uiState.value = _uiState.value?.copy(amountErrorMessage = amountError)
+        _uiState.value = _uiState.value?.copy(error = null, amountErrorMessage = amountError)
         if (amountError != null) return
         launchServiceCall(::report, { checkMarginUseCase.checkMargin(amount, type) }) {
             _uiState.value = _uiState.value?.copy(route = Route.CheckMargin(it.data?.calculatedMargin))
@@ -59,6 +59,7 @@ class TransferActivityViewModel(
         mode: String?, type: String?, otp: String, view: View, refId: String?
     ) {
         val state = _uiState.value?.copy(
+            error = null,
             amountErrorMessage = lengthError(amount, null, R.string.error_amount),
             tPinErrorMessage = lengthError(tpin, 4, R.string.error_tpin),
             otpErrorMessage = if (view.isOnScreen()) lengthError(otp, null, R.string.error_otp) else null

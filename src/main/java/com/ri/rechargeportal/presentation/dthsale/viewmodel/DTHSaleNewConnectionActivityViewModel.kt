@@ -37,6 +37,7 @@ class DTHSaleNewConnectionActivityViewModel(
 
     fun onSubmitClick(operator: String, name: String, mobileNumber: String, address: String, pinCode: String) {
         _uiState.value = _uiState.value?.copy(
+            error = null,
             operatorErrorMessage = lengthError(operator, null, R.string.error_operator),
             nameErrorMessage = lengthError(name, null, R.string.error_name),
             mobileNumberErrorMessage = lengthError(mobileNumber, 10, R.string.error_mobile_number),

@@ -53,7 +53,7 @@ class MATMServiceTransactionFormActivityViewModel(
     fun onSubmitClick(amount: String, tPin: String, amountView: View, transactionType: String, latitude: String?, longitude: String?) {
         val amountError = if (amountView.isOnScreen()) lengthError(amount, null, R.string.error_amount) else null
         val tPinError = lengthError(tPin, 4, R.string.error_tpin)
-        _uiState.value = _uiState.value?.copy(amountErrorMessage = amountError, tPinErrorMessage = tPinError)
+        _uiState.value = _uiState.value?.copy(error = null, amountErrorMessage = amountError, tPinErrorMessage = tPinError)
         if (amountError != null || tPinError != null) return
         if (transactionType == "Balance") {
             launchServiceCall(::report, { balanceUseCase.balance(tPin, latitude, longitude) }) {
