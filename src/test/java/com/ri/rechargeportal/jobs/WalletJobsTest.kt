@@ -149,14 +149,24 @@ class WalletJobsTest : PortalTest() {
         waitForDialog("Bank account added and verified")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
 
-        val screen = start<MoveToBankActivity>(shadowOf(add).nextStartedActivity)
+        val screen = synchronized(server) { // the server answers under this lock: Transfer is clicked while the accounts load
+            start<MoveToBankActivity>(shadowOf(add).nextStartedActivity).apply {
+                type(R.id.etAmount, "1000")
+                type(R.id.etTPin, "4321")
+                click(R.id.btnTransfer)
+            }
+        }
         val accounts = screen.findViewById<RecyclerView>(R.id.rvBankAccounts)
         waitFor { accounts.adapter?.itemCount == 1 }
         accounts.row(0).performClick()
-        screen.type(R.id.etAmount, "1000")
+        screen.click(R.id.btnTransfer)
+        waitForDialog("Invalid T-PIN")
         screen.type(R.id.etTPin, "1234")
         screen.click(R.id.btnTransfer)
         waitForDialog("₹1000.00 sent to HDFC Bank 123456789012")
+        // Each error opened one dialog: the accounts' answer, the picked account and the next step keep none.
+        assertEquals(listOf(1, 1), listOf("Select a verified bank account", "Invalid T-PIN")
+            .map { error -> ShadowDialog.getShownDialogs().count { texts(it.window!!.decorView).contains(error) } })
         assertEquals(5000.0 - 5.0 - 1010.0, balance("1001", "Main"), 0.001)
         assertEquals("UB1", server.table("payouts").single()["ubid"])
     }

@@ -55,9 +55,6 @@ class MoveMoneyTest : PortalTest() {
         assertEquals(null, vm.uiState.value?.selected)
 
         vm.onAccountSelected(own)
-        vm.onTransferClick("1000", "9999")
-        waitFor { vm.uiState.value?.error != null && vm.uiState.value?.loading == false }
-        assertEquals("Invalid T-PIN", vm.uiState.value?.error)
         vm.onTransferClick("1000", "1234")
         waitFor { vm.uiState.value?.message != null }
         assertEquals(2500.0 - 1010.0, aeps, 0.001)

@@ -44,7 +44,7 @@ class MoveToBankActivityViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value?.copy(loading = true, error = null)
             runCatching { block() }.onFailure { _uiState.value = _uiState.value?.copy(error = it.message) }
-            _uiState.value = _uiState.value?.copy(loading = false)
+            _uiState.value = _uiState.value?.copy(loading = false, error = null)
         }
     }
 
@@ -53,14 +53,14 @@ class MoveToBankActivityViewModel(
     private suspend fun loadAccounts() {
         val accounts = getUserBankAccountsUseCase.getUserBankAccounts()
         _uiState.value = if (accounts.status == "Success") {
-            _uiState.value?.copy(accounts = accounts.accounts.orEmpty(), accountCharge = accounts.accountCharge,
+            _uiState.value?.copy(error = null, accounts = accounts.accounts.orEmpty(), accountCharge = accounts.accountCharge,
                 selected = accounts.accounts?.firstOrNull { it.userBankId == _uiState.value?.selected?.userBankId })
         } else _uiState.value?.copy(error = accounts.message)
     }
 
     /** Only a verified account can be selected; choosing any other says why. */
     fun onAccountSelected(item: UserBankAccountsDataItem) {
-        _uiState.value = if (item.status == "Verified") _uiState.value?.copy(selected = item)
+        _uiState.value = if (item.status == "Verified") _uiState.value?.copy(selected = item, error = null)
         else _uiState.value?.copy(error = "${item.bankName} ${item.accountNumber} is ${item.status}; only a verified account can receive money")
     }
 
