@@ -150,6 +150,7 @@ class UsersJobsTest : PortalTest() {
         margins.row(0).findViewById<EditText>(R.id.etMargin).setText("2.5")
         screen.click(R.id.btnUpdate)
         assertEquals("Margins of Mobile updated", successMessage())
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.tvSuccessMessage) != null })
         assertEquals(listOf("2.5", "0"), server.table("margins").filter { it["slab"] == "12" }.map { it["m"] })
     }
 

@@ -71,6 +71,6 @@ class PackageMarginActivityViewModel(
     }
 
     fun onRouted() {
-        _uiState.value = _uiState.value?.copy(route = null)
+        _uiState.value = _uiState.value?.copy(route = null, message = null)
     }
 }
