@@ -42,7 +42,7 @@ class QuickLoginActivityViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, mobileNumberErrorMessage = null)
             try {
                 val result = quickLoginUseCase.quickLogin(mobileNumber)
                 if (result.status in listOf("Password", "OTP", "Signup")) {

@@ -59,7 +59,7 @@ class QuickSignUpActivityViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = state.copy(loading = true)
+            _uiState.value = state.copy(loading = true, firstNameError = null, personNameError = null, stateError = null, emailError = null)
             try {
                 val result = quickSignUpUseCase.quickSignUp(
                     QuickSignUpRequest(
