@@ -57,7 +57,7 @@ class ChangeUserPackagesActivityViewModel(
     fun onChangeClick(user: String, slabPackage: String, userId: String?, packageId: String?) {
         val userError = if (user.isEmpty() || userId == null) R.string.Please_select_user else null
         val packageError = if (slabPackage.isEmpty() || packageId == null) R.string.Please_select_package else null
-        _uiState.value = _uiState.value?.copy(userErrorMessage = userError, packageTypeErrorMessage = packageError)
+        _uiState.value = _uiState.value?.copy(error = null, userErrorMessage = userError, packageTypeErrorMessage = packageError)
         if (userId == null || packageId == null || userError != null || packageError != null) return
         load {
             val result = changeUserPackageUseCase.changeUserPackage(userId, packageId)

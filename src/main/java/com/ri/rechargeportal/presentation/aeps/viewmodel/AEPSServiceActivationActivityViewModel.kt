@@ -32,7 +32,7 @@ class AEPSServiceActivationActivityViewModel(
         get() = _uiState
 
     fun aepsServiceActivate(type: String?) {
-        _uiState.value = _uiState.value?.copy(message = null)
+        _uiState.value = _uiState.value?.copy(message = null, error = null)
         launchServiceCall({ loading, error -> _uiState.value = _uiState.value?.copy(loading = loading, error = error) },
             { activationUseCase.aepsServiceActivate(type) }) {
             preferenceHelper.resetServiceListFetchTimeOnly()

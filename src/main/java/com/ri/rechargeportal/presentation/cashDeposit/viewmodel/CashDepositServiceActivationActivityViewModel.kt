@@ -32,7 +32,7 @@ class CashDepositServiceActivationActivityViewModel(
         get() = _uiState
 
     fun cashDepositActivate(type: String?) {
-        _uiState.value = _uiState.value?.copy(message = null)
+        _uiState.value = _uiState.value?.copy(message = null, error = null)
         launchServiceCall({ loading, error -> _uiState.value = _uiState.value?.copy(loading = loading, error = error) },
             { activationUseCase.cashDepositActivate(type) }) {
             preferenceHelper.resetServiceListFetchTimeOnly()

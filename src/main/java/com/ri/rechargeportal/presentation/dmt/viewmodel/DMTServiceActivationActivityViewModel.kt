@@ -32,7 +32,7 @@ class DMTServiceActivationActivityViewModel(
         get() = _uiState
 
     fun dmtServiceActivate(type: String?) {
-        _uiState.value = _uiState.value?.copy(message = null)
+        _uiState.value = _uiState.value?.copy(message = null, error = null)
         launchServiceCall({ loading, error -> _uiState.value = _uiState.value?.copy(loading = loading, error = error) },
             { activationUseCase.dmtServiceActivate(type) }) {
             preferenceHelper.resetServiceListFetchTimeOnly()

@@ -32,7 +32,7 @@ class MATMServiceActivationActivityViewModel(
         get() = _uiState
 
     fun matmServiceActivate() {
-        _uiState.value = _uiState.value?.copy(message = null)
+        _uiState.value = _uiState.value?.copy(message = null, error = null)
         launchServiceCall({ loading, error -> _uiState.value = _uiState.value?.copy(loading = loading, error = error) },
             { activationUseCase.matmServiceActivate() }) {
             preferenceHelper.resetServiceListFetchTimeOnly()

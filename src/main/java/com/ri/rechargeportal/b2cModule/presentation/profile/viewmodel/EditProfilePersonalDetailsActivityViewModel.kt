@@ -70,6 +70,7 @@ class EditProfilePersonalDetailsActivityViewModel(
             } else null
         )
         _uiState.value = _uiState.value?.copy(
+            error = null,
             firstNameError = errors.firstNameError, lastNameError = errors.lastNameError,
             emailError = errors.emailError, mobileNumberError = errors.mobileNumberError,
             stateError = errors.stateError, pinCodeError = errors.pinCodeError,

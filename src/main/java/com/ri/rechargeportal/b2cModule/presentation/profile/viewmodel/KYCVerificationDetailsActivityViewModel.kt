@@ -46,7 +46,7 @@ class KYCVerificationDetailsActivityViewModel(
 
     fun onPanVerifyClick(panNumber: String) {
         val error = if (!PAN.matches(panNumber)) R.string.please_enter_valid_pan else null
-        _uiState.value = _uiState.value?.copy(panNumberError = error)
+        _uiState.value = _uiState.value?.copy(error = null, panNumberError = error)
         if (error != null) return
         request({ getPanVerifyUseCase.verifyPan(panNumber) }) { Route.PanVerify(it) }
     }
@@ -66,7 +66,7 @@ class KYCVerificationDetailsActivityViewModel(
 
     private fun isAadhaarValid(aadhaarNumber: String): Boolean {
         val error = if (!Regex("\\d{12}").matches(aadhaarNumber)) R.string.Please_enter_adhar_valid_number else null
-        _uiState.value = _uiState.value?.copy(adhaarNumberError = error)
+        _uiState.value = _uiState.value?.copy(error = null, adhaarNumberError = error)
         return error == null
     }
 
