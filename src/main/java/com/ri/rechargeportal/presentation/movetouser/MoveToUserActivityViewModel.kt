@@ -47,7 +47,7 @@ class MoveToUserActivityViewModel(
     val uiState: LiveData<UiState> = _uiState
 
     private fun route(route: Route) {
-        _uiState.value = _uiState.value?.copy(route = route)
+        _uiState.value = _uiState.value?.copy(route = route, error = null)
     }
 
     fun onMainBalClick() = route(Route.MainBalClick)

@@ -66,7 +66,7 @@ class MyPackagesActivityViewModel(
     }
 
     fun onAddPackageClick() {
-        _uiState.value = _uiState.value?.copy(route = Route.AddPackage)
+        _uiState.value = _uiState.value?.copy(route = Route.AddPackage, error = null)
     }
 
     fun onSubmitClick(packageName: String, userType: String, description: String) {

@@ -61,7 +61,7 @@ class MyUsersActivityViewModel(
         val users = if (query.isEmpty()) allUsers else allUsers.filter {
             it.firmName.contains(query, true) || it.mobileNo.contains(query) || it.userNo.contains(query, true)
         }
-        _uiState.value = _uiState.value?.copy(users = users)
+        _uiState.value = _uiState.value?.copy(users = users, error = null)
         _filteredUsers.value = users
     }
 

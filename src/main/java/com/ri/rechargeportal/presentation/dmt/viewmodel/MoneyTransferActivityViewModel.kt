@@ -49,7 +49,7 @@ class MoneyTransferActivityViewModel(
     }
 
     fun onAddBeneficiaryClick() {
-        _uiState.value = _uiState.value?.copy(route = Route.AddBeneficiary)
+        _uiState.value = _uiState.value?.copy(route = Route.AddBeneficiary, error = null)
     }
 
     fun verifyBeneficiaryDetails(request: VerifyBeneficiaryRequest) {

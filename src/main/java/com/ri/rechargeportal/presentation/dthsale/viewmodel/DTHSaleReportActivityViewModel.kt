@@ -90,7 +90,7 @@ class DTHSaleReportActivityViewModel(
         if (_dthSaleReportUiState.value?.list != null) {
             _dthSaleReportUiState.value = DTHSaleReportUiState()
         } else {
-            _uiState.value = _uiState.value?.copy(route = Route.DashboardActivity)
+            _uiState.value = _uiState.value?.copy(route = Route.DashboardActivity, error = null)
         }
     }
 

@@ -55,7 +55,7 @@ class AutoCreditActivityViewModel(
         val list = if (query.isEmpty()) all else all.filter {
             it.firmName.contains(query, true) || it.type.contains(query, true)
         }
-        _uiState.value = _uiState.value?.copy(list = list)
+        _uiState.value = _uiState.value?.copy(list = list, error = null)
         _filteredList.value = list
     }
 

@@ -88,7 +88,7 @@ class KhataBookCreditHistoryActivityViewModel(
             lastQuery = null
             _creditHistoryUiState.value = CreditHistoryUiState()
         } else {
-            _uiState.value = _uiState.value?.copy(route = Route.DashboardActivity)
+            _uiState.value = _uiState.value?.copy(route = Route.DashboardActivity, error = null)
         }
     }
 

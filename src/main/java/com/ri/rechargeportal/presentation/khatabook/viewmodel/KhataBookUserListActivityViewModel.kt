@@ -121,7 +121,7 @@ class KhataBookUserListActivityViewModel(
             SortOrder.DESC -> list.sortedByDescending(outstanding)
             SortOrder.NONE -> list
         }
-        _uiState.value = _uiState.value?.copy(users = list)
+        _uiState.value = _uiState.value?.copy(users = list, error = null)
         _filteredUsers.value = list
     }
 
