@@ -65,7 +65,7 @@ class MoveToUserActivityViewModel(
     /** Field errors for the mobile number and amount; true when both are fine. */
     private fun validate(mobile: String, amount: String, otp: String? = null): Boolean {
         val state = _uiState.value?.copy(
-            error = null,
+            error = null, transferSuccessMessage = null,
             mobileErrorMessage = if (!mobile.matches(Regex("\\d{10}"))) R.string.please_enter_valid_mobile_number else null,
             amountErrorMessage = if ((amount.toDoubleOrNull() ?: 0.0) <= 0.0) R.string.please_enter_valid_amount else null,
             otpErrorMessage = if (otp != null && !otp.matches(Regex("\\d{6}"))) R.string.please_enter_otp else null

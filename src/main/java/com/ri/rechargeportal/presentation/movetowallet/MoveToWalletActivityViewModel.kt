@@ -56,7 +56,7 @@ class MoveToWalletActivityViewModel(
 
     fun onExchangeClick(amount: String, tPin: String, exchangeType: String?) {
         val state = _uiState.value?.copy(
-            error = null,
+            error = null, message = null,
             amountErrorMessage = if ((amount.toDoubleOrNull() ?: 0.0) <= 0.0) R.string.please_enter_valid_amount else null,
             pinErrorMessage = if (!tPin.matches(Regex("\\d{4}"))) R.string.please_enter_valid_tpin else null,
             typeErrorMessage = if (exchangeType == null) R.string.please_select_exchange_type else null

@@ -92,7 +92,7 @@ class RecentTransactionsActivityViewModel(
             } catch (e: Exception) {
                 e.message
             }
-            _uiState.value = _uiState.value?.copy(loading = false, error = error)
+            _uiState.value = _uiState.value?.copy(loading = false, error = error, message = null)
         }
     }
 
