@@ -2,8 +2,8 @@
 // serviceAccess rows the dashboard's service list reads), AEPS and
 // cash deposit against the seeded customer accounts, micro ATM transactions (opened here, settled
 // by the device's outcome), money transfer remitters, beneficiaries and transfers, and DTH sale
-// requests. Money moves between the wallets table and the customers' accounts; every transaction
-// is recorded in bankingTransactions, which the receipts read.
+// requests. Money moves between the wallets (through their ledger) and the customers' accounts;
+// every transaction is recorded in transactions, which the reports list and the receipts read.
 package com.ri.rechargeportal.stub
 
 import com.squareup.moshi.Moshi
@@ -21,10 +21,12 @@ private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
 /** A PID block from the RD service that captured a finger: PidData with Resp errCode 0. */
 private fun validPid(pid: String) = "<PidData" in pid && Regex("errCode=\"([^\"]*)\"").find(pid)?.groupValues?.get(1) == "0"
 
-private fun PortalServer.recordTransaction(userId: String, service: String, type: String, amount: Double, status: String, details: Map<String, String>): Row {
-    val rows = table("bankingTransactions")
-    val row = mutableMapOf<String, Any?>("id" to "$service${1001 + rows.size}", "userId" to userId, "service" to service,
-        "type" to type, "amount" to amount, "status" to status, "date" to LocalDateTime.now().format(STAMP_FORMAT), "details" to details)
+/** Records a transaction with its receipt's [details] and the report columns [shown] (number, name, account, ...). */
+private fun PortalServer.recordTransaction(userId: String, service: String, type: String, amount: Double, status: String,
+    details: Map<String, String>, vararg shown: Pair<String, Any?>): Row {
+    val rows = table("transactions")
+    val row = mutableMapOf("id" to "$service${1001 + rows.size}", "userId" to userId, "service" to service,
+        "type" to type, "amount" to amount, "status" to status, "date" to now(), "details" to details, *shown)
     rows += row
     return row
 }
@@ -67,7 +69,7 @@ private fun PortalServer.activationRoute(path: String, service: (Call) -> String
 }
 
 private fun PortalServer.receiptRoute(path: String, service: String) = route(path) { call ->
-    val row = table("bankingTransactions").firstOrNull { it["id"] == call["id"] && it["userId"] == call["uid"] && it["service"] == service }
+    val row = table("transactions").firstOrNull { it["id"] == call["id"] && it["userId"] == call["uid"] && it["service"] == service }
         ?: return@route fail("Transaction not found")
     ok("Receipt", mapOf("id" to row["id"], "st" to row["status"], "amt" to money(row.number("amount")), "dt" to row["date"], "dtl" to row["details"]))
 }
@@ -120,15 +122,16 @@ private fun PortalServer.aepsRoutes() {
             else -> {
                 if (moves) {
                     account["balance"] = account.number("balance") - amount
-                    walletOf(call["uid"])["AEPS"] = walletOf(call["uid"]).number("AEPS") + amount
+                    post(call["uid"], "AEPS", amount, "AEPS", "$type XXXXXXXX${call["ano"].takeLast(4)}")
                 }
                 val details = linkedMapOf("Type" to type, "Bank" to call["bn"], "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4),
                     "Mobile" to call["mn"], "Account balance" to money(account.number("balance")))
                 if (type == "Statement") {
-                    table("bankingTransactions").filter { it["service"] == "AEPS" && (it["details"] as Map<*, *>)["Aadhaar"] == details["Aadhaar"] }
+                    table("transactions").filter { it["service"] == "AEPS" && (it["details"] as Map<*, *>)["Aadhaar"] == details["Aadhaar"] }
                         .takeLast(5).forEachIndexed { i, t -> details["Entry ${i + 1}"] = "${t["date"]} ${t["type"]} ${money(t.number("amount"))}" }
                 }
-                val row = recordTransaction(call["uid"], "AEPS", type, if (moves) amount else 0.0, "Success", details)
+                val row = recordTransaction(call["uid"], "AEPS", type, if (moves) amount else 0.0, "Success", details,
+                    "number" to call["mn"], "account" to details["Aadhaar"])
                 ok("$type successful", mapOf("id" to row["id"]))
             }
         }
@@ -144,16 +147,17 @@ private fun PortalServer.aepsRoutes() {
             amount <= 0 -> fail("Enter a valid amount")
             amount > wallet.number("Main") -> fail("Insufficient wallet balance")
             else -> {
-                wallet["Main"] = wallet.number("Main") - amount
+                val balance = post(call["uid"], "Main", -amount, "Cash Deposit", "XXXXXXXX${call["ano"].takeLast(4)}")
                 account["balance"] = account.number("balance") + amount
                 val bank = table("aepsBanks").firstOrNull { it["id"] == call["bid"] }?.get("name")?.toString().orEmpty()
-                val row = recordTransaction(call["uid"], "CD", "Cash Deposit", amount, "Success", linkedMapOf("Bank" to bank,
-                    "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4), "Mobile" to call["mn"]))
+                val row = recordTransaction(call["uid"], "CashDeposit", "Cash Deposit", amount, "Success", linkedMapOf("Bank" to bank,
+                    "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4), "Mobile" to call["mn"]),
+                    "number" to call["mn"], "name" to bank, "account" to "XXXXXXXX" + call["ano"].takeLast(4), "balance" to money(balance))
                 ok("₹${money(amount)} deposited", mapOf("id" to row["id"]))
             }
         }
     }
-    receiptRoute("api/CashDepositReceipt", "CD")
+    receiptRoute("api/CashDepositReceipt", "CashDeposit")
 }
 
 private fun PortalServer.matmRoutes() {
@@ -167,7 +171,8 @@ private fun PortalServer.matmRoutes() {
             merchant == null -> fail("Micro ATM is not activated")
             withdrawal && amount <= 0 -> fail("Enter a valid amount")
             else -> {
-                val row = recordTransaction(call["uid"], "MATM", call["tt"], if (withdrawal) amount else 0.0, "Initiated", linkedMapOf("Type" to call["tt"]))
+                val row = recordTransaction(call["uid"], "MATM", call["tt"], if (withdrawal) amount else 0.0, "Initiated",
+                    linkedMapOf("Type" to call["tt"]), "number" to user["mobile"])
                 ok("Transaction opened", mapOf("mid" to row["id"], "pr" to "fingpay", "f1" to merchant["merchantId"],
                     "f2" to merchant["password"], "f3" to merchant["superMerchantId"], "rmk" to "${call["tt"]} ${row["id"]}",
                     "mn" to user["mobile"], "amt" to if (withdrawal) money(amount) else "", "ref" to row["id"],
@@ -176,13 +181,13 @@ private fun PortalServer.matmRoutes() {
         }
     }
     route("api/MATMResponse") { call ->
-        val row = table("bankingTransactions").firstOrNull { it["id"] == call["mid"] && it["userId"] == call["uid"] && it["service"] == "MATM" }
+        val row = table("transactions").firstOrNull { it["id"] == call["mid"] && it["userId"] == call["uid"] && it["service"] == "MATM" }
             ?: return@route fail("Transaction not found")
         if (row["status"] != "Initiated") return@route fail("Transaction ${row["id"]} is already settled")
         val extras = runCatching { bankingJson.fromJson(call["resp"]) }.getOrNull().orEmpty()
         val success = call["ts"] == "true"
         row["status"] = if (success) "Success" else "Failed"
-        if (success && row["type"] == "Withdrawal") walletOf(call["uid"])["AEPS"] = walletOf(call["uid"]).number("AEPS") + row.number("amount")
+        if (success && row["type"] == "Withdrawal") post(call["uid"], "AEPS", row.number("amount"), "MATM", "Withdrawal ${row["id"]}")
         @Suppress("UNCHECKED_CAST")
         (row["details"] as MutableMap<String, String>)["Message"] = extras["MESSAGE"]?.toString() ?: if (success) "Approved" else "Declined"
         ok("Transaction ${row["status"]}", mapOf("id" to row["id"]))
@@ -191,10 +196,10 @@ private fun PortalServer.matmRoutes() {
 }
 
 private fun PortalServer.remitterSent(mobile: String): Double {
-    val month = LocalDate.now().format(DateTimeFormatter.ofPattern("MM-yyyy"))
-    return table("bankingTransactions").filter {
-        it["service"] == "DMT" && it["status"] == "Success" && (it["details"] as Map<*, *>)["Remitter"] == mobile &&
-            it["date"].toString().substring(3, 10) == month
+    val month = now().take(7)
+    return table("transactions").filter {
+        it["service"] == "DMT" && it["status"] == "Success" && (it["details"] as? Map<*, *>)?.get("Remitter") == mobile &&
+            it.s("date").take(7) == month
     }.sumOf { it.number("amount") }
 }
 
@@ -237,6 +242,8 @@ private fun PortalServer.dmtRoutes() {
                 val pending = remitters.firstOrNull { it["mobile"] == mobile && it["ekyc"] == call["ekid"] && call["ekid"].isNotEmpty() }
                 if (pending != null) pending["status"] = "Registered" else remitters += mutableMapOf("mobile" to mobile,
                     "name" to "${call["fnm"]} ${call["lnm"]}", "aadhaar" to call["ano"], "status" to "Registered")
+                recordTransaction(call["uid"], "DMTKYC", call["type"], 0.0, "Success", linkedMapOf("Remitter" to mobile,
+                    "Aadhaar" to "XXXXXXXX" + call["ano"].takeLast(4)), "number" to mobile, "name" to "${call["fnm"]} ${call["lnm"]}")
                 ok("Remitter ${call["fnm"]} ${call["lnm"]} registered")
             }
         }
@@ -255,7 +262,7 @@ private fun PortalServer.dmtRoutes() {
             account == null -> fail("Account ${call["acno"]} not found at ${call["ifsc"]}")
             wallet.number("Utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
             else -> {
-                wallet["Utility"] = wallet.number("Utility") - VERIFICATION_CHARGE
+                post(call["uid"], "Utility", -VERIFICATION_CHARGE, "Charge", "Verification of ${call["acno"]}")
                 table("beneficiaries").firstOrNull { it["id"] == call["beid"] && it["remitter"] == call["rm"] }?.set("verified", "Yes")
                 ok("Account verified", mapOf("aon" to account["name"]))
             }
@@ -305,12 +312,15 @@ private fun PortalServer.dmtRoutes() {
             call["otp"].isEmpty() -> ok("OTP sent to $mobile", mapOf("orid" to sendBankingOtp(mobile, "TRANSFER")))
             !useBankingOtp(mobile, "TRANSFER", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
-                wallet["Utility"] = wallet.number("Utility") - (amount + charge - margin)
+                val balance = post(call["uid"], "Utility", -(amount + charge - margin), "DMT", "To ${beneficiary["name"]}")
                 val bank = table("dmtBanks").firstOrNull { it["id"] == beneficiary["bankId"] }?.get("name")?.toString().orEmpty()
-                val row = recordTransaction(call["uid"], "DMT", call["mode"], amount, "Success", linkedMapOf("Remitter" to mobile,
+                val utr = "UTR${System.nanoTime() % 1_000_000_000}"
+                val row = recordTransaction(call["uid"], "DMT", call["type"], amount, "Success", linkedMapOf("Remitter" to mobile,
                     "Beneficiary" to beneficiary["name"].toString(), "Account" to beneficiary["accountNo"].toString(), "Bank" to bank,
                     "IFSC" to beneficiary["ifsc"].toString(), "Mode" to call["mode"], "Surcharge" to money(charge),
-                    "Margin" to money(margin), "UTR" to "UTR${System.nanoTime() % 1_000_000_000}"))
+                    "Margin" to money(margin), "UTR" to utr), "number" to mobile, "name" to beneficiary["name"],
+                    "account" to beneficiary["accountNo"], "opRef" to utr, "margin" to money(margin), "surcharge" to money(charge),
+                    "balance" to money(balance))
                 ok("₹${money(amount)} sent to ${beneficiary["name"]}", mapOf("eid" to row["id"]))
             }
         }
@@ -329,7 +339,7 @@ private fun PortalServer.dthSaleRoutes() {
             listOf("name", "adrs").any { call[it].isBlank() } || call["mn"].length != 10 || call["pc"].length != 6 -> fail("Customer details are incomplete")
             amount > wallet.number("Main") -> fail("Insufficient wallet balance")
             else -> {
-                wallet["Main"] = wallet.number("Main") - amount
+                post(call["uid"], "Main", -amount, "DTH Sale", "${operator["name"]} for ${call["name"]}")
                 val requests = table("dthSaleRequests")
                 requests += mutableMapOf("id" to (1001 + requests.size).toString(), "userId" to call["uid"], "operatorId" to operator["id"],
                     "name" to call["name"], "mobile" to call["mn"], "address" to call["adrs"], "pincode" to call["pc"], "amount" to amount,

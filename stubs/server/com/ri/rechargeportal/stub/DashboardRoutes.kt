@@ -25,13 +25,10 @@ fun PortalServer.dashboardRoutes() {
     // Today's successful transactions and approved payments of the user, summed.
     routeFor("api/TodayQuickSummary") { call, _ ->
         val today = LocalDate.now().toString()
-        fun todays(name: String, status: String) = table(name).filter {
-            it["userId"] == call["uid"] && it["status"] == status && it["date"].toString().startsWith(today)
-        }
-        val sales = todays("transactions", "Success")
+        val sales = table("transactions").filter { it["userId"] == call["uid"] && it["status"] == "Success" && it.s("date").startsWith(today) }
+        val paid = table("fundRequests").filter { it["uid"] == call["uid"] && it["st"] == "Approved" && it.s("dt").startsWith(today) }
         ok("Today summary", mapOf("ts" to money(sales.sumOf { it.number("amount") }),
-            "te" to money(sales.sumOf { it.number("commission") }),
-            "tp" to money(todays("fundRequests", "Approved").sumOf { it.number("amount") })))
+            "te" to money(sales.sumOf { it.number("margin") }), "tp" to money(paid.sumOf { it.number("amt") })))
     }
     routeFor("api/Banners") { _, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to it["img"]) }) }
     routeFor("api/News") { _, _ -> ok("News", table("news").lastOrNull()?.get("text")) }

@@ -8,6 +8,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartReader
@@ -114,6 +116,23 @@ fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
 /** A user's "wallets" row (Main, Utility, AEPS), made empty on first use. */
 fun PortalServer.walletOf(uid: String): Row = table("wallets").firstOrNull { it["userId"] == uid }
     ?: mutableMapOf<String, Any?>("userId" to uid).also { table("wallets") += it }
+
+/** The time as the portal's rows keep it (yyyy-MM-dd HH:mm:ss, so text order is time order). */
+fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+
+/**
+ * Moves [amount] (negative to debit) in [uid]'s [wallet] ("Recharge" or "Main", "Utility", "AEPS")
+ * and writes its "ledger" row, which the payment, wallet exchange and account ledger reports read:
+ * every balance change goes through here, so a wallet's ledger adds up to its balance. Answers the
+ * new balance.
+ */
+fun PortalServer.post(uid: String, wallet: String, amount: Double, mode: String, remark: String, vararg more: Pair<String, Any?>): Double {
+    val balances = walletOf(uid).apply { add(wallet, amount) }
+    val ledger = table("ledger")
+    ledger += mutableMapOf("id" to "${ledger.nextId()}", "userId" to uid, "wallet" to if (wallet == "Main") "Recharge" else wallet,
+        "mode" to mode, "date" to now(), (if (amount < 0) "debit" else "credit") to money(Math.abs(amount)), "remark" to remark, *more)
+    return balances.balance(wallet)
+}
 
 /** The id after the highest numeric [key] in the table (1 for an empty one). */
 fun List<Row>.nextId(key: String = "id"): Int = (maxOfOrNull { it[key].toString().toIntOrNull() ?: 0 } ?: 0) + 1

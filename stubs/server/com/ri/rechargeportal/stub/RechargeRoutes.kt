@@ -5,11 +5,6 @@
 // report routes read) with status "Pending".
 package com.ri.rechargeportal.stub
 
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
-
-private fun now() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-
 /** Mobile, DTH and gift cards are "Recharge" and debit the main wallet; bills are "Utility". */
 private fun serviceOf(operatorType: String?) = if (operatorType in listOf("Mobile", "DTH", "GiftCard")) "Recharge" else "Utility"
 
@@ -18,14 +13,7 @@ private fun walletKey(service: String) = if (service == "Recharge") "Main" else 
 private fun PortalServer.balance(uid: String, key: String) = table("wallets").firstOrNull { it["userId"] == uid }?.s(key)?.toDoubleOrNull() ?: 0.0
 
 /** Adds [amount] (negative to debit) to a wallet and writes the matching ledger row. */
-private fun PortalServer.credit(uid: String, service: String, amount: Double, remark: String): Double {
-    val wallet = walletOf(uid)
-    val balance = balance(uid, walletKey(service)) + amount
-    wallet[walletKey(service)] = balance
-    table("ledger") += mutableMapOf("id" to "${table("ledger").size + 1}", "userId" to uid, "wallet" to service, "mode" to service,
-        "date" to now(), (if (amount < 0) "debit" else "credit") to money(Math.abs(amount)), "remark" to remark)
-    return balance
-}
+private fun PortalServer.credit(uid: String, service: String, amount: Double, remark: String) = post(uid, service, amount, service, remark)
 
 private fun PortalServer.operator(id: String): Row? = table("operators").firstOrNull { it["id"] == id }
 

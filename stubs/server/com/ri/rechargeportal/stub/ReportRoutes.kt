@@ -2,14 +2,14 @@
 // record (or seed.json seeds), by these row keys:
 //  "transactions": id, userId, service (Recharge, Utility, DMT, DMTKYC, MATM, CashDeposit, Payout,
 //      AEPS), number, name, account, type, operatorId, operator, amount, status, date and updated
-//      ("yyyy-MM-dd HH:mm:ss"), balance, opRef, margin, cashback
+//      ("yyyy-MM-dd HH:mm:ss"), balance, opRef, margin, cashback, and where a row has them the
+//      figures surcharge, childMargin, gst and tds
 //  "ledger": id, userId, wallet (Recharge, Utility, AEPS), mode, exchange (such as Recharge_Utility),
 //      date, credit, debit, upfront, remark; a user's balance in a wallet is its credits less debits
 //  "users": userId, parentId, ut, firm, mobile, email, tpin
 package com.ri.rechargeportal.stub
 
 import java.time.LocalDate
-import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 
@@ -41,7 +41,7 @@ private fun PortalServer.rows(name: String, call: Call): Pair<List<Row>, String?
     if (from != null && to != null && to.isBefore(from)) return emptyList<Row>() to "To date is before from date"
     return table(name).filter {
         it.s("userId") == userId && (from == null || !it.day().isBefore(from)) && (to == null || !it.day().isAfter(to))
-    }.sortedByDescending { it.s("date") } to null
+    }.reversed().sortedByDescending { it.s("date") } to null
 }
 
 /** The asked page (from 1) of [rows], each row as [item] gives it. */
@@ -104,15 +104,18 @@ private fun PortalServer.summary(uid: String, wallet: String, services: Set<Stri
     val inRange = { row: Row -> !row.day().isBefore(from) && !row.day().isAfter(to) }
     val entries = table("ledger").filter { it.s("userId") == uid && it.s("wallet") == wallet && inRange(it) }
     val done = table("transactions").filter { it.s("userId") == uid && it.s("service") in services && inRange(it) }
-    val sum = { status: String -> money(done.filter { it.s("status") == status }.sumOf { it.number("amount") }) }
+    // A figure sums its key over the rows of a status: the refunds are the refunded rows' figures.
+    val sum = { status: String, key: String -> money(done.filter { it.s("status") == status }.sumOf { it.number(key) }) }
     return mapOf(
         "OpeningBalance" to money(balance(uid, wallet) { it.day().isBefore(from) }),
         "Closing" to money(balance(uid, wallet) { !it.day().isAfter(to) }),
         "Payments_IN" to money(entries.sumOf { it.number("credit") }), "Payments_OUT" to money(entries.sumOf { it.number("debit") }),
-        "Success" to sum("Success"), "Failure" to sum("Failure"), "Refunded" to sum("Refunded"),
-        "Margin" to money(done.filter { it.s("status") == "Success" }.sumOf { it.number("margin") }),
-        "MarginRefund" to money(done.filter { it.s("status") == "Refunded" }.sumOf { it.number("margin") })
-    ) + listOf("ChildMargin", "ChildMarginRefund", "GST", "GSTRefund", "RefundSurcharge", "Surcharge", "TDS", "TDSRefund").associateWith { "0.00" }
+        "Success" to sum("Success", "amount"), "Failure" to sum("Failure", "amount"), "Refunded" to sum("Refunded", "amount"),
+        "Margin" to sum("Success", "margin"), "MarginRefund" to sum("Refunded", "margin"),
+        "ChildMargin" to sum("Success", "childMargin"), "ChildMarginRefund" to sum("Refunded", "childMargin"),
+        "GST" to sum("Success", "gst"), "GSTRefund" to sum("Refunded", "gst"), "TDS" to sum("Success", "tds"),
+        "TDSRefund" to sum("Refunded", "tds"), "Surcharge" to sum("Success", "surcharge"), "RefundSurcharge" to sum("Refunded", "surcharge")
+    )
 }
 
 fun PortalServer.reportRoutes() {
@@ -148,7 +151,7 @@ fun PortalServer.reportRoutes() {
                 val has = { wallet: String -> if (table("ledger").any { it.s("userId") == uid && it.s("wallet") == wallet }) "Yes" else "No" }
                 ok("Summary", mapOf(
                     "Recharge" to summary(uid, "Recharge", setOf("Recharge"), dates.first, dates.second),
-                    "Utility" to summary(uid, "Utility", setOf("Utility"), dates.first, dates.second),
+                    "Utility" to summary(uid, "Utility", setOf("Utility", "DMT"), dates.first, dates.second),
                     "AEPS" to summary(uid, "AEPS", setOf("AEPS", "MATM"), dates.first, dates.second),
                     "AEPSSection" to has("AEPS"), "UtilitySection" to has("Utility")
                 ))
@@ -170,13 +173,8 @@ fun PortalServer.reportRoutes() {
             amount > payment.number("credit") -> fail("Amount exceeds the payment")
             amount > balance(payee, "Recharge") -> fail("Amount exceeds the user's balance")
             else -> {
-                val ledger = table("ledger")
-                val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-                val next = ledger.nextId()
-                ledger += mutableMapOf("id" to "$next", "userId" to payee, "wallet" to "Recharge", "mode" to "Debit Note",
-                    "date" to now, "debit" to money(amount), "remark" to call["rmk"])
-                ledger += mutableMapOf("id" to "${next + 1}", "userId" to uid, "wallet" to "Recharge", "mode" to "Credit Note",
-                    "date" to now, "credit" to money(amount), "remark" to call["rmk"])
+                post(payee, "Recharge", -amount, "Debit Note", call["rmk"])
+                post(uid, "Recharge", amount, "Credit Note", call["rmk"])
                 ok("₹${money(amount)} reversed from ${user(payee)?.get("firm")}")
             }
         }

@@ -23,7 +23,8 @@ private fun Row.raise(key: String, value: Double) { this[key] = money(number(key
 /** A balance type the app sends ("Recharge" is the main wallet), read and changed as the wallet routes do. */
 private fun PortalServer.balanceOf(id: String, type: String) = walletOf(id).balance(type)
 
-private fun PortalServer.pay(id: String, type: String, by: Double) = walletOf(id).add(type, by)
+private fun PortalServer.pay(id: String, type: String, by: Double, remark: String, vararg more: Pair<String, Any?>) =
+    post(id, type, by, "Payment", remark, *more)
 
 private fun PortalServer.child(call: Call): Row? = user(call["cid"])?.takeIf { it["parentId"] == call["uid"] }
 
@@ -70,8 +71,8 @@ fun PortalServer.usersRoutes() {
         val amt = positive(call["amt"]) ?: return@route fail("Enter a valid amount")
         val type = call["bt"].takeIf { it == "Recharge" || it == "Utility" } ?: return@route fail("Invalid balance type")
         if (balanceOf(call["uid"], type) < amt) return@route fail("Insufficient $type balance")
-        pay(call["uid"], type, -amt)
-        pay(call["cid"], type, amt)
+        pay(call["uid"], type, -amt, "To ${child(call)!!["firm"]}")
+        pay(call["cid"], type, amt, "From ${user(call["uid"])!!["firm"]}")
         ok("₹${money(amt)} added to ${child(call)!!["firm"]}")
     }
     route("api/AddUser") { call ->
@@ -200,8 +201,8 @@ private fun PortalServer.khataBookRoutes() {
         if (amt > available) return@route fail("Credit limit exceeded: ₹${money(available)} available")
         val upfront = amt * margin / 100
         if (balanceOf(call["uid"], type) < amt + upfront) return@route fail("Insufficient $type balance")
-        pay(call["uid"], type, -(amt + upfront))
-        pay(call["cid"], type, amt + upfront)
+        pay(call["uid"], type, -(amt + upfront), "Credit to ${child(call)!!["firm"]}", "upfront" to money(upfront))
+        pay(call["cid"], type, amt + upfront, "Credit from ${user(call["uid"])!!["firm"]}", "upfront" to money(upfront))
         to.raise("Outstanding", amt)
         entry(call, "Loan", amt, upfront)
         ok("₹${money(amt + upfront)} credited to ${child(call)!!["firm"]}")

@@ -1,6 +1,7 @@
 // Stand-in portal server (see PortalServer.kt): the wallet area. Balances live in the "wallets"
 // table ("Main", "Utility", "AEPS" per user); add money online, fund requests, bank accounts and
-// payouts, move to user (with OTP) and exchange between wallets change or read them here.
+// payouts, move to user (with OTP) and exchange between wallets change (through post(), with
+// their ledger rows) or read them here.
 package com.ri.rechargeportal.stub
 
 import kotlin.random.Random
@@ -24,7 +25,7 @@ private fun Any?.num(): Double = (this as? Number)?.toDouble() ?: this?.toString
 fun PortalServer.settleGatewayOrder(orderId: String, paid: Boolean) {
     val order = table("gatewayOrders").first { it["orderID"] == orderId && it["st"] == "Pending" }
     order["st"] = if (paid) "Success" else "Failed"
-    if (paid) wallet(order["uid"] as String)!!.add(order["bt"] as String, order["credit"].num())
+    if (paid) post(order["uid"] as String, order["bt"] as String, order["credit"].num(), "PaymentGateway", "Order $orderId")
 }
 
 /** A "Percentage" value is a percent of [amount]; any other type is a flat amount. */
@@ -96,7 +97,7 @@ fun PortalServer.walletRoutes() {
             else -> {
                 requests += mutableMapOf("uid" to call["uid"], "bid" to call["bid"], "bn" to bank["bn"], "acno" to bank["acno"],
                     "ref" to call["ref"], "rmk" to call["rmk"], "amt" to money(amount), "pm" to call["pm"], "bt" to call["bt"],
-                    "dt" to "request ${requests.size + 1}", "st" to "Pending")
+                    "dt" to now(), "st" to "Pending")
                 ok("Fund request of ₹${money(amount)} sent for approval")
             }
         }
@@ -126,7 +127,7 @@ fun PortalServer.walletRoutes() {
             "passbook" !in call.files || "pan" !in call.files -> fail("Upload the passbook and PAN card images")
             wallet.balance("Main") < fee -> fail("Insufficient balance for the ₹${money(fee)} charge")
             else -> {
-                wallet.add("Main", -fee)
+                post(call["uid"], "Main", -fee, "Charge", "Bank account ${call["acno"]}")
                 // An own account in the user's own name is verified at once; any other waits for review.
                 val verified = call["ot"] == "Self" && call["an"].equals(user["pn"] as String?, ignoreCase = true)
                 accounts += mutableMapOf("ubid" to "UB${accounts.size + 1}", "uid" to call["uid"], "bn" to bank["name"],
@@ -156,9 +157,11 @@ fun PortalServer.walletRoutes() {
                 fail("Amount must be between ₹${money(settings["min"].num())} and ₹${money(settings["max"].num())}")
             wallet.balance(call["wt"]) < amount + fee -> fail("Insufficient ${call["wt"]} balance")
             else -> {
-                wallet.add(call["wt"], -(amount + fee))
-                table("payouts") += mutableMapOf("uid" to call["uid"], "ubid" to call["ubid"], "amt" to amount, "charge" to fee,
-                    "wt" to call["wt"], "st" to "Success")
+                val balance = post(call["uid"], call["wt"], -(amount + fee), "Payout", "To ${account["bn"]} ${account["acno"]}")
+                val rows = table("transactions")
+                rows += mutableMapOf("id" to "PO${1001 + rows.size}", "userId" to call["uid"], "service" to "Payout", "type" to call["wt"],
+                    "name" to account["an"], "account" to account["acno"], "amount" to money(amount),
+                    "status" to "Success", "date" to now(), "balance" to money(balance), "surcharge" to money(fee))
                 ok("₹${money(amount)} sent to ${account["bn"]} ${account["acno"]} (charge ₹${money(fee)})")
             }
         }
@@ -196,15 +199,14 @@ fun PortalServer.walletRoutes() {
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
         val from = wallet(call["uid"])!!
         val receiver = table("users").first { it["mobile"] == call["rmbl"] }
-        val to = wallet(receiver["userId"] as String)!!
         when {
             amount <= 0 -> fail("Enter a valid amount")
             call["wt"] !in listOf("Main", "Utility", "AEPS") -> fail("Select a wallet")
             from.balance(call["wt"]) < amount -> fail("Insufficient ${call["wt"]} balance")
             else -> {
                 table("otps").remove(otp)
-                from.add(call["wt"], -amount)
-                to.add(call["wt"], amount)
+                post(call["uid"], call["wt"], -amount, "Fund Transfer", "To ${receiver["firm"]}")
+                post(receiver["userId"] as String, call["wt"], amount, "Fund Transfer", "From ${user(call["uid"])!!["firm"]}")
                 ok("₹${money(amount)} moved to ${receiver["pn"]}")
             }
         }
@@ -228,8 +230,8 @@ fun PortalServer.walletRoutes() {
             else -> {
                 val afterCharge = amount - charge((settings["charges"] as Map<*, *>)[call["et"]] as Map<*, *>?, amount)
                 val credit = afterCharge + charge((settings["bonus"] as Map<*, *>)[call["et"]] as Map<*, *>?, afterCharge)
-                wallet.add(from, -amount)
-                wallet.add(to, credit)
+                post(call["uid"], from, -amount, "Wallet Exchange", "$from to $to", "exchange" to call["et"])
+                post(call["uid"], to, credit, "Wallet Exchange", "$from to $to", "exchange" to call["et"])
                 ok("₹${money(credit)} added to the ${if (to == "Recharge") "Main" else to} wallet")
             }
         }

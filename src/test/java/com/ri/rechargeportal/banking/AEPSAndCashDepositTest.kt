@@ -84,7 +84,7 @@ class AEPSAndCashDepositTest : BankingTest() {
         vm.apiCall("Balance", "567856785678", "Bank of Baroda", "3", "9876543210", "", "26.9", "75.8", pid, "AEPS1")
         vm.settle()
         assertEquals(500.0, wallet("AEPS"), 0.0)
-        assertEquals("Balance", server.table("bankingTransactions").last()["type"])
+        assertEquals("Balance", server.table("transactions").last()["type"])
     }
 
     @Test

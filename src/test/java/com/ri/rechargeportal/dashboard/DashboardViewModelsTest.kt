@@ -79,7 +79,7 @@ class DashboardViewModelsTest : PortalTest() {
         signIn()
         val today = LocalDate.now().toString()
         server.table("transactions") += mutableMapOf("userId" to "1001", "status" to "Success", "date" to "$today 10:15",
-            "amount" to "199", "commission" to "3.5")
+            "amount" to "199", "margin" to "3.5")
         server.table("transactions") += mutableMapOf("userId" to "1001", "status" to "Failed", "date" to today, "amount" to "50")
         server.table("transactions") += mutableMapOf("userId" to "1001", "status" to "Success", "date" to "2020-01-01", "amount" to "70")
         val vm = MyBalanceViewModel(get(), get(), get(), get())

@@ -31,6 +31,7 @@ import com.ri.rechargeportal.presentation.matm.activity.MATMServiceActivationAct
 import com.ri.rechargeportal.presentation.matm.activity.MATMServiceTransactionFormActivity
 import com.ri.rechargeportal.presentation.matm.activity.MATMTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.pancard.activity.PanCardActivationActivity
+import com.ri.rechargeportal.presentation.report.activity.DMTReportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -270,6 +271,17 @@ class BankingJobsTest : BankingTest() {
         assertTrue(receipt.text(R.id.tvDetails).contains("Beneficiary : Sunita Devi"))
         // 1000 sent with a surcharge of 12, of which the retailer keeps a margin of 3
         assertEquals(8991.0, wallet("Utility"), 0.0)
+
+        // the DMT report lists the transfer, and its row's receipt opens
+        val report = open(DMTReportActivity::class.java)
+        report.type(R.id.etDMTType, "DMR1")
+        report.click(R.id.btnSearch)
+        val rows = report.findViewById<RecyclerView>(R.id.rvDMTReportRecycler)
+        waitFor { rows.adapter?.itemCount == 1 }
+        rows.item(0).findViewById<View>(R.id.btnReceipt).performClick()
+        val again = next(report)
+        waitFor { again.text(R.id.tvStatus) == "Success" }
+        assertEquals(receipt.text(R.id.tvDetails), again.text(R.id.tvDetails))
     }
 
     @Test

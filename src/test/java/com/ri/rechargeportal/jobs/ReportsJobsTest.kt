@@ -12,20 +12,26 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
+import com.ri.rechargeportal.domain.moveToWallet.usecase.GetMoveToWalletUseCase
+import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
+import com.ri.rechargeportal.domain.users.usecase.GetAddFundUseCase
+import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
 import com.ri.rechargeportal.presentation.accountledger.AccountLedgerActivity
 import com.ri.rechargeportal.presentation.report.activity.CashDepositReportActivity
 import com.ri.rechargeportal.presentation.report.activity.DMTKYCReportActivity
-import com.ri.rechargeportal.presentation.report.activity.DMTReportActivity
 import com.ri.rechargeportal.presentation.report.activity.MATMReportActivity
 import com.ri.rechargeportal.presentation.report.activity.MarginReportActivity
 import com.ri.rechargeportal.presentation.report.activity.PaymentReportActivity
-import com.ri.rechargeportal.presentation.report.activity.PayoutReportActivity
 import com.ri.rechargeportal.presentation.report.activity.RechargeReportActivity
 import com.ri.rechargeportal.presentation.report.activity.TodaySummaryReportActivity
 import com.ri.rechargeportal.presentation.report.activity.WalletExchangeReportActivity
+import com.ri.rechargeportal.stub.balance
+import com.ri.rechargeportal.stub.walletOf
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.component.get
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -99,17 +105,17 @@ class ReportsJobsTest : PortalTest() {
         val screen = open<TodaySummaryReportActivity>()
         val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
         waitFor { tabs.tabCount > 0 }
-        assertEquals(listOf("Recharge", "Utility"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Recharge", "AEPS", "Utility"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val pager = screen.findViewById<ViewPager2>(R.id.viewPager)
         val page = (pager.getChildAt(0) as RecyclerView).row(0) as RecyclerView
         val texts = (0 until 5).map { page.row(it) }.flatMap { row -> allTexts(row) }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Opening Balance", "₹ 1900.00", "Total Recharge", "₹ 50.00")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Opening Balance", "₹ 5000.00", "Total Recharge", "₹ 50.00")))
         // a From date picked again brings new figures, and the tabs are built anew
         val before = pager.adapter
         screen.click(R.id.tvFromDate)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { pager.adapter !== before }
-        assertEquals(listOf("Recharge", "Utility"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as? TextView)?.text.toString() })
+        assertEquals(listOf("Recharge", "AEPS", "Utility"), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.customView as? TextView)?.text.toString() })
     }
 
     private fun allTexts(view: View): List<String> = when (view) {
@@ -120,20 +126,23 @@ class ReportsJobsTest : PortalTest() {
 
     @Test
     fun accountLedgerListsTheChosenWalletsEntries() {
+        signIn()
+        // ten recharges beside the two seeded entries: more than one of the portal's pages
+        runBlocking { repeat(10) { get<GetMakeRechargeUseCase>().makeRecharge(MakeRecharge("9811122233", "10", "1", "Mobile", "", "", "", "", "", "")) } }
         val screen = open<AccountLedgerActivity>()
         screen.type(R.id.etWalletType, "Main")
-        val list = screen.search(R.id.rvAccountLedgerRecycler, 2, from = "01-11-2026")
-        assertTrue(list.row(0).text(R.id.tvDetails).endsWith("Balance : ₹1900.00"))
+        val list = screen.search(R.id.rvAccountLedgerRecycler, 12, from = "01-11-2026")
+        assertTrue(list.row(0).text(R.id.tvDetails).endsWith("Balance : ₹4900.00"))
     }
 
     @Test
     fun paymentReportTotalsAUsersPaymentsAndReversesOne() {
-        server.table("ledger").add(mutableMapOf("id" to "50", "userId" to "2001", "wallet" to "Recharge", "mode" to "Payment",
-            "date" to "2026-12-04 09:00:00", "credit" to "300", "upfront" to "15", "remark" to "Stock"))
+        signIn()
+        runBlocking { get<GetAddFundUseCase>().addFund("2001", "300", "1234", "Recharge") }
         val screen = open<PaymentReportActivity>()
         assertEquals("Gupta Telecom", screen.pick(R.id.etUser, 0))
         val list = screen.search(R.id.rvPaymentReportRecycler, 1)
-        assertTrue(screen.text(R.id.tvTotalAmount), screen.text(R.id.tvTotalAmount).contains("315"))
+        assertTrue(screen.text(R.id.tvTotalAmount), screen.text(R.id.tvTotalAmount).contains("300"))
         list.row(0).findViewById<View>(R.id.btnReverse).performClick()
         val form = ShadowDialog.getLatestDialog()
         form.findViewById<TextView>(R.id.etAmount).text = "100"
@@ -143,36 +152,22 @@ class ReportsJobsTest : PortalTest() {
         val message = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvSuccessMessage)?.text?.toString() }
         waitFor { message() != null }
         assertEquals("₹100.00 reversed from Gupta Telecom", message())
-    }
-
-    @Test
-    fun payoutReportListsThePayouts() {
-        record("Payout", "9101")
-        val list = open<PayoutReportActivity>().search(R.id.rvPayoutReportRecycler, 1)
-        assertEquals("Payout ID : #9101", list.row(0).text(R.id.tvTitle))
+        assertEquals(250.0 + 300 - 100, server.walletOf("2001").balance("Main"), 0.001)
     }
 
     @Test
     fun walletExchangeReportListsTheExchanges() {
+        signIn()
+        runBlocking { get<GetMoveToWalletUseCase>().moveToWallet("Utility_Recharge", "50", "1234") }
         val screen = open<WalletExchangeReportActivity>()
         screen.type(R.id.etBalanceType, "Utility -> Main")
-        screen.search(R.id.rvWalletExchangeReportRecycler, 0)
-        screen.type(R.id.etBalanceType, "Main -> Utility")
-        val list = screen.search(R.id.rvWalletExchangeReportRecycler, 1)
-        assertEquals("₹100.00", list.row(0).text(R.id.tvAmount))
+        assertEquals("₹50.00", screen.search(R.id.rvWalletExchangeReportRecycler, 1).row(0).text(R.id.tvAmount))
     }
 
     @Test
     fun marginReportListsTheRechargesThatEarned() {
         val list = open<MarginReportActivity>().search(R.id.rvMarginReportRecycler, 1)
         assertTrue(list.row(0).text(R.id.tvDetails).endsWith("Margin : ₹3.98"))
-    }
-
-    @Test
-    fun dmtReportOpensTheTransfersReceipt() {
-        val screen = open<DMTReportActivity>()
-        val intent = screen.receipt(screen.search(R.id.rvDMTReportRecycler, 1))
-        assertEquals("7003", intent.getStringExtra("DMT_ID"))
     }
 
     @Test

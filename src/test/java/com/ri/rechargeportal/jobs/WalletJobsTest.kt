@@ -22,6 +22,8 @@ import com.ri.rechargeportal.presentation.moveToBank.activity.AddBankAccountActi
 import com.ri.rechargeportal.presentation.moveToBank.activity.MoveToBankActivity
 import com.ri.rechargeportal.presentation.movetouser.MoveToUserActivity
 import com.ri.rechargeportal.presentation.movetowallet.MoveToWalletActivity
+import com.ri.rechargeportal.presentation.report.activity.PaymentReportActivity
+import com.ri.rechargeportal.presentation.report.activity.PayoutReportActivity
 import com.ri.rechargeportal.stub.balance
 import com.ri.rechargeportal.stub.settleGatewayOrder
 import com.ri.rechargeportal.stub.wallet
@@ -170,7 +172,16 @@ class WalletJobsTest : PortalTest() {
         assertEquals(listOf(1, 1), listOf("Select a verified bank account", "Invalid T-PIN")
             .map { error -> ShadowDialog.getShownDialogs().count { texts(it.window!!.decorView).contains(error) } })
         assertEquals(5000.0 - 5.0 - 1010.0, balance("1001", "Main"), 0.001)
-        assertEquals("UB1", server.table("payouts").single()["ubid"])
+        assertTrue(texts(reportRow<PayoutReportActivity>(R.id.rvPayoutReportRecycler)).contains("Ravi Sharma\nA/c : 123456789012\nRef : N/A\nBalance : ₹3985.00"))
+    }
+
+    /** The only row of today's report on the screen [A], once its search is answered. */
+    private inline fun <reified A : Activity> reportRow(list: Int): View {
+        val report = start<A>()
+        report.click(R.id.btnSearch)
+        val rows = report.findViewById<RecyclerView>(list)
+        waitFor { rows.adapter?.itemCount == 1 }
+        return rows.row(0)
     }
 
     @Test
@@ -193,6 +204,7 @@ class WalletJobsTest : PortalTest() {
         waitForDialog("₹700.00 moved to Anil Gupta")
         assertEquals(5000.0 - 700.0, balance("1001", "Main"), 0.001)
         assertEquals(250.0 + 700.0, balance("2001", "Main"), 0.001)
+        assertTrue(texts(reportRow<PaymentReportActivity>(R.id.rvPaymentReportRecycler)).any { "Mode : Fund Transfer" in it })
     }
 
     @Test

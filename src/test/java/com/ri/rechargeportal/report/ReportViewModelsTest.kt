@@ -109,7 +109,7 @@ class ReportViewModelsTest : PortalTest() {
         val state = vm.paymentReportsUiState.value!!
         assertEquals(listOf(300.0, 15.0, 315.0), listOf(state.totalMainAmount, state.totalUpfrontAmount, state.totalAmount))
         val item = state.list!!.single()
-        assertEquals("300.00", item.balanceRecharge)
+        assertEquals("550.00", item.balanceRecharge) // after the seeded 250
 
         vm.reversePayment("100", item.encryptedPaymentId, "0000", "Wrong user")
         waitFor { vm.uiState.value?.error == "Invalid T-PIN" }
@@ -122,7 +122,7 @@ class ReportViewModelsTest : PortalTest() {
 
         vm.getInitialPaymentReportsData(request.copy(mode = "", entryType = "Both"))
         waitFor { vm.paymentReportsUiState.value?.list?.size == 2 }
-        assertEquals("200.00", vm.paymentReportsUiState.value!!.list!![0].balanceRecharge)
+        assertEquals("450.00", vm.paymentReportsUiState.value!!.list!![0].balanceRecharge)
     }
 
     @Test
@@ -131,18 +131,18 @@ class ReportViewModelsTest : PortalTest() {
         val ledger = AccountLedgerActivityViewModel(get())
         ledger.getAccountLedger("01-11-2026", "31-12-2026", "Recharge")
         waitFor { ledger.uiState.value?.accountLedgerList != null }
-        assertEquals(listOf("1900.00", "2000.00"), ledger.uiState.value!!.accountLedgerList!!.map { it.balance })
+        assertEquals(listOf("5000.00", "5100.00"), ledger.uiState.value!!.accountLedgerList!!.map { it.balance })
         ledger.getAccountLedger("01-11-2026", "31-12-2026", "All")
-        waitFor { ledger.uiState.value?.accountLedgerList?.size == 3 }
+        waitFor { ledger.uiState.value?.accountLedgerList?.size == 5 }
 
         val summary = TodaySummaryReportActivityViewModel(get())
         summary.todaySummary("01-12-2026", "02-12-2026")
         waitFor { summary.uiState.value?.rechargeItemList != null }
         val state = summary.uiState.value!!
         val recharge = state.rechargeItemList!!
-        assertEquals(listOf("2000.00", "1900.00", "199.00", "239.00", "3.98"),
+        assertEquals(listOf("5100.00", "5000.00", "199.00", "239.00", "3.98"),
             listOf(recharge.openingBalance, recharge.closing, recharge.success, recharge.failure, recharge.margin))
-        assertEquals(listOf("No", "Yes", "100.00"), listOf(state.aepsSection, state.utilitySection, state.utilityItemList!!.closing))
+        assertEquals(listOf("Yes", "Yes", "1000.00"), listOf(state.aepsSection, state.utilitySection, state.utilityItemList!!.closing))
 
         summary.todaySummary("", "02-12-2026")
         waitFor { summary.uiState.value?.error != null }

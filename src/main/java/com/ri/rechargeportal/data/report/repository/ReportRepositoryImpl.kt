@@ -81,8 +81,16 @@ class ReportRepositoryImpl(
         mapper.page(apiService.getWalletExchangeReport(filter.fields(page)), mapper::exchange)
     }
 
+    /** The ledger screen has no paging: the range's pages are asked for in turn, up to the first empty one. */
     override suspend fun getAccountLedger(filter: ReportFilter) = withContext(Dispatchers.IO) {
-        mapper.page(apiService.getAccountLedger(filter.fields(1)), mapper::ledger)
+        var ledger = mapper.page(apiService.getAccountLedger(filter.fields(1)), mapper::ledger)
+        var page = 2
+        while (ledger.status == "Success") {
+            val next = mapper.page(apiService.getAccountLedger(filter.fields(page++)), mapper::ledger)
+            if (next.status != "Success" || next.items.isEmpty()) break
+            ledger = ledger.copy(items = ledger.items + next.items)
+        }
+        ledger
     }
 
     override suspend fun getTodaySummary(fromDate: String, toDate: String): TodaySummary = withContext(Dispatchers.IO) {
