@@ -21,16 +21,6 @@ private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
 /** A PID block from the RD service that captured a finger: PidData with Resp errCode 0. */
 private fun validPid(pid: String) = "<PidData" in pid && Regex("errCode=\"([^\"]*)\"").find(pid)?.groupValues?.get(1) == "0"
 
-/** Records a transaction with its receipt's [details] and the report columns [shown] (number, name, account, ...). */
-private fun PortalServer.recordTransaction(userId: String, service: String, type: String, amount: Double, status: String,
-    details: Map<String, String>, vararg shown: Pair<String, Any?>): Row {
-    val rows = table("transactions")
-    val row = mutableMapOf("id" to "$service${1001 + rows.size}", "userId" to userId, "service" to service,
-        "type" to type, "amount" to amount, "status" to status, "date" to now(), "details" to details, *shown)
-    rows += row
-    return row
-}
-
 /** A new OTP for the mobile, kept for purpose until it is used; answers its reference. */
 private fun PortalServer.sendBankingOtp(mobile: String, purpose: String): String {
     val otps = table("otps")

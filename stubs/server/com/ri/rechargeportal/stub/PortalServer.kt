@@ -134,6 +134,19 @@ fun PortalServer.post(uid: String, wallet: String, amount: Double, mode: String,
     return balances.balance(wallet)
 }
 
+/**
+ * Records a transaction in "transactions", which the reports list and the receipts read, with its
+ * receipt's [details] and the report columns [shown] (number, name, account, ...).
+ */
+fun PortalServer.recordTransaction(userId: String, service: String, type: String, amount: Double, status: String,
+    details: Map<String, String>, vararg shown: Pair<String, Any?>): Row {
+    val rows = table("transactions")
+    val row = mutableMapOf("id" to "$service${1001 + rows.size}", "userId" to userId, "service" to service,
+        "type" to type, "amount" to amount, "status" to status, "date" to now(), "details" to details, *shown)
+    rows += row
+    return row
+}
+
 /** The id after the highest numeric [key] in the table (1 for an empty one). */
 fun List<Row>.nextId(key: String = "id"): Int = (maxOfOrNull { it[key].toString().toIntOrNull() ?: 0 } ?: 0) + 1
 

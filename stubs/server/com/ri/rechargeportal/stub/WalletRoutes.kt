@@ -158,10 +158,8 @@ fun PortalServer.walletRoutes() {
             wallet.balance(call["wt"]) < amount + fee -> fail("Insufficient ${call["wt"]} balance")
             else -> {
                 val balance = post(call["uid"], call["wt"], -(amount + fee), "Payout", "To ${account["bn"]} ${account["acno"]}")
-                val rows = table("transactions")
-                rows += mutableMapOf("id" to "PO${1001 + rows.size}", "userId" to call["uid"], "service" to "Payout", "type" to call["wt"],
-                    "name" to account["an"], "account" to account["acno"], "amount" to money(amount),
-                    "status" to "Success", "date" to now(), "balance" to money(balance), "surcharge" to money(fee))
+                recordTransaction(call["uid"], "Payout", call["wt"], amount, "Success", emptyMap(), "name" to account["an"],
+                    "account" to account["acno"], "balance" to money(balance), "surcharge" to money(fee))
                 ok("₹${money(amount)} sent to ${account["bn"]} ${account["acno"]} (charge ₹${money(fee)})")
             }
         }
