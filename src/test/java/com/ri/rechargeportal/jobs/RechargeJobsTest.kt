@@ -282,17 +282,24 @@ class RechargeJobsTest : PortalTest() {
     }
 
     @Test
-    fun recentTransactionsListTheNewestRechargeAndOpenItsReceipt() {
+    fun recentTransactionsListTheNewestRechargeAndOpenItsReceiptAndRepeat() {
         signIn()
+        val operators = open<MobileAndDTHOperatorActivity>(Intent().putExtra("typeKey", "Mobile"))
+        waitFor { operators.list(R.id.rvOperatorsRecycler).adapter!!.itemCount == 3 } // kept for the repeat
         val rid = recharge("100")
         val screen = open<RecentTransactionsActivity>()
         val rows = screen.list(R.id.rvTransactionsRecycler)
         waitFor { rows.adapter!!.itemCount > 0 }
         rows.shown()
-        rows.getChildAt(0).findViewById<View>(R.id.btnReceipt).performClick()
+        fun tap(button: Int) = rows.getChildAt(0).findViewById<View>(button).also { assertTrue(it.isShown) }.performClick()
+        tap(R.id.btnReceipt)
         val receipt = screen.next()
         assertEquals(TransactionReceiptActivity::class.java.name, receipt.component!!.className)
         assertEquals(rid, receipt.getStringExtra("rechargeId"))
+        tap(R.id.btnRepeat)
+        val repeat = screen.next()
+        assertEquals(MobileRechargeActivity::class.java.name, repeat.component!!.className)
+        assertEquals("9876543210", repeat.getStringExtra("selectedOperatorNumber"))
     }
 
     @Test
