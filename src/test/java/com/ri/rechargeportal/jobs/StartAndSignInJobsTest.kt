@@ -242,13 +242,33 @@ class StartAndSignInJobsTest : PortalTest() {
         assertEquals(server.table("users").single { it["mobile"] == "9000012345" }["userId"], preferenceHelper.getStoredUserId())
     }
 
+    /** The dashboard's recharge and bill tiles, once its services are shown (the refer prompt already seen). */
+    private fun tiles(): Int {
+        preferenceHelper.isReferPromptShown = true
+        val services = open<DashboardActivity>().list(R.id.rvRechargeAndBillPaymentRecycler)
+        runCatching { waitFor { services.adapter?.itemCount == 7 } }
+        return services.adapter!!.itemCount
+    }
+
     @Test
-    fun leavingAForcedChangeLogsOutAndClearsTheSession() {
+    fun leavingAForcedChangeLogsOutAndClearsTheSessionAndTheNextSignInSeesTheServices() {
+        signIn()
+        assertEquals(7, tiles()) // an earlier session's dashboard
         signInAs("Yes", "No")
         val change = open<ChangePasswordActivity>()
         change.findViewById<View>(R.id.header).findViewById<View>(R.id.ivBack).performClick()
         clickYes()
         assertEquals(LoginActivity::class.java.name, next(change))
         assertEquals("", preferenceHelper.getStoredUserId())
+
+        val quick = open<QuickLoginActivity>() // another account, within the two hours
+        quick.type(R.id.etPhone, "9000030001")
+        quick.click(R.id.btnLogin)
+        waitFor { shadowOf(quick).peekNextStartedActivity() != null }
+        val verify = open<OTPVerificationActivity>(shadowOf(quick).nextStartedActivity)
+        verify.type(R.id.pinView, otpOf("9000030001"))
+        verify.click(R.id.btnVerifyOTP)
+        assertEquals(DashboardActivity::class.java.name, next(verify))
+        assertEquals(7, tiles())
     }
 }

@@ -19,4 +19,8 @@ fun PreferenceHelper.storeSession(user: LoginUser) {
     storeProfileImage(user.profileImage.orEmpty())
     storeAppVersion(user.version)
     storeReferralCode(user.refCode)
+    // The last session's lists, settings and summary are not this user's: fetch them again.
+    resetServiceListFetchTimeOnly()
+    storeDefaultSettingsTime(0L)
+    resetQuickSummaryCache()
 }
