@@ -30,6 +30,7 @@ import com.ri.rechargeportal.stub.wallet
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -125,7 +126,10 @@ class WalletJobsTest : PortalTest() {
 
     @Test
     fun aBankAccountIsAddedWithItsImagesAndThenReceivesAMoveToBank() {
-        val before = start<MoveToBankActivity>()
+        signIn()
+        val bank = Robolectric.buildActivity(MoveToBankActivity::class.java, // as the dashboard's tile opens it
+            Intent(app, MoveToBankActivity::class.java).putExtra("aepsBal", "2500.00")).setup()
+        val before = bank.get()
         waitFor { before.findViewById<View>(R.id.tvNotFound).visibility == View.VISIBLE }
         before.click(R.id.btnAddAccount)
         val add = start<AddBankAccountActivity>(shadowOf(before).nextStartedActivity)
@@ -152,9 +156,12 @@ class WalletJobsTest : PortalTest() {
         add.click(R.id.btnSubmit)
         waitForDialog("Bank account added and verified")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(add.isFinishing) // back to the Move To Bank screen below, with its balance, not a new one over it
+        assertNotEquals(MoveToBankActivity::class.java.name, shadowOf(add).nextStartedActivity?.component?.className)
+        assertEquals("2500.00", before.text(R.id.tvAEPSBalance))
 
         val screen = synchronized(server) { // the server answers under this lock: Transfer is clicked while the accounts load
-            start<MoveToBankActivity>(shadowOf(add).nextStartedActivity).apply {
+            bank.pause().resume().get().apply {
                 type(R.id.etAmount, "1000")
                 type(R.id.etTPin, "4321")
                 click(R.id.btnTransfer)

@@ -390,7 +390,7 @@ class AddBankAccountActivity : BaseActivity() {
         dialogView.findViewById<MaterialButton>(R.id.btnOk)
             .setOnClickListener {
                 // Navigates back first, then clears field errors, then dismisses the dialog.
-                handleFinishAnimationWithBack(MoveToBankActivity())
+                onBackPressedDispatcher.onBackPressed()
                 viewModel.allErrorTextChange()
                 dialog.dismiss()
             }
