@@ -62,7 +62,10 @@ class KhataBookCreditHistoryActivityViewModel(
             _uiState.value = _uiState.value?.copy(loading = !next, isLoadingMore = next, error = null)
             try {
                 val result = creditHistoryUseCase.getCreditHistory(fromDate, toDate, paymentMode, userId, entryType, pageToLoad)
-                if (result.status == "Success") {
+                if (next && lastQuery == null) {
+                    // A back reset the list while this page loaded: its answer is dropped.
+                    _uiState.value = _uiState.value?.copy(isLoadingMore = false)
+                } else if (result.status == "Success") {
                     lastQuery = query
                     page = pageToLoad
                     endReached = result.list.isEmpty()
