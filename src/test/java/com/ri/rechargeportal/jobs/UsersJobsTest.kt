@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.domain.khatabook.model.SaveAutoCredit
@@ -134,10 +135,12 @@ class UsersJobsTest : PortalTest() {
     @Test
     fun changeUserPackagePicksUserAndPackageFromTheirDialogs() {
         val screen = open(ChangeUserPackagesActivity::class.java)
+        screen.click(R.id.btnChange) // nothing picked yet
         screen.click(R.id.etUser)
         pick("Verma Distributors")
         screen.click(R.id.etPackage)
         pick("Gold Reseller")
+        assertEquals(null, screen.findViewById<TextInputLayout>(R.id.textInputLayoutUser).error) // the picked user's error stays gone
         screen.click(R.id.btnChange)
         assertEquals("Verma Distributors moved to package Gold Reseller", successMessage())
         assertEquals("12", server.account("2002")["slab"])
@@ -234,7 +237,7 @@ class UsersJobsTest : PortalTest() {
         waitFor { rows.adapter?.itemCount == 2 }
         assertEquals(listOf("Credit ₹500.00 · Debit ₹0.00 · Balance ₹800.00", "Credit ₹0.00 · Debit ₹200.00 · Balance ₹600.00"),
             (0..1).map { rows.row(it).findViewById<TextView>(R.id.tvAmounts).text.toString() })
-        assertTrue(rows.row(0).findViewById<View>(R.id.tvRemark).width > 0)
+        rows.row(0).let { assertTrue(it.findViewById<View>(R.id.tvRemark).left > it.findViewById<View>(R.id.tvDate).right) } // apart
     }
 
     @Test

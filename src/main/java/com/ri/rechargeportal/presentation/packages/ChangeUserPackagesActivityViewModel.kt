@@ -79,7 +79,7 @@ class ChangeUserPackagesActivityViewModel(
     /** Runs [call], which answers the portal's status and message; anything but "Success" is shown as the error. */
     private fun load(call: suspend () -> Pair<String, String>) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value?.copy(loading = true, error = null)
+            _uiState.value = _uiState.value?.copy(loading = true, error = null, userErrorMessage = null, packageTypeErrorMessage = null)
             try {
                 val (status, message) = call()
                 _uiState.value = _uiState.value?.copy(loading = false, error = if (status == "Success") null else message)
