@@ -1,6 +1,7 @@
 // Stand-in for MaterialShowcaseView (uk.co.deanwild:materialshowcaseview, not on Maven Central):
 // the members the app calls. It covers the activity with the mask colour, leaves a hole (circle
-// or rectangle) over the target, shows the title, text and dismiss label, and is removed by the
+// or rectangle) over the target, shows the title, text and dismiss label at the edge away from
+// the target (the top for a target in the lower half), clear of the hole, and is removed by the
 // dismiss label (or any touch when dismiss-on-touch is on), telling the listener.
 package uk.co.deanwild.materialshowcaseview
 
@@ -32,11 +33,12 @@ class MaterialShowcaseView(context: Context) : FrameLayout(context) {
     private val content = TextView(context).apply { textSize = 15f }
     private val dismiss = TextView(context).apply { textSize = 16f; setPadding(0, 24, 0, 0) }
     private val clear = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+    private val texts = LinearLayout(context)
 
     init {
         setWillNotDraw(false)
         setLayerType(LAYER_TYPE_SOFTWARE, null)
-        addView(LinearLayout(context).apply {
+        addView(texts.apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 48, 48, 48)
             addView(title)
@@ -54,6 +56,12 @@ class MaterialShowcaseView(context: Context) : FrameLayout(context) {
         val left = at[0] - me[0]
         val top = at[1] - me[1]
         return Rect(left, top, left + view.width, top + view.height)
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        val rect = targetRect()
+        (texts.layoutParams as LayoutParams).gravity = if (rect != null && rect.centerY() > height / 2) Gravity.TOP else Gravity.BOTTOM
+        super.onLayout(changed, left, top, right, bottom)
     }
 
     override fun onDraw(canvas: Canvas) {
