@@ -1,5 +1,6 @@
 package com.ri.rechargeportal
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
@@ -11,6 +12,8 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.ri.rechargeportal.datastore.PreferenceHelper
+import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
+import com.ri.rechargeportal.presentation.login.LoginActivity
 import com.ri.rechargeportal.domain.dashboard.usecase.GetDefaultSettingsUseCase
 import com.ri.rechargeportal.stub.PortalServer
 import org.junit.After
@@ -21,6 +24,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -63,6 +67,19 @@ abstract class PortalTest : AppTest() {
 
     /** Signs the seeded retailer in, as far as the stored session goes. */
     fun signIn(userId: String = "1001") = preferenceHelper.storeUserId(userId)
+
+    /** Signs [mobile] in on the password sign-in screen, with the OTP a new device is asked for, as far as the dashboard. */
+    fun signInOnScreen(mobile: String, password: String) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.type(R.id.etPhone, mobile)
+        login.type(R.id.etPassword, password)
+        login.click(R.id.btnLogin)
+        waitFor { login.findViewById<View>(R.id.textInputLayoutOTP).visibility == View.VISIBLE }
+        login.type(R.id.etOTP, server.table("otps").single { it["mobile"] == mobile }["otp"] as String)
+        login.click(R.id.btnLogin)
+        waitFor { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
+    }
 
     /** The default settings, fetched and stored as the dashboard does after a sign-in. */
     fun fetchSettings() = runBlocking { get<GetDefaultSettingsUseCase>().getDefaultSettings() }

@@ -13,7 +13,6 @@ import java.time.format.DateTimeFormatter
 import kotlin.random.Random
 
 private const val MONTHLY_REMITTER_LIMIT = 25000.0
-private const val VERIFICATION_CHARGE = 3.0
 private val DAY_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy")
 private val STAMP_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")
 private val bankingJson = Moshi.Builder().build().adapter(Map::class.java)
@@ -176,7 +175,7 @@ private fun PortalServer.matmRoutes() {
         if (row["status"] != "Initiated") return@route fail("Transaction ${row["id"]} is already settled")
         val extras = runCatching { bankingJson.fromJson(call["resp"]) }.getOrNull().orEmpty()
         val success = call["ts"] == "true"
-        row["status"] = if (success) "Success" else "Failed"
+        row["status"] = if (success) "Success" else "Failure"
         if (success && row["type"] == "Withdrawal") post(call["uid"], "AEPS", row.number("amount"), "MATM", "Withdrawal ${row["id"]}")
         @Suppress("UNCHECKED_CAST")
         (row["details"] as MutableMap<String, String>)["Message"] = extras["MESSAGE"]?.toString() ?: if (success) "Approved" else "Declined"
@@ -192,6 +191,10 @@ private fun PortalServer.remitterSent(mobile: String): Double {
             it.s("date").take(7) == month
     }.sumOf { it.number("amount") }
 }
+
+/** A charge of the user's DMT2 service ("verificationCharge", "senderKYCCharge"), as its serviceAccess row gives it. */
+private fun PortalServer.dmtCharge(uid: String, key: String) =
+    table("serviceAccess").firstOrNull { it["userId"] == uid && it["service"] == "dmt2" }?.number(key) ?: 0.0
 
 private fun dmtSurcharge(amount: Double) = maxOf(amount * 1.2 / 100, 12.0)
 
@@ -227,8 +230,10 @@ private fun PortalServer.dmtRoutes() {
                 mapOf("status" to "OTP", "message" to "KYC done; OTP sent to $mobile",
                     "data" to mapOf("orid" to sendBankingOtp(mobile, "REGISTER"), "ekid" to ekyc))
             }
+            walletOf(call["uid"]).number("Utility") < dmtCharge(call["uid"], "senderKYCCharge") -> fail("Insufficient wallet balance")
             !useBankingOtp(mobile, "REGISTER", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
+                post(call["uid"], "Utility", -dmtCharge(call["uid"], "senderKYCCharge"), "Charge", "KYC of $mobile")
                 val pending = remitters.firstOrNull { it["mobile"] == mobile && it["ekyc"] == call["ekid"] && call["ekid"].isNotEmpty() }
                 if (pending != null) pending["status"] = "Registered" else remitters += mutableMapOf("mobile" to mobile,
                     "name" to "${call["fnm"]} ${call["lnm"]}", "aadhaar" to call["ano"], "status" to "Registered")
@@ -250,9 +255,9 @@ private fun PortalServer.dmtRoutes() {
         val wallet = walletOf(call["uid"])
         when {
             account == null -> fail("Account ${call["acno"]} not found at ${call["ifsc"]}")
-            wallet.number("Utility") < VERIFICATION_CHARGE -> fail("Insufficient wallet balance")
+            wallet.number("Utility") < dmtCharge(call["uid"], "verificationCharge") -> fail("Insufficient wallet balance")
             else -> {
-                post(call["uid"], "Utility", -VERIFICATION_CHARGE, "Charge", "Verification of ${call["acno"]}")
+                post(call["uid"], "Utility", -dmtCharge(call["uid"], "verificationCharge"), "Charge", "Verification of ${call["acno"]}")
                 table("beneficiaries").firstOrNull { it["id"] == call["beid"] && it["remitter"] == call["rm"] }?.set("verified", "Yes")
                 ok("Account verified", mapOf("aon" to account["name"]))
             }

@@ -42,12 +42,15 @@ fun PortalServer.dashboardRoutes() {
             .associate { it["service"].toString() to (it - "userId" - "service") }
         ok("Services", groups + access)
     }
-    routeFor("api/DefaultSettings") { _, user ->
-        // The e-KYC row (PAN and Aadhaar verification) is for b2c customers.
+    routeFor("api/DefaultSettings") { call, user ->
+        // The e-KYC row (PAN and Aadhaar verification) is for b2c customers; the QR is an address on this server.
         ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"],
+            "qr" to call.request.requestUrl!!.resolve(settings().s("qr")).toString(),
             "qkyc" to if (user["ut"] == "Customer") "Yes" else "No",
             "gpid" to table("operators").firstOrNull { it["name"] == "Google Play" }?.get("id")))
     }
+    // The fund request QR: the image of the setting's file name, beside seed.json.
+    route(settings().s("qr")) { content("image/png", PortalServer::class.java.getResourceAsStream(settings().s("qr").substringAfterLast('/'))!!.readBytes()) }
     routeFor("api/ContactUs") { call, _ ->
         val company = settings()
         fun person(role: String) = table("contacts").firstOrNull { it["userId"] == call["uid"] && it["role"] == role }

@@ -65,9 +65,11 @@ class PortalServer {
 
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
-        val handler = routes[url.encodedPath.trim('/')]
+        // A route of a first path segment alone (such as "pg") answers every path under it.
+        val handler = routes[url.encodedPath.trim('/')] ?: routes[url.pathSegments[0]]
             ?: return MockResponse().setResponseCode(404).setBody("no route ${url.encodedPath}")
         val body = synchronized(this) { handler(parse(request)) }
+        if (body is MockResponse) return body // a page or an image, not the envelope
         return MockResponse().addHeader("Content-Type", "application/json").setBody(jsonAdapter.toJson(body))
     }
 
@@ -110,6 +112,9 @@ fun ok(message: String, data: Any? = null): Map<String, Any?> = mapOf("status" t
 
 fun fail(message: String): Map<String, Any?> = mapOf("status" to "Error", "message" to message, "data" to null)
 
+/** An answer that is not JSON: a page or an image of the content [type]. */
+fun content(type: String, bytes: ByteArray): MockResponse = MockResponse().addHeader("Content-Type", type).setBody(Buffer().write(bytes))
+
 /** An amount as the portal writes it, with two decimals. */
 fun money(value: Double): String = String.format(Locale.ROOT, "%.2f", value)
 
@@ -121,16 +126,17 @@ fun PortalServer.walletOf(uid: String): Row = table("wallets").firstOrNull { it[
 fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
 /**
- * Moves [amount] (negative to debit) in [uid]'s [wallet] ("Recharge" or "Main", "Utility", "AEPS")
+ * Moves [amount] (negative to debit), rounded to paise, in [uid]'s [wallet] ("Recharge" or "Main", "Utility", "AEPS")
  * and writes its "ledger" row, which the payment, wallet exchange and account ledger reports read:
  * every balance change goes through here, so a wallet's ledger adds up to its balance. Answers the
  * new balance.
  */
 fun PortalServer.post(uid: String, wallet: String, amount: Double, mode: String, remark: String, vararg more: Pair<String, Any?>): Double {
-    val balances = walletOf(uid).apply { add(wallet, amount) }
+    val paise = money(amount).toDouble()
+    val balances = walletOf(uid).apply { add(wallet, paise) }
     val ledger = table("ledger")
     ledger += mutableMapOf("id" to "${ledger.nextId()}", "userId" to uid, "wallet" to if (wallet == "Main") "Recharge" else wallet,
-        "mode" to mode, "date" to now(), (if (amount < 0) "debit" else "credit") to money(Math.abs(amount)), "remark" to remark, *more)
+        "mode" to mode, "date" to now(), (if (paise < 0) "debit" else "credit") to money(Math.abs(paise)), "remark" to remark, *more)
     return balances.balance(wallet)
 }
 

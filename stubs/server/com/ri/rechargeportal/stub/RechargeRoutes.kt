@@ -33,7 +33,9 @@ private fun groups(rows: List<Row>) = rows.groupBy { it["cat"] }.map { (key, pla
 
 /**
  * Settles a pending recharge: an operator marked down fails it and refunds the wallet, any other
- * succeeds with an operator reference and the operator's cashback percentage credited.
+ * succeeds with an operator reference and the user's earning credited: a b2c customer's is the
+ * operator's cashback percentage (recorded in "cashbacks", which the cashback report reads), any
+ * other user's the margin of his package for the operator.
  */
 private fun PortalServer.settle(row: Row) {
     if (row["status"] != "Pending") return
@@ -44,12 +46,17 @@ private fun PortalServer.settle(row: Row) {
         row["status"] = "Failure"
         row["balance"] = money(credit(uid, row.s("service"), amount, "Refund of #${row["id"]}"))
     } else {
-        val cashback = amount * ((operator?.get("cbp") as? Double) ?: 0.0) / 100
+        val margin = table("margins").firstOrNull { it["slab"] == account(uid)["slab"] && it["oid"] == row["operatorId"] }
+            ?.let { if (it["mt"] == "Percentage") amount * it.number("m") / 100 else it.number("m") } ?: 0.0
+        val customer = user(uid)?.get("ut") == "Customer"
+        val cashback = if (customer) amount * ((operator?.get("cbp") as? Double) ?: 0.0) / 100 else margin
+        if (customer) table("cashbacks") += mutableMapOf("userId" to uid, "id" to "${table("cashbacks").nextId()}",
+            "txn" to row["id"], "amt" to money(cashback), "dt" to now().take(10))
         row["status"] = "Success"
         row["opRef"] = "OP${row["id"]}${row.s("number").takeLast(4)}"
         row["cashback"] = money(cashback)
-        row["margin"] = money(cashback)
-        row["balance"] = money(if (cashback > 0) credit(uid, row.s("service"), cashback, "Cashback of #${row["id"]}") else balance(uid, walletKey(row.s("service"))))
+        row["margin"] = money(margin)
+        row["balance"] = money(if (cashback > 0) credit(uid, row.s("service"), cashback, "${if (customer) "Cashback" else "Margin"} of #${row["id"]}") else balance(uid, walletKey(row.s("service"))))
     }
     row["updated"] = now()
 }

@@ -89,7 +89,8 @@ fun PortalServer.usersRoutes() {
                 val id = users.nextId("userId").toString()
                 users += mutableMapOf("userId" to id, "password" to "Pw${call["mobile"].takeLast(4)}#$id", "tpin" to call["mobile"].takeLast(4),
                     "ut" to type, "parentId" to call["uid"], "firm" to call["shop"], "pn" to call["name"], "email" to call["email"],
-                    "mobile" to call["mobile"], "city" to call["city"], "state" to call["sid"], "pc" to call["pin"], "kycs" to "Pending")
+                    "mobile" to call["mobile"], "city" to call["city"], "state" to call["sid"], "pc" to call["pin"], "kycs" to "Pending",
+                    "refCode" to "REF$id")
                 account(id)["slab"] = pkg?.get("id") ?: ""
                 sms(call["mobile"], "Your password is ${users.last()["password"]} and your T-PIN is ${users.last()["tpin"]}")
                 ok("${call["shop"]} added as ${call["ut"]}")

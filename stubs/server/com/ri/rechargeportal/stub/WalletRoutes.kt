@@ -5,6 +5,7 @@
 package com.ri.rechargeportal.stub
 
 import kotlin.random.Random
+import okhttp3.mockwebserver.MockResponse
 
 /**
  * The user's wallet row, made empty for a user without one; "Recharge" is the main wallet's name
@@ -15,7 +16,7 @@ fun PortalServer.wallet(uid: String): Row? = table("wallets").firstOrNull { it["
 
 fun Row.balance(type: String): Double = number(walletKey(type))
 
-fun Row.add(type: String, amount: Double) { this[walletKey(type)] = balance(type) + amount }
+fun Row.add(type: String, amount: Double) { this[walletKey(type)] = money(balance(type) + amount).toDouble() }
 
 private fun walletKey(type: String) = if (type == "Recharge") "Main" else type
 
@@ -69,8 +70,15 @@ fun PortalServer.walletRoutes() {
             "email" to user["email"], "mobileNo" to user["mobile"], "token" to "tok_${orderId}_${gw["mid"]}",
             "merchantId" to gw["mid"], "checksum" to "%08x".format("$orderId|${money(amount)}".hashCode()),
             "clientCode" to gw["code"], "orderAmount" to money(amount), "personName" to user["pn"],
-            "upiString" to if (gw["gateway"] == "UPI") "upi://pay?pa=${gw["vpa"]}&pn=Portal&am=${money(amount)}&tr=$orderId" else null
+            // A UPI app or QR button (btn) pays with the UPI string; a Submit opens the url's page.
+            "upiString" to if (gw["gateway"] == "UPI" && call["btn"].isNotEmpty()) "upi://pay?pa=${gw["vpa"]}&pn=Portal&am=${money(amount)}&tr=$orderId" else null
         ))
+    }
+    // The payment page a transaction's url opens: pg/<code>/<order>.
+    route("pg") { call ->
+        val order = table("gatewayOrders").firstOrNull { call.request.requestUrl!!.encodedPath == "/pg/${it["gc"]}/${it["orderID"]}" }
+            ?: return@route MockResponse().setResponseCode(404)
+        content("text/html; charset=utf-8", "<html><body><p>Order ${order["orderID"]}: pay ₹${money(order["amt"].num())}</p></body></html>".toByteArray())
     }
     route("api/GatewayTransactionStatus") { call ->
         val order = table("gatewayOrders").firstOrNull { it["orderID"] == call["oid"] && it["uid"] == call["uid"] }

@@ -38,7 +38,7 @@ class MATMTest : BankingTest() {
         val receipt = MATMTransactionReceiptActivityViewModel(get())
         receipt.getReceipt(data.matmID)
         val shown = receipt.uiState.await { !it.loading }.receipt!!
-        assertEquals("Failed", shown.status)
+        assertEquals("Failure", shown.status)
         assertEquals("Micro ATM device not connected", shown.details["Message"])
 
         vm.matmIntentResponse(true, "{}", true, data.provider, data.matmID)

@@ -32,6 +32,7 @@ import com.ri.rechargeportal.presentation.matm.activity.MATMServiceTransactionFo
 import com.ri.rechargeportal.presentation.matm.activity.MATMTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.pancard.activity.PanCardActivationActivity
 import com.ri.rechargeportal.presentation.report.activity.DMTReportActivity
+import com.ri.rechargeportal.presentation.report.activity.MATMReportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -196,8 +197,14 @@ class BankingJobsTest : BankingTest() {
 
         val receipt = next(form)
         assertEquals(MATMTransactionReceiptActivity::class.java, receipt::class.java)
-        waitFor { receipt.text(R.id.tvStatus) == "Failed" }
+        waitFor { receipt.text(R.id.tvStatus) == "Failure" }
         assertEquals(true, receipt.text(R.id.tvDetails).contains("Micro ATM device not connected"))
+        // the micro ATM report's Failure filter lists it
+        val report = open(MATMReportActivity::class.java)
+        report.click(R.id.etStatus)
+        shadowOf(app).latestListPopupWindow.performItemClick(2)
+        report.click(R.id.btnSearch)
+        waitFor { report.findViewById<RecyclerView>(R.id.rvMATMReportRecycler).adapter?.itemCount == 1 }
     }
 
     private val remitter = "9123456780"
@@ -238,7 +245,7 @@ class BankingJobsTest : BankingTest() {
         waitFor { list.adapter?.itemCount == 2 }
         list.item(1).findViewById<View>(R.id.btnVerify).performClick()
         assertEquals("Name as per your account\n↓\nMohan Lal", dialogAfter(::confirm))
-        assertEquals(9997.0, wallet("Utility"), 0.0)
+        assertEquals(9998.0, wallet("Utility"), 0.0)
         list.item(1).findViewById<View>(R.id.ivDelete).performClick()
         assertEquals("Beneficiary deleted", dialogAfter(::confirm))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
@@ -307,7 +314,7 @@ class BankingJobsTest : BankingTest() {
 
     @Test
     fun `activation - each service's screen requests it and reports it under review`() {
-        signIn("2001") // KYC verified, no service activated yet
+        signInOnScreen("9000020001", "Gupta@2001") // KYC verified, no service activated yet
         listOf(AEPSServiceActivationActivity::class.java to "AEPS1", CashDepositServiceActivationActivity::class.java to "CD",
             MATMServiceActivationActivity::class.java to "MATM", DMTServiceActivationActivity::class.java to "DMT1").forEach { (screen, service) ->
             open(screen, Intent().putExtra("typeKey", service)).click(R.id.btnActivate)
@@ -317,7 +324,7 @@ class BankingJobsTest : BankingTest() {
 
     @Test
     fun `PAN card - a confirmed activation is reported as under review`() {
-        signIn("2001")
+        signInOnScreen("9000020001", "Gupta@2001")
         val screen = open(PanCardActivationActivity::class.java)
         screen.click(R.id.btnActivate)
         confirm()

@@ -13,6 +13,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.b2cModule.presentation.cashback.activity.CashBackReportActivity
+import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
+import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
+import com.ri.rechargeportal.domain.recharge.usecase.GetRechargeDetailsUseCase
 import com.ri.rechargeportal.presentation.bank.DrawerBankDetailsActivity
 import com.ri.rechargeportal.presentation.contact.ContactUsActivity
 import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
@@ -24,8 +27,10 @@ import com.ri.rechargeportal.presentation.refer.ReferAndEarnActivity
 import com.ri.rechargeportal.presentation.report.activity.RechargeReportActivity
 import com.ri.rechargeportal.presentation.report.activity.TodaySummaryReportActivity
 import com.ri.rechargeportal.presentation.settings.AudioLanguageSettingsActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.koin.core.component.get
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -174,5 +179,14 @@ class DashboardJobsTest : PortalTest() {
         val card = cashback.supportFragmentManager.findFragmentByTag("ScratchCard") as DialogFragment
         assertEquals(1, ArrayList<View>().also {
             card.requireView().findViewsWithText(it, app.getString(R.string.you_won, "5.00"), View.FIND_VIEWS_WITH_TEXT) }.size)
+    }
+
+    @Test
+    fun aCustomersRechargeShowsInTheCashbackReport() {
+        signIn("3001") // a b2c customer, whose settled recharge earns the operator's cashback
+        runBlocking { get<GetRechargeDetailsUseCase>().getRechargeDetails(get<GetMakeRechargeUseCase>()
+            .makeRecharge(MakeRecharge("9876543210", "200", "1", "Mobile", "", "", "", "", "", "")).rechargeId!!) }
+        val cashback = open(CashBackReportActivity::class.java)
+        waitFor { cashback.list(R.id.rvCashBackRecycler).adapter?.itemCount == 1 }
     }
 }

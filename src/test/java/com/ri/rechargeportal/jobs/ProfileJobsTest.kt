@@ -22,6 +22,7 @@ import com.ri.rechargeportal.presentation.profile.bankdetails.BankDetailsActivit
 import com.ri.rechargeportal.presentation.profile.compnaydetails.CompanyDetailsActivity
 import com.ri.rechargeportal.presentation.profile.pandetails.PanCardDetailsActivity
 import com.ri.rechargeportal.presentation.profile.personaldetails.PersonalDetailsActivity
+import com.ri.rechargeportal.stub.user
 import com.yalantis.ucrop.UCropActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -79,14 +80,14 @@ class ProfileJobsTest : PortalTest() {
 
     @Test
     fun kycStepByStepSendsTheProfileWithItsImages() {
-        signIn()
+        signInOnScreen("9000020002", "Verma@2002") // KYC pending
         val personal = start<PersonalDetailsActivity>()
-        waitFor { personal.text(R.id.etPersonalName) == "Ravi Sharma" }
+        waitFor { personal.text(R.id.etPersonalName) == "Sunita Verma" }
         personal.photo(R.id.cvCameraBtn)
         personal.click(R.id.btnNext)
 
         val company = personal.nextScreen<CompanyDetailsActivity>()
-        waitFor { company.text(R.id.etState) == "Rajasthan" && company.text(R.id.etPinCode) == "302001" }
+        waitFor { company.text(R.id.etState) == "Rajasthan" && company.text(R.id.etPinCode) == "305001" }
         company.photo(R.id.ivShopUploadedImage)
         company.click(R.id.btnNext)
 
@@ -94,18 +95,18 @@ class ProfileJobsTest : PortalTest() {
         waitFor { get<GetCachedBanksUseCase>().getCachedBanks().isNotEmpty() }
         bank.pick(R.id.etSelectBank, "BankDialog", "punjab")
         assertEquals("Punjab National Bank", bank.text(R.id.etSelectBank))
-        bank.type(R.id.etNameAsPassbook, "Ravi Sharma")
+        bank.type(R.id.etNameAsPassbook, "Sunita Verma")
         bank.type(R.id.etAccountNumber, "001122334455")
         bank.type(R.id.etIFSCCode, "PUNB0123400")
         bank.click(R.id.btnNext)
 
         val pan = bank.nextScreen<PanCardDetailsActivity>()
-        waitFor { pan.text(R.id.etFirstName) == "Ravi" }
+        waitFor { pan.text(R.id.etFirstName) == "Sunita" }
         pan.type(R.id.etPanNo, "ABCDE1234F")
         pan.click(R.id.btnNext)
 
         val adhar = pan.nextScreen<AdharCardDetailsActivity>()
-        waitFor { adhar.text(R.id.etState) == "Rajasthan" && adhar.text(R.id.etAddress) == "12 Market Road" }
+        waitFor { adhar.text(R.id.etState) == "Rajasthan" && adhar.text(R.id.etAddress) == "8 Naya Bazar" }
         adhar.pick(R.id.etState, "StateDialog", "mahara")
         adhar.photo(R.id.ivAdhaarFrontUploadedImage)
         adhar.photo(R.id.ivAdhaarBackUploadedImage)
@@ -113,11 +114,12 @@ class ProfileJobsTest : PortalTest() {
         adhar.click(R.id.btnSubmit)
         waitFor { ShadowToast.getTextOfLatestToast() == "Profile updated; KYC is under review" }
         assertEquals(DashboardActivity::class.java.name, adhar.next())
+        val user = server.user("2002")!!
         assertEquals(listOf("123412341234", "3", "Processing", "2", "001122334455", "PUNB0123400", "ABCDE1234F"),
             listOf("ano", "hstate", "kycs", "state", "bacno", "bifsc", "panno").map { user[it] })
-        assertEquals("Sharma Mobile Point", user["firm"])
+        assertEquals("Verma Distributors", user["firm"])
         assertEquals(listOf(true, true, true, true), listOf("pi", "shopImage", "adhaarImageFront", "adhaarImageBack")
-            .map { (user[it] as String).startsWith("/files/1001/") })
+            .map { (user[it] as String).startsWith("/files/2002/") })
     }
 
     @Test

@@ -276,7 +276,7 @@ class RechargeJobsTest : PortalTest() {
         val screen = open<TransactionReceiptActivity>(Intent().putExtra("rechargeId", recharge("100")))
         val rows = screen.list(R.id.rvTransactionDetailsReceiptRecycler)
         waitFor { rows.adapter!!.itemCount > 0 }
-        assertTrue(rows.shown().containsAll(listOf("Success", "Cashback", "1.0")))
+        assertTrue(rows.shown().containsAll(listOf("Success", "Cashback", "3.0"))) // the package's 3% margin on Airtel
         screen.click(R.id.btnShare)
         screen.sharedReceipt()
     }

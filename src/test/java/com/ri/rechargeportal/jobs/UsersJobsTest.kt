@@ -107,6 +107,7 @@ class UsersJobsTest : PortalTest() {
         assertEquals(MyUsersActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val created = server.table("users").also { assertEquals(users + 1, it.size) }.last()
         assertEquals(listOf("Retailer", "Das Mobiles", "11"), listOf(created["ut"], created["firm"], server.account(created["userId"] as String)["slab"]))
+        signInOnScreen("9123456781", created["password"] as String) // with the password sent to him
     }
 
     @Test

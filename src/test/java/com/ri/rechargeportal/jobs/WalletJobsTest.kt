@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +18,7 @@ import com.ri.rechargeportal.R
 import com.ri.rechargeportal.presentation.addfund.AddFundOnlineActivity
 import com.ri.rechargeportal.presentation.addfund.AddFundOnlineFormActivity
 import com.ri.rechargeportal.presentation.addfund.GeneratedTransactionStatusActivity
+import com.ri.rechargeportal.presentation.addfund.WebViewFlowActivity
 import com.ri.rechargeportal.presentation.fundRequest.FundRequestActivity
 import com.ri.rechargeportal.presentation.fundRequest.FundRequestHistoryActivity
 import com.ri.rechargeportal.presentation.moveToBank.activity.AddBankAccountActivity
@@ -98,11 +101,27 @@ class WalletJobsTest : PortalTest() {
         val tvStatus = status.findViewById<TextView>(R.id.tvStatus)
         waitFor { tvStatus.text.toString() == "Success" }
         assertEquals(5000.0 + 999.90, balance("1001", "Main"), 0.001)
+
+        gateways.row(1).performClick() // UPI QR: a Submit opens the status screen and the payment page over it
+        val upi = start<AddFundOnlineFormActivity>(shadowOf(list).nextStartedActivity)
+        upi.pick(R.id.etPaymentMode, 0)
+        upi.pick(R.id.etBalanceType, 0)
+        upi.type(R.id.etAmount, "100")
+        upi.click(R.id.btnAddFund)
+        waitFor { shadowOf(upi).peekNextStartedActivity() != null }
+        assertEquals(listOf(WebViewFlowActivity::class.java.name, GeneratedTransactionStatusActivity::class.java.name),
+            List(2) { shadowOf(upi).nextStartedActivity.component?.className })
     }
 
     @Test
     fun aFundRequestWithItsSlipIsRecordedAndListedInTheHistory() {
+        signIn()
+        fetchSettings() // the portal's QR for fund requests
         val screen = start<FundRequestActivity>()
+        screen.click(R.id.tvShowQRLink)
+        val qr = ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.qrImageView)
+        waitFor { qr.drawable is BitmapDrawable }
+        ShadowDialog.getLatestDialog().dismiss()
         screen.pick(R.id.etPaymentMode, 2)
         screen.pick(R.id.etBalanceType, 0)
         val popups = shadowOf(app)

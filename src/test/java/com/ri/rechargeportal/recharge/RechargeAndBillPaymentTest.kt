@@ -60,12 +60,12 @@ class RechargeAndBillPaymentTest : PortalTest() {
 
         val status = poll(pending.rechargeId)
         assertEquals("Success", status.detailsUiState.value!!.rechargeStatus)
-        assertEquals("2.99", status.detailsUiState.value!!.cashback)
-        assertEquals(5000.0 - 299 + 2.99, balance(), 0.001)
+        assertEquals("8.97", status.detailsUiState.value!!.cashback) // the package's 3% margin on Airtel
+        assertEquals(5000.0 - 299 + 8.97, balance(), 0.001)
 
         val failed = poll(recharge("3", "199").rechargeId)
         assertEquals("Failure", failed.detailsUiState.value!!.rechargeStatus)
-        assertEquals(5000.0 - 299 + 2.99, balance(), 0.001)
+        assertEquals(5000.0 - 299 + 8.97, balance(), 0.001)
 
         assertEquals("Recharge ID not found", poll(null).uiState.value!!.error)
         assertEquals("Recharge #RC9999 not found", poll("RC9999").uiState.value!!.error)
