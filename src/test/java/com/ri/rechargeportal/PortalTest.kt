@@ -15,6 +15,7 @@ import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.login.LoginActivity
 import com.ri.rechargeportal.domain.dashboard.usecase.GetDefaultSettingsUseCase
+import com.ri.rechargeportal.login.otpOf
 import com.ri.rechargeportal.stub.PortalServer
 import org.junit.After
 import org.junit.Before
@@ -76,7 +77,7 @@ abstract class PortalTest : AppTest() {
         login.type(R.id.etPassword, password)
         login.click(R.id.btnLogin)
         waitFor { login.findViewById<View>(R.id.textInputLayoutOTP).visibility == View.VISIBLE }
-        login.type(R.id.etOTP, server.table("otps").single { it["mobile"] == mobile }["otp"] as String)
+        login.type(R.id.etOTP, otpOf(mobile))
         login.click(R.id.btnLogin)
         waitFor { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
     }

@@ -218,6 +218,7 @@ private fun PortalServer.dmtRoutes() {
     route("api/RemitterRegistration") { call ->
         val mobile = call["rm"]
         val remitters = table("remitters")
+        val charge = dmtCharge(call["uid"], "senderKYCCharge")
         when {
             listOf("fnm", "lnm").any { call[it].isBlank() } || call["ano"].length != 12 -> fail("Name and a 12 digit Aadhaar are required")
             remitters.any { it["mobile"] == mobile && it["status"] == "Registered" } -> fail("Remitter is already registered")
@@ -230,10 +231,10 @@ private fun PortalServer.dmtRoutes() {
                 mapOf("status" to "OTP", "message" to "KYC done; OTP sent to $mobile",
                     "data" to mapOf("orid" to sendBankingOtp(mobile, "REGISTER"), "ekid" to ekyc))
             }
-            walletOf(call["uid"]).number("Utility") < dmtCharge(call["uid"], "senderKYCCharge") -> fail("Insufficient wallet balance")
+            walletOf(call["uid"]).number("Utility") < charge -> fail("Insufficient wallet balance")
             !useBankingOtp(mobile, "REGISTER", call["orid"], call["otp"]) -> fail("Invalid OTP")
             else -> {
-                post(call["uid"], "Utility", -dmtCharge(call["uid"], "senderKYCCharge"), "Charge", "KYC of $mobile")
+                post(call["uid"], "Utility", -charge, "Charge", "KYC of $mobile")
                 val pending = remitters.firstOrNull { it["mobile"] == mobile && it["ekyc"] == call["ekid"] && call["ekid"].isNotEmpty() }
                 if (pending != null) pending["status"] = "Registered" else remitters += mutableMapOf("mobile" to mobile,
                     "name" to "${call["fnm"]} ${call["lnm"]}", "aadhaar" to call["ano"], "status" to "Registered")
@@ -252,12 +253,12 @@ private fun PortalServer.dmtRoutes() {
     }
     route("api/VerifyBeneficiary") { call ->
         val account = table("bankAccounts").firstOrNull { it["accountNo"] == call["acno"] && it["ifsc"] == call["ifsc"] }
-        val wallet = walletOf(call["uid"])
+        val charge = dmtCharge(call["uid"], "verificationCharge")
         when {
             account == null -> fail("Account ${call["acno"]} not found at ${call["ifsc"]}")
-            wallet.number("Utility") < dmtCharge(call["uid"], "verificationCharge") -> fail("Insufficient wallet balance")
+            walletOf(call["uid"]).number("Utility") < charge -> fail("Insufficient wallet balance")
             else -> {
-                post(call["uid"], "Utility", -dmtCharge(call["uid"], "verificationCharge"), "Charge", "Verification of ${call["acno"]}")
+                post(call["uid"], "Utility", -charge, "Charge", "Verification of ${call["acno"]}")
                 table("beneficiaries").firstOrNull { it["id"] == call["beid"] && it["remitter"] == call["rm"] }?.set("verified", "Yes")
                 ok("Account verified", mapOf("aon" to account["name"]))
             }
