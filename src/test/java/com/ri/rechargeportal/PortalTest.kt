@@ -3,6 +3,7 @@ package com.ri.rechargeportal
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -11,6 +12,8 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.ri.rechargeportal.b2cModule.presentation.loginAndSignUp.activity.OTPVerificationActivity
+import com.ri.rechargeportal.b2cModule.presentation.loginAndSignUp.activity.QuickLoginActivity
 import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.login.LoginActivity
@@ -80,6 +83,20 @@ abstract class PortalTest : AppTest() {
         login.type(R.id.etOTP, otpOf(mobile))
         login.click(R.id.btnLogin)
         waitFor { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
+    }
+
+    /** Signs [mobile] in on the quick sign-in screen, with the OTP texted to it, as far as the dashboard's start. */
+    fun quickSignInOnScreen(mobile: String): Intent {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        val quick = Robolectric.buildActivity(QuickLoginActivity::class.java).setup().get()
+        quick.type(R.id.etPhone, mobile)
+        quick.click(R.id.btnLogin)
+        waitFor { shadowOf(quick).peekNextStartedActivity() != null }
+        val verify = Robolectric.buildActivity(OTPVerificationActivity::class.java, shadowOf(quick).nextStartedActivity).setup().get()
+        verify.type(R.id.pinView, otpOf(mobile))
+        verify.click(R.id.btnVerifyOTP)
+        waitFor { shadowOf(verify).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
+        return shadowOf(verify).nextStartedActivity
     }
 
     /** The default settings, fetched and stored as the dashboard does after a sign-in. */

@@ -13,16 +13,16 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.b2cModule.presentation.cashback.activity.CashBackReportActivity
-import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
-import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
-import com.ri.rechargeportal.domain.recharge.usecase.GetRechargeDetailsUseCase
 import com.ri.rechargeportal.presentation.bank.DrawerBankDetailsActivity
 import com.ri.rechargeportal.presentation.contact.ContactUsActivity
 import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.deviceInfo.DeviceInfoActivity
 import com.ri.rechargeportal.presentation.notification.NotificationActivity
 import com.ri.rechargeportal.presentation.notification.PushMessagingService
+import com.ri.rechargeportal.presentation.operators.MobileAndDTHOperatorActivity
 import com.ri.rechargeportal.presentation.packages.MyPackagesActivity
+import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeActivity
+import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeStatusActivity
 import com.ri.rechargeportal.presentation.refer.ReferAndEarnActivity
 import com.ri.rechargeportal.presentation.report.activity.RechargeReportActivity
 import com.ri.rechargeportal.presentation.report.activity.TodaySummaryReportActivity
@@ -183,10 +183,27 @@ class DashboardJobsTest : PortalTest() {
 
     @Test
     fun aCustomersRechargeShowsInTheCashbackReport() {
-        signIn("3001") // a b2c customer, whose settled recharge earns the operator's cashback
-        runBlocking { get<GetRechargeDetailsUseCase>().getRechargeDetails(get<GetMakeRechargeUseCase>()
-            .makeRecharge(MakeRecharge("9876543210", "200", "1", "Mobile", "", "", "", "", "", "")).rechargeId!!) }
-        val cashback = open(CashBackReportActivity::class.java)
+        val signedIn = quickSignInOnScreen("9000030001") // a b2c customer, who has no T-PIN; a settled recharge earns the operator's cashback
+        fun <T : Activity> Activity.started(screen: Class<T>): T {
+            waitFor { shadowOf(this).peekNextStartedActivity()?.component?.className == screen.name }
+            return Robolectric.buildActivity(screen, shadowOf(this).nextStartedActivity).setup().get()
+        }
+        preferenceHelper.isReferPromptShown = true
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, signedIn).setup().get()
+        waitFor { dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).adapter?.itemCount == 7 }
+        dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).clickItem(0) // Mobile
+        val operators = dashboard.started(MobileAndDTHOperatorActivity::class.java)
+        waitFor { operators.list(R.id.rvOperatorsRecycler).adapter?.itemCount == 3 }
+        operators.list(R.id.rvOperatorsRecycler).clickItem(0) // Airtel
+        val form = operators.started(MobileRechargeActivity::class.java)
+        form.type(R.id.etPhone, "9876543210")
+        form.type(R.id.etAmount, "179")
+        form.click(R.id.btnMakeRecharge)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        val status = form.started(MobileRechargeStatusActivity::class.java)
+        waitFor { status.text(R.id.tvStatus) == app.getString(R.string.Transaction_Success) }
+        dashboard.findViewById<View>(R.id.ivMarginMenu).performClick()
+        val cashback = dashboard.started(CashBackReportActivity::class.java)
         waitFor { cashback.list(R.id.rvCashBackRecycler).adapter?.itemCount == 1 }
     }
 }

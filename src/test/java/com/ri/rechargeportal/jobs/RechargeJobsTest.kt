@@ -106,6 +106,7 @@ class RechargeJobsTest : PortalTest() {
     @Test
     fun mobileRechargeFindsTheOperatorByNumberDebitsTheWalletAndShowsTheSettledStatus() {
         signIn()
+        preferenceHelper.storeQuickSignUpFlowRef("PasswordFlow") // as the password sign-in stores it
         fetchSettings() // the portal asks for the T-PIN
         val operators = open<MobileAndDTHOperatorActivity>(Intent().putExtra("typeKey", "Mobile"))
         waitFor { operators.list(R.id.rvOperatorsRecycler).adapter!!.itemCount == 3 }

@@ -261,14 +261,7 @@ class StartAndSignInJobsTest : PortalTest() {
         assertEquals(LoginActivity::class.java.name, next(change))
         assertEquals("", preferenceHelper.getStoredUserId())
 
-        val quick = open<QuickLoginActivity>() // another account, within the two hours
-        quick.type(R.id.etPhone, "9000030001")
-        quick.click(R.id.btnLogin)
-        waitFor { shadowOf(quick).peekNextStartedActivity() != null }
-        val verify = open<OTPVerificationActivity>(shadowOf(quick).nextStartedActivity)
-        verify.type(R.id.pinView, otpOf("9000030001"))
-        verify.click(R.id.btnVerifyOTP)
-        assertEquals(DashboardActivity::class.java.name, next(verify))
+        quickSignInOnScreen("9000030001") // another account, within the two hours
         assertEquals(7, tiles())
     }
 }
