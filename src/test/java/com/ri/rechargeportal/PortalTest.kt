@@ -72,8 +72,8 @@ abstract class PortalTest : AppTest() {
     /** Signs the seeded retailer in, as far as the stored session goes. */
     fun signIn(userId: String = "1001") = preferenceHelper.storeUserId(userId)
 
-    /** Signs [mobile] in on the password sign-in screen, with the OTP a new device is asked for, as far as the dashboard. */
-    fun signInOnScreen(mobile: String, password: String) {
+    /** Signs [mobile] in on the password sign-in screen, with the OTP a new device is asked for, as far as the [next] screen's start. */
+    fun signInOnScreen(mobile: String, password: String, next: Class<out Activity> = DashboardActivity::class.java): Intent {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.etPhone, mobile)
@@ -82,7 +82,8 @@ abstract class PortalTest : AppTest() {
         waitFor { login.findViewById<View>(R.id.textInputLayoutOTP).visibility == View.VISIBLE }
         login.type(R.id.etOTP, otpOf(mobile))
         login.click(R.id.btnLogin)
-        waitFor { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
+        waitFor { shadowOf(login).peekNextStartedActivity()?.component?.className == next.name }
+        return shadowOf(login).nextStartedActivity
     }
 
     /** Signs [mobile] in on the quick sign-in screen, with the OTP texted to it, as far as the dashboard's start. */

@@ -176,7 +176,11 @@ private fun PortalServer.matmRoutes() {
         val extras = runCatching { bankingJson.fromJson(call["resp"]) }.getOrNull().orEmpty()
         val success = call["ts"] == "true"
         row["status"] = if (success) "Success" else "Failure"
-        if (success && row["type"] == "Withdrawal") post(call["uid"], "AEPS", row.number("amount"), "MATM", "Withdrawal ${row["id"]}")
+        val balance = if (success && row["type"] == "Withdrawal") post(call["uid"], "AEPS", row.number("amount"), "MATM", "Withdrawal ${row["id"]}")
+            else walletOf(call["uid"]).number("AEPS")
+        // The report row: the bank and card the device's answer carries, and the wallet balance after it.
+        row.putAll(mapOf("name" to extras["BANK_NAME"]?.toString().orEmpty(), "account" to extras["CARD_NUM"]?.toString().orEmpty(),
+            "balance" to money(balance)))
         @Suppress("UNCHECKED_CAST")
         (row["details"] as MutableMap<String, String>)["Message"] = extras["MESSAGE"]?.toString() ?: if (success) "Approved" else "Declined"
         ok("Transaction ${row["status"]}", mapOf("id" to row["id"]))

@@ -30,10 +30,12 @@ fun PortalServer.dashboardRoutes() {
         ok("Today summary", mapOf("ts" to money(sales.sumOf { it.number("amount") }),
             "te" to money(sales.sumOf { it.number("margin") }), "tp" to money(paid.sumOf { it.number("amt") })))
     }
-    routeFor("api/Banners") { _, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to it["img"]) }) }
+    // Banners, the start-up image and the fund request QR are paths on this server, sent as full addresses.
+    fun address(call: Call, path: Any?) = call.request.requestUrl!!.resolve(path.toString()).toString()
+    routeFor("api/Banners") { call, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to address(call, it["img"])) }) }
     routeFor("api/News") { _, _ -> ok("News", table("news").lastOrNull()?.get("text")) }
-    routeFor("api/StartUpImage") { _, _ ->
-        ok("Start-up image", table("startupImages").lastOrNull()?.let { mapOf("url" to it["url"], "code" to it["code"]) })
+    routeFor("api/StartUpImage") { call, _ ->
+        ok("Start-up image", table("startupImages").lastOrNull()?.let { mapOf("url" to address(call, it["url"]), "code" to it["code"]) })
     }
     routeFor("api/AllServices") { call, _ ->
         val groups = table("services").groupBy { it["group"].toString() }
@@ -43,14 +45,16 @@ fun PortalServer.dashboardRoutes() {
         ok("Services", groups + access)
     }
     routeFor("api/DefaultSettings") { call, user ->
-        // The e-KYC row (PAN and Aadhaar verification) is for b2c customers; the QR is an address on this server.
+        // The e-KYC row (PAN and Aadhaar verification) is for b2c customers.
         ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"],
-            "qr" to call.request.requestUrl!!.resolve(settings().s("qr")).toString(),
+            "qr" to address(call, settings().s("qr")),
             "qkyc" to if (user["ut"] == "Customer") "Yes" else "No",
             "gpid" to table("operators").firstOrNull { it["name"] == "Google Play" }?.get("id")))
     }
-    // The fund request QR: the image of the setting's file name, beside seed.json.
-    route(settings().s("qr")) { content("image/png", PortalServer::class.java.getResourceAsStream(settings().s("qr").substringAfterLast('/'))!!.readBytes()) }
+    // Each such picture is the image of its path's file name, beside seed.json.
+    (table("banners").map { it.s("img") } + table("startupImages").map { it.s("url") } + settings().s("qr")).forEach { path ->
+        route(path) { content("image/png", PortalServer::class.java.getResourceAsStream(path.substringAfterLast('/'))!!.readBytes()) }
+    }
     routeFor("api/ContactUs") { call, _ ->
         val company = settings()
         fun person(role: String) = table("contacts").firstOrNull { it["userId"] == call["uid"] && it["role"] == role }

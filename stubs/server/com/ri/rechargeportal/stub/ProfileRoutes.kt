@@ -1,6 +1,8 @@
-// Stand-in portal server (see PortalServer.kt): profile, KYC update, states and banks, PAN and
-// Aadhaar (OTP) verification.
+// Stand-in portal server (see PortalServer.kt): profile, KYC update and its images, states and banks,
+// PAN and Aadhaar (OTP) verification.
 package com.ri.rechargeportal.stub
+
+import okhttp3.mockwebserver.MockResponse
 
 /** The form keys of a profile update, stored on the user under the same keys. */
 private val PROFILE_FIELDS = listOf("fn", "pn", "email", "tmbl", "city", "state", "adrs", "pc", "dob", "panno", "ano",
@@ -23,11 +25,24 @@ fun PortalServer.profileRoutes() {
         PROFILE_FIELDS.filter { it in call.fields }.forEach { key ->
             user[if (key == "fn") "fname" else if (key == "tmbl") "mobile" else key] = call[key]
         }
+        // Each image is kept on the user and served at its address, /files/<uid>/<part>-<size>.
+        @Suppress("UNCHECKED_CAST")
+        val files = user.getOrPut("files") { mutableMapOf<String, ByteArray>() } as MutableMap<String, ByteArray>
         call.files.forEach { (part, bytes) ->
-            PROFILE_FILES[part]?.let { user[it] = "/files/${call["uid"]}/$part-${bytes.size}" }
+            PROFILE_FILES[part]?.let {
+                val path = "/files/${call["uid"]}/$part-${bytes.size}"
+                files[path] = bytes
+                user[it] = call.request.requestUrl!!.resolve(path).toString()
+            }
         }
         user["kycs"] = "Processing"
         ok("Profile updated; KYC is under review")
+    }
+    route("files") { call ->
+        val path = call.request.requestUrl!!.encodedPath
+        val bytes = (user(path.split('/').getOrElse(2) { "" })?.get("files") as? Map<*, *>)?.get(path) as? ByteArray
+            ?: return@route MockResponse().setResponseCode(404)
+        content("image/jpeg", bytes)
     }
     route("api/PanVerify") { call ->
         val user = user(call["uid"]) ?: return@route fail("User not found")

@@ -1,8 +1,8 @@
-// Stand-in portal server (see PortalServer.kt): operators, plans, R-offers, DTH details, bill fetch,
-// recharge and bill payment, the recharge status that settles when it is first read, recent
+// Stand-in portal server (see PortalServer.kt): operators, plans and plan sheets, R-offers, DTH details,
+// bill fetch, recharge and bill payment, the recharge status that settles when it is first read, recent
 // transactions, countries and complaints. A recharge debits the "wallets" row (Main for Recharge,
-// Utility for Utility), writes a "ledger" row and records a "transactions" row (the keys the
-// report routes read) with status "Pending".
+// Utility for Utility) by its amount and its package's surcharge, writes a "ledger" row for each and
+// records a "transactions" row (the keys the report routes read) with status "Pending".
 package com.ri.rechargeportal.stub
 
 /** Mobile, DTH and gift cards are "Recharge" and debit the main wallet; bills are "Utility". */
@@ -16,6 +16,11 @@ private fun PortalServer.balance(uid: String, key: String) = table("wallets").fi
 private fun PortalServer.credit(uid: String, service: String, amount: Double, remark: String) = post(uid, service, amount, service, remark)
 
 private fun PortalServer.operator(id: String): Row? = table("operators").firstOrNull { it["id"] == id }
+
+/** What the user's package gives for the operator: a margin (m, mt) or a surcharge (s, stp), flat or a percentage. */
+private fun PortalServer.packageFigure(uid: String, oid: Any?, amount: Double, key: String, type: String): Double =
+    table("margins").firstOrNull { it["slab"] == account(uid)["slab"] && it["oid"] == oid }
+        ?.let { if (it[type] == "Percentage") amount * it.number(key) / 100 else it.number(key) } ?: 0.0
 
 private fun PortalServer.recharge(uid: String, rid: String): Row? =
     table("transactions").firstOrNull { it["userId"] == uid && it["id"] == rid && it["service"] in listOf("Recharge", "Utility") }
@@ -44,10 +49,9 @@ private fun PortalServer.settle(row: Row) {
     val amount = row.s("amount").toDouble()
     if (operator?.get("down") == "Yes") {
         row["status"] = "Failure"
-        row["balance"] = money(credit(uid, row.s("service"), amount, "Refund of #${row["id"]}"))
+        row["balance"] = money(credit(uid, row.s("service"), amount + row.number("surcharge"), "Refund of #${row["id"]}"))
     } else {
-        val margin = table("margins").firstOrNull { it["slab"] == account(uid)["slab"] && it["oid"] == row["operatorId"] }
-            ?.let { if (it["mt"] == "Percentage") amount * it.number("m") / 100 else it.number("m") } ?: 0.0
+        val margin = packageFigure(uid, row["operatorId"], amount, "m", "mt")
         val customer = user(uid)?.get("ut") == "Customer"
         val cashback = if (customer) amount * ((operator?.get("cbp") as? Double) ?: 0.0) / 100 else margin
         if (customer) table("cashbacks") += mutableMapOf("userId" to uid, "id" to "${table("cashbacks").nextId()}",
@@ -67,6 +71,14 @@ fun PortalServer.rechargeRoutes() {
         // A plan sheet is a link the app opens in a WebView, so it goes out as a full URL.
         ok("Operators", table("operators").map { op -> (op - "down" - "cbp").mapValues { (k, v) ->
             if (k == "psl" && v != "") call.request.requestUrl!!.resolve(v as String).toString() else v } })
+    }
+    // An operator's plan sheet (psl): a plain page of its rows of the plans table.
+    table("operators").filter { it.s("psl").isNotEmpty() }.forEach { op ->
+        route(op.s("psl")) {
+            content("text/html; charset=utf-8", table("plans").filter { it["oid"] == op["id"] }.joinToString("",
+                "<html><body><h3>${op["name"]} plans</h3><table>", "</table></body></html>") {
+                "<tr><td>₹${it["rs"]}</td><td>${it["desc"]}</td><td>${it["validity"]}</td></tr>" }.toByteArray())
+        }
     }
     route("api/OperatorByNumber") { call ->
         val series = table("numberSeries").filter { call["mobile"].startsWith(it["prefix"] as String) }
@@ -112,20 +124,22 @@ fun PortalServer.rechargeRoutes() {
         val operator = operator(call["oid"]) ?: return@route fail("Select an operator")
         val amount = call["amt"].toDoubleOrNull() ?: 0.0
         val service = serviceOf(operator.s("type"))
+        val surcharge = packageFigure(call["uid"], call["oid"], amount, "s", "stp")
         when {
             call["mobile"].isBlank() -> return@route fail("Enter the number to recharge")
             amount <= 0 -> return@route fail("Enter a valid amount")
             call["tpin"].isNotEmpty() && call["tpin"] != user["tpin"] -> return@route fail("Invalid T-PIN")
-            balance(call["uid"], walletKey(service)) < amount -> return@route fail("Insufficient wallet balance")
+            balance(call["uid"], walletKey(service)) < amount + surcharge -> return@route fail("Insufficient wallet balance")
         }
         val rid = "${table("transactions").nextId().coerceAtLeast(9001)}"
-        val balance = credit(call["uid"], service, -amount, "${operator["name"]} ${call["mobile"]} #$rid")
+        var balance = credit(call["uid"], service, -amount, "${operator["name"]} ${call["mobile"]} #$rid")
+        if (surcharge > 0) balance = credit(call["uid"], service, -surcharge, "Surcharge of #$rid")
         // A bill payment settles the unpaid bill of its account (the first input field).
         table("bills").firstOrNull { it["oid"] == call["oid"] && it["acno"] == call["f1"] && it["paid"] != "Yes" }?.set("paid", "Yes")
         table("transactions") += mutableMapOf("id" to rid, "userId" to call["uid"], "service" to service,
             "type" to call["rtype"].ifEmpty { operator["type"] }, "number" to call["mobile"], "account" to call["f1"],
             "operatorId" to call["oid"], "operator" to operator["name"], "amount" to money(amount), "status" to "Pending",
-            "date" to now(), "updated" to now(), "balance" to money(balance), "opRef" to "", "margin" to "0.00", "cashback" to "")
+            "date" to now(), "updated" to now(), "balance" to money(balance), "opRef" to "", "margin" to "0.00", "cashback" to "", "surcharge" to money(surcharge))
         mapOf("status" to "Pending", "message" to "Recharge of ₹${money(amount)} for ${call["mobile"]} is in process",
             "data" to mapOf("rid" to rid, "amt" to money(amount)))
     }
@@ -133,7 +147,8 @@ fun PortalServer.rechargeRoutes() {
         val row = recharge(call["uid"], call["rid"]) ?: return@route fail("Recharge #${call["rid"]} not found")
         settle(row)
         val details = listOf("Recharge ID" to row["id"], "Operator" to row["operator"], "Number" to row["number"],
-            "Amount" to "₹${row["amount"]}", "Operator Ref" to row["opRef"], "Date" to row["updated"], "Status" to row["status"])
+            "Amount" to "₹${row["amount"]}", "Operator Ref" to row["opRef"], "Date" to row["updated"], "Status" to row["status"]) +
+            listOfNotNull(("Surcharge" to "₹${row["surcharge"]}").takeIf { row.number("surcharge") > 0 })
         ok("Recharge details", mapOf("rs" to row["status"], "st" to row["type"], "cb" to row["cashback"],
             "details" to details.map { (k, v) -> mapOf("k" to k, "v" to v) }))
     }

@@ -90,7 +90,7 @@ fun PortalServer.usersRoutes() {
                 users += mutableMapOf("userId" to id, "password" to "Pw${call["mobile"].takeLast(4)}#$id", "tpin" to call["mobile"].takeLast(4),
                     "ut" to type, "parentId" to call["uid"], "firm" to call["shop"], "pn" to call["name"], "email" to call["email"],
                     "mobile" to call["mobile"], "city" to call["city"], "state" to call["sid"], "pc" to call["pin"], "kycs" to "Pending",
-                    "refCode" to "REF$id")
+                    "refCode" to "REF$id", "fpc" to "Yes", "fpinc" to "Yes")
                 account(id)["slab"] = pkg?.get("id") ?: ""
                 sms(call["mobile"], "Your password is ${users.last()["password"]} and your T-PIN is ${users.last()["tpin"]}")
                 ok("${call["shop"]} added as ${call["ut"]}")

@@ -4,8 +4,22 @@
 // their ledger rows) or read them here.
 package com.ri.rechargeportal.stub
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 import kotlin.random.Random
 import okhttp3.mockwebserver.MockResponse
+
+/** The QR code of [text] as a Base64 PNG, black on white. */
+private fun qrPicture(text: String): String {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256)
+    val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+    return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
+}
 
 /**
  * The user's wallet row, made empty for a user without one; "Recharge" is the main wallet's name
@@ -70,9 +84,15 @@ fun PortalServer.walletRoutes() {
             "email" to user["email"], "mobileNo" to user["mobile"], "token" to "tok_${orderId}_${gw["mid"]}",
             "merchantId" to gw["mid"], "checksum" to "%08x".format("$orderId|${money(amount)}".hashCode()),
             "clientCode" to gw["code"], "orderAmount" to money(amount), "personName" to user["pn"],
-            // A UPI app or QR button (btn) pays with the UPI string; a Submit opens the url's page.
-            "upiString" to if (gw["gateway"] == "UPI" && call["btn"].isNotEmpty()) "upi://pay?pa=${gw["vpa"]}&pn=Portal&am=${money(amount)}&tr=$orderId" else null
-        ))
+        ) + if (gw["gateway"] != "UPI") emptyMap() else {
+            // The UPI app buttons pay the UPI string: Paytm's as it is, PhonePe's and Google Pay's as its QR picture.
+            val upi = "upi://pay?pa=${gw["vpa"]}&pn=Portal&am=${money(amount)}&tr=$orderId"
+            when (call["btn"]) {
+                "PaytmButton" -> mapOf("paytmurl" to upi)
+                "PhonePeButton", "GPayButton" -> mapOf("upiQRImage" to qrPicture(upi))
+                else -> emptyMap()
+            }
+        })
     }
     // The payment page a transaction's url opens: pg/<code>/<order>.
     route("pg") { call ->

@@ -98,7 +98,7 @@ class DashboardViewModelsTest : PortalTest() {
         signIn()
         val first = StartUpImageViewModel(get(), get())
         waitFor { first.startUpImageUiState.value != null }
-        assertEquals("https://cdn.portal.example/popup/diwali.png", first.startUpImageUiState.value!!.imageURL)
+        assertEquals(System.getProperty("api.base.url") + "popup/diwali.png", first.startUpImageUiState.value!!.imageURL)
 
         preferenceHelper.setDialogShownPreference(true)
         preferenceHelper.storeStartUpImageCODE("DIWALI1")
@@ -106,11 +106,11 @@ class DashboardViewModelsTest : PortalTest() {
         waitFor { dismissed.startUpImageUiState.value != null }
         assertNull(dismissed.startUpImageUiState.value!!.imageURL)
 
-        server.table("startupImages") += mutableMapOf("url" to "https://cdn.portal.example/popup/new.png", "code" to "NEW2")
+        server.table("startupImages") += mutableMapOf("url" to "/popup/new.png", "code" to "NEW2")
         val next = StartUpImageViewModel(get(), get())
         waitFor { next.startUpImageUiState.value != null }
         assertEquals("NEW2", next.startUpImageUiState.value!!.imageCODE)
-        assertEquals("https://cdn.portal.example/popup/new.png", next.startUpImageUiState.value!!.imageURL)
+        assertEquals(System.getProperty("api.base.url") + "popup/new.png", next.startUpImageUiState.value!!.imageURL)
     }
 
     @Test
@@ -124,7 +124,7 @@ class DashboardViewModelsTest : PortalTest() {
 
         val banners = BannerImagesViewModel(get())
         waitFor { banners.uiState.value!!.status != null }
-        assertEquals(listOf("https://cdn.portal.example/banners/festive.png", "https://cdn.portal.example/banners/aeps.png"),
+        assertEquals(listOf("banners/festive.png", "banners/aeps.png").map { System.getProperty("api.base.url") + it },
             banners.uiState.value!!.bannerImages)
 
         signIn("9999")

@@ -59,8 +59,8 @@ class ProfileRepositoriesTest : PortalTest() {
         val user = server.table("users").single { it["userId"] == "1001" }
         assertEquals(listOf("ABCDE1234F", "123412341234", "7 Lake View", "313001", "K", "001122334455", "SBIN0001234"),
             listOf("panno", "ano", "hadrs", "hpc", "mname", "bacno", "bifsc").map { user[it] })
-        assertEquals("/files/1001/filePanImage-321", user["panImage"])
-        assertEquals("/files/1001/fileBankProof-45", user["bankProof"])
+        assertEquals(System.getProperty("api.base.url") + "files/1001/filePanImage-321", user["panImage"])
+        assertEquals(System.getProperty("api.base.url") + "files/1001/fileBankProof-45", user["bankProof"])
         assertNull(user["gstImage"])
 
         signIn()

@@ -204,7 +204,11 @@ class BankingJobsTest : BankingTest() {
         report.click(R.id.etStatus)
         shadowOf(app).latestListPopupWindow.performItemClick(2)
         report.click(R.id.btnSearch)
-        waitFor { report.findViewById<RecyclerView>(R.id.rvMATMReportRecycler).adapter?.itemCount == 1 }
+        val rows = report.findViewById<RecyclerView>(R.id.rvMATMReportRecycler)
+        waitFor { rows.adapter?.itemCount == 1 }
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        val balance = ArrayList<View>().also { rows.findViewsWithText(it, "Balance : ₹%.2f".format(wallet("AEPS")), View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, balance.size) // the AEPS wallet after the answer
     }
 
     private val remitter = "9123456780"

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -65,6 +67,9 @@ class DashboardJobsTest : PortalTest() {
         waitFor { dashboard.list(R.id.rvFintechServicesRecycler).adapter!!.itemCount == 6 }
         assertEquals(7, dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).adapter!!.itemCount)
         waitFor { preferenceHelper.getStoredGooglePlayId() == "41" }
+        // the banners and the start-up pop-up show the server's pictures
+        waitFor { dashboard.findViewById<ImageView>(R.id.ivBanner)?.drawable is BitmapDrawable }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.imgAd)?.drawable is BitmapDrawable }
         dashboard.findViewById<View>(R.id.cvSummary).performClick()
         waitFor { shadowOf(dashboard).peekNextStartedActivity() != null }
         assertEquals(TodaySummaryReportActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)

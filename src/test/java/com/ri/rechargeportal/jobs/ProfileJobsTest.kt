@@ -3,10 +3,12 @@ package com.ri.rechargeportal.jobs
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -119,7 +121,7 @@ class ProfileJobsTest : PortalTest() {
             listOf("ano", "hstate", "kycs", "state", "bacno", "bifsc", "panno").map { user[it] })
         assertEquals("Verma Distributors", user["firm"])
         assertEquals(listOf(true, true, true, true), listOf("pi", "shopImage", "adhaarImageFront", "adhaarImageBack")
-            .map { (user[it] as String).startsWith("/files/2002/") })
+            .map { (user[it] as String).startsWith(System.getProperty("api.base.url") + "files/2002/") })
     }
 
     @Test
@@ -134,6 +136,8 @@ class ProfileJobsTest : PortalTest() {
         waitFor { edit.isFinishing }
         assertEquals("Profile updated; KYC is under review", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Verma", "1"), listOf(user["lname"], user["state"]))
+        val again = start<EditProfilePersonalDetailsActivity>() // the photo sent shows on the next visit
+        waitFor { again.findViewById<ImageView>(R.id.ivUserProfile).drawable is BitmapDrawable }
     }
 
     @Test

@@ -239,7 +239,7 @@ class RechargeJobsTest : PortalTest() {
         details.click(R.id.btnMakeRecharge)
         confirm()
         assertEquals(MobileRechargeStatusActivity::class.java.name, details.next().component!!.className)
-        assertEquals(1000.0 - 649, balance("Utility"), 0.001)
+        assertEquals(1000.0 - 649 - 5, balance("Utility"), 0.001) // and the package's ₹5 surcharge on Airtel Postpaid
     }
 
     @Test

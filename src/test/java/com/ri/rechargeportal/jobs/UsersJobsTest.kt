@@ -14,6 +14,9 @@ import com.ri.rechargeportal.PortalTest
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.domain.khatabook.model.SaveAutoCredit
 import com.ri.rechargeportal.domain.khatabook.repository.KhataBookRepository
+import com.ri.rechargeportal.presentation.changeTpin.ChangeTPinActivity
+import com.ri.rechargeportal.presentation.changepassword.ChangePasswordActivity
+import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.khatabook.activity.AddAutoCreditActivity
 import com.ri.rechargeportal.presentation.khatabook.activity.AutoCreditActivity
 import com.ri.rechargeportal.presentation.khatabook.activity.KhataBookActivity
@@ -108,7 +111,18 @@ class UsersJobsTest : PortalTest() {
         assertEquals(MyUsersActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         val created = server.table("users").also { assertEquals(users + 1, it.size) }.last()
         assertEquals(listOf("Retailer", "Das Mobiles", "11"), listOf(created["ut"], created["firm"], server.account(created["userId"] as String)["slab"]))
-        signInOnScreen("9123456781", created["password"] as String) // with the password sent to him
+        // He signs in with the password and T-PIN sent to him, and changes both first.
+        val password = Robolectric.buildActivity(ChangePasswordActivity::class.java,
+            signInOnScreen("9123456781", created["password"] as String, ChangePasswordActivity::class.java)).setup().get()
+        password.type(R.id.etOldPassword, created["password"] as String)
+        password.type(R.id.etNewPassword, "Rita@7001"); password.type(R.id.etConfirmPassword, "Rita@7001")
+        password.click(R.id.btnSubmit)
+        waitFor { shadowOf(password).peekNextStartedActivity()?.component?.className == ChangeTPinActivity::class.java.name }
+        val tPin = Robolectric.buildActivity(ChangeTPinActivity::class.java, shadowOf(password).nextStartedActivity).setup().get()
+        tPin.type(R.id.etOldTPin, created["tpin"] as String)
+        tPin.type(R.id.etNewTPin, "7001"); tPin.type(R.id.etConfirmTPin, "7001")
+        tPin.click(R.id.btnSubmit)
+        waitFor { shadowOf(tPin).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
     }
 
     @Test

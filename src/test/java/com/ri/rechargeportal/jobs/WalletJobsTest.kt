@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Area 7 jobs from their screens: add money online, fund request, move to bank, user and wallet. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +113,14 @@ class WalletJobsTest : PortalTest() {
         waitFor { shadowOf(upi).peekNextStartedActivity() != null }
         assertEquals(listOf(WebViewFlowActivity::class.java.name, GeneratedTransactionStatusActivity::class.java.name),
             List(2) { shadowOf(upi).nextStartedActivity.component?.className })
+
+        gateways.row(1).performClick() // Google Pay pays the UPI QR picture, with the app where there is one
+        val gPay = start<AddFundOnlineFormActivity>(shadowOf(list).nextStartedActivity)
+        gPay.pick(R.id.etPaymentMode, 0)
+        gPay.pick(R.id.etBalanceType, 0)
+        gPay.type(R.id.etAmount, "100")
+        gPay.click(R.id.btnGPay)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Google Pay is not installed!" }
     }
 
     @Test

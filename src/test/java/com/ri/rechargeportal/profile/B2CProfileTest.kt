@@ -80,7 +80,7 @@ class B2CProfileTest : PortalTest() {
         val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(99)) }
         vm.onSubmitClick("Ravi", "Verma", "Delhi", "1", "ravi@verma.example", "9876500000", "110001", photo.path)
         waitFor { vm.uiState.value?.route != null }
-        assertEquals(listOf("Ravi Verma", "Verma", "ravi@verma.example", "9876500000", "1", "110001", "Jaipur", "/files/1001/fileProfileImage-99"),
+        assertEquals(listOf("Ravi Verma", "Verma", "ravi@verma.example", "9876500000", "1", "110001", "Jaipur", System.getProperty("api.base.url") + "files/1001/fileProfileImage-99"),
             listOf("pn", "lname", "email", "mobile", "state", "pc", "city", "pi").map { user[it] })
     }
 

@@ -77,8 +77,8 @@ class KYCStepsTest : PortalTest() {
         val user = server.table("users").single { it["userId"] == "1001" }
         assertEquals(listOf("4 Link Road", "3", "123412341234", "7 Lake View", "2", "ABCDE1234F", "K", "001122334455", "18.5"),
             listOf("adrs", "state", "ano", "hadrs", "hstate", "panno", "mname", "bacno", "slt").map { user[it] })
-        assertEquals(listOf("/files/1001/filePanImage-321", "/files/1001/fileAdhaarImageFront-7", "/files/1001/fileShopImage-12",
-            "/files/1001/fileBankProof-45"), listOf("panImage", "adhaarImageFront", "shopImage", "bankProof").map { user[it] })
+        assertEquals(listOf("filePanImage-321", "fileAdhaarImageFront-7", "fileShopImage-12", "fileBankProof-45").map {
+            System.getProperty("api.base.url") + "files/1001/" + it }, listOf("panImage", "adhaarImageFront", "shopImage", "bankProof").map { user[it] })
         assertEquals("Processing", runBlocking { get<GetProfileDetailsUseCase>().getProfileDetails() }.user.kycStatus)
     }
 

@@ -59,11 +59,11 @@ class AddFundOnlineTest : PortalTest() {
         waitFor { vm.uiState.value?.transactionStatus != null }
         assertEquals("Pending", vm.uiState.value?.transactionStatus?.paymentStatus)
 
-        vm.addFundActionCall("UPI", "Utility", "500", false, "UPIQR", "QRButton", null, null)
+        vm.addFundActionCall("UPI", "Utility", "500", false, "UPIQR", "PaytmButton", null, null)
         waitFor { vm.addFundUiState.value?.route != null }
         val other = vm.addFundUiState.value?.route as Route.Other
-        assertEquals("QRButton", other.btnType)
-        assertTrue(other.generatedData?.upiString!!.contains("am=500.00"))
+        assertEquals("PaytmButton", other.btnType)
+        assertTrue(other.generatedData?.paytmUrl!!.contains("am=500.00"))
         server.settleGatewayOrder(other.generatedData?.orderID!!, paid = false)
         assertEquals(1000.0, server.wallet("1001")!!.balance("Utility"), 0.001)
         assertFalse(vm.validateFundInput("", "", "0", false))
