@@ -31,11 +31,10 @@ fun PortalServer.dashboardRoutes() {
             "te" to money(sales.sumOf { it.number("margin") }), "tp" to money(paid.sumOf { it.number("amt") })))
     }
     // Banners, the start-up image and the fund request QR are paths on this server, sent as full addresses.
-    fun address(call: Call, path: Any?) = call.request.requestUrl!!.resolve(path.toString()).toString()
-    routeFor("api/Banners") { call, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to address(call, it["img"])) }) }
+    routeFor("api/Banners") { call, _ -> ok("Banners", table("banners").filter { it["active"] == "Yes" }.map { mapOf("img" to call.address(it.s("img"))) }) }
     routeFor("api/News") { _, _ -> ok("News", table("news").lastOrNull()?.get("text")) }
     routeFor("api/StartUpImage") { call, _ ->
-        ok("Start-up image", table("startupImages").lastOrNull()?.let { mapOf("url" to address(call, it["url"]), "code" to it["code"]) })
+        ok("Start-up image", table("startupImages").lastOrNull()?.let { mapOf("url" to call.address(it.s("url")), "code" to it["code"]) })
     }
     routeFor("api/AllServices") { call, _ ->
         val groups = table("services").groupBy { it["group"].toString() }
@@ -47,7 +46,7 @@ fun PortalServer.dashboardRoutes() {
     routeFor("api/DefaultSettings") { call, user ->
         // The e-KYC row (PAN and Aadhaar verification) is for b2c customers.
         ok("Settings", settings().filterKeys { it in SETTING_KEYS } + mapOf("rc" to user["refCode"], "kycs" to user["kycs"],
-            "qr" to address(call, settings().s("qr")),
+            "qr" to call.address(settings().s("qr")),
             "qkyc" to if (user["ut"] == "Customer") "Yes" else "No",
             "gpid" to table("operators").firstOrNull { it["name"] == "Google Play" }?.get("id")))
     }
@@ -64,7 +63,7 @@ fun PortalServer.dashboardRoutes() {
     }
     routeFor("api/Certificate") { call, user ->
         if (user["kycs"] != "Verified") fail("KYC is not verified")
-        else ok("Certificate", call.request.requestUrl!!.resolve("/files/${call["uid"]}/certificate-${call["uid"]}.pdf").toString())
+        else ok("Certificate", call.address("/files/${call["uid"]}/certificate-${call["uid"]}.pdf"))
     }
     routeFor("api/ReferAndEarn") { call, user ->
         val count = table("referrals").count { it["userId"] == call["uid"] }

@@ -24,6 +24,9 @@ typealias Row = MutableMap<String, Any?>
 /** One request as the routes see it: its fields (query, url-encoded or multipart) and files. */
 class Call(val request: RecordedRequest, val fields: Map<String, String>, val files: Map<String, ByteArray>) {
     operator fun get(name: String): String = fields[name].orEmpty()
+
+    /** The full address of a [path] on this server, as the request reached it. */
+    fun address(path: String): String = request.requestUrl!!.resolve(path).toString()
 }
 
 class PortalServer {

@@ -32,7 +32,7 @@ fun PortalServer.profileRoutes() {
             PROFILE_FILES[part]?.let {
                 val path = "/files/${call["uid"]}/$part-${bytes.size}"
                 files[path] = bytes
-                user[it] = call.request.requestUrl!!.resolve(path).toString()
+                user[it] = call.address(path)
             }
         }
         user["kycs"] = "Processing"

@@ -70,7 +70,7 @@ fun PortalServer.rechargeRoutes() {
         if (user(call["uid"]) == null) return@route fail("User not found")
         // A plan sheet is a link the app opens in a WebView, so it goes out as a full URL.
         ok("Operators", table("operators").map { op -> (op - "down" - "cbp").mapValues { (k, v) ->
-            if (k == "psl" && v != "") call.request.requestUrl!!.resolve(v as String).toString() else v } })
+            if (k == "psl" && v != "") call.address(v as String) else v } })
     }
     // An operator's plan sheet (psl): a plain page of its rows of the plans table.
     table("operators").filter { it.s("psl").isNotEmpty() }.forEach { op ->

@@ -77,9 +77,8 @@ fun PortalServer.walletRoutes() {
         orders += mutableMapOf("orderID" to orderId, "uid" to call["uid"], "amt" to amount, "bt" to call["bt"],
             "pm" to (method?.get("name") ?: gw["name"]), "gc" to gw["code"], "st" to "Pending",
             "credit" to afterCharge + afterCharge * bonus / 100)
-        val base = call.request.requestUrl!!.resolve("/")!!
         ok("Transaction created", mapOf(
-            "url" to "${base}pg/${gw["code"]}/$orderId", "paymentId" to "PAY$orderId", "gatewayName" to gw["gateway"],
+            "url" to call.address("/pg/${gw["code"]}/$orderId"), "paymentId" to "PAY$orderId", "gatewayName" to gw["gateway"],
             "orderID" to orderId, "gatewayPaymentId" to "order_$orderId", "gatewayMID" to gw["mid"],
             "email" to user["email"], "mobileNo" to user["mobile"], "token" to "tok_${orderId}_${gw["mid"]}",
             "merchantId" to gw["mid"], "checksum" to "%08x".format("$orderId|${money(amount)}".hashCode()),
