@@ -14,6 +14,7 @@ import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
 import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
 import com.ri.rechargeportal.presentation.complain.RegisterComplainActivity
 import com.ri.rechargeportal.presentation.complain.RegisterComplainHistoryActivity
+import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.operators.MobileAndDTHOperatorActivity
 import com.ri.rechargeportal.presentation.operators.RechargeAndBillPaymentOperatorsActivity
 import com.ri.rechargeportal.presentation.operators.fetchbill.FetchBillActivity
@@ -252,14 +253,6 @@ class RechargeJobsTest : PortalTest() {
         val details = open<PostPaidAndGiftCardRechargeDetailsActivity>(postpaid.next())
         assertEquals(listOf("Ravi Sharma", "BL-7781"), listOf(details.text(R.id.tvCustomerName), details.text(R.id.tvBillNumber)))
 
-        preferenceHelper.storeRechargeTypeKey("GiftCard")
-        val giftCard = open<GiftCardRechargeActivity>(operator("41", "Google Play"))
-        giftCard.type(R.id.etPhone, "9876543210")
-        giftCard.type(R.id.etAmount, "100")
-        giftCard.click(R.id.btnMakeRecharge)
-        assertEquals(MobileRechargeStatusActivity::class.java.name, giftCard.next().component!!.className)
-        assertEquals(5000.0 - 100, balance("Main"), 0.001)
-
         // Nothing in the app stores the Google Play operator id yet (see the area note): the stored state gives it.
         preferenceHelper.storeGooglePlayId("41")
         val googlePlay = open<GooglePlayRechargeActivity>()
@@ -268,7 +261,23 @@ class RechargeJobsTest : PortalTest() {
         googlePlay.click(R.id.btnMakeRecharge)
         confirm()
         assertEquals(MobileRechargeStatusActivity::class.java.name, googlePlay.next().component!!.className)
-        assertEquals(5000.0 - 150, balance("Main"), 0.001)
+        assertEquals(5000.0 - 50, balance("Main"), 0.001)
+
+        preferenceHelper.isReferPromptShown = true
+        val dashboard = open<DashboardActivity>(quickSignInOnScreen("9000030001")) // a b2c customer, who has no T-PIN
+        waitFor { dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).adapter?.itemCount == 7 }
+        dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).shown()
+        dashboard.list(R.id.rvRechargeAndBillPaymentRecycler).getChildAt(5).performClick() // Gift Card
+        val operators = open<MobileAndDTHOperatorActivity>(dashboard.next())
+        waitFor { operators.list(R.id.rvOperatorsRecycler).adapter?.itemCount == 1 }
+        operators.list(R.id.rvOperatorsRecycler).shown()
+        operators.list(R.id.rvOperatorsRecycler).getChildAt(0).performClick() // Google Play
+        val giftCard = open<GiftCardRechargeActivity>(operators.next())
+        giftCard.type(R.id.etPhone, "9876543210")
+        giftCard.type(R.id.etAmount, "100")
+        giftCard.click(R.id.btnMakeRecharge)
+        assertEquals(MobileRechargeStatusActivity::class.java.name, giftCard.next().component!!.className)
+        assertEquals(500.0 - 100, server.table("wallets").single { it["userId"] == "3001" }["Main"] as Double, 0.001)
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.ri.rechargeportal.domain.operators.model.recharge.MakeRecharge
 import com.ri.rechargeportal.domain.users.usecase.GetAddFundUseCase
 import com.ri.rechargeportal.domain.operators.usecase.recharge.GetMakeRechargeUseCase
 import com.ri.rechargeportal.presentation.accountledger.AccountLedgerActivity
+import com.ri.rechargeportal.presentation.operators.MobileAndDTHOperatorActivity
+import com.ri.rechargeportal.presentation.recharge.activity.DTHRechargeActivity
 import com.ri.rechargeportal.presentation.report.activity.CashDepositReportActivity
 import com.ri.rechargeportal.presentation.report.activity.DMTKYCReportActivity
 import com.ri.rechargeportal.presentation.report.activity.MATMReportActivity
@@ -95,6 +97,21 @@ class ReportsJobsTest : PortalTest() {
         val list = screen.search(R.id.rvRechargeReportRecycler, 1)
         assertEquals("Mobile : 9811122233", list.row(0).text(R.id.tvMobileNumber))
         assertEquals("7001", screen.receipt(list).getStringExtra("rechargeId"))
+    }
+
+    @Test
+    fun aDTHRowsRepeatOpensTheDTHFormOfItsOperator() {
+        open<MobileAndDTHOperatorActivity>() // signs in; a recharge's first screen stores the operator list
+        waitFor { preferenceHelper.getOperatorList().isNotEmpty() }
+        runBlocking { get<GetMakeRechargeUseCase>().makeRecharge(MakeRecharge("1234567890", "300", "5", "DTH", "", "", "", "", "", "")) }
+        val screen = Robolectric.buildActivity(RechargeReportActivity::class.java).setup().get()
+        assertEquals("Tata Play", screen.pick(R.id.etOperator, 3))
+        val list = screen.search(R.id.rvRechargeReportRecycler, 1)
+        list.row(0).findViewById<View>(R.id.btnRepeat).performClick()
+        val repeat = shadowOf(screen).nextStartedActivity
+        assertEquals(DTHRechargeActivity::class.java.name, repeat.component!!.className)
+        assertEquals(listOf("Tata Play", "1234567890"), listOf(repeat.getStringExtra("selectedOperatorName"), repeat.getStringExtra("selectedOperatorNumber")))
+        assertEquals("DTH", preferenceHelper.getStoredRechargeTypeKey())
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -121,6 +122,8 @@ class WalletJobsTest : PortalTest() {
         gPay.type(R.id.etAmount, "100")
         gPay.click(R.id.btnGPay)
         waitFor { ShadowToast.getTextOfLatestToast() == "Google Pay is not installed!" }
+        gPay.click(R.id.btnPaytm) // with no Paytm app, Paytm says so
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() } == app.getString(R.string.Paytm_app_is_not_installed) }
     }
 
     @Test

@@ -80,28 +80,31 @@ class RecentTransactionsActivity : BaseActivity(), RecentTransactionsAdapter.OnT
         startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in, R.anim.slide_out).toBundle())
     }
 
-    override fun onRepeatClick(item: RecentTransactionsData) {
-        val operators = preferenceHelper.getOperatorList()
-        val operator = operators.firstOrNull { it.name == item.operatorName }
-        val screen = when (operator?.type) {
-            "Mobile" -> MobileRechargeActivity::class.java
-            "DTH" -> DTHRechargeActivity::class.java
-            else -> return showToastMessage(getString(R.string.Operator_Not_Found))
-        }
-        val intent = Intent(this, screen).apply {
-            putExtra("operatorList", ArrayList(operators.filter { it.type == operator.type }))
-            putExtra("selectedOperatorName", operator.name)
-            putExtra("selectedOperatorId", operator.id)
-            putExtra("selectedOperatorImg", operator.logo)
-            putExtra("selectedOperatorNumber", item.rechargeNumber)
-            putExtra("selectedOperatorAmount", item.amount)
-        }
-        preferenceHelper.storeRechargeTypeKey(operator.type)
-        startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in, R.anim.slide_out).toBundle())
-    }
+    override fun onRepeatClick(item: RecentTransactionsData) = repeatRecharge(item.operatorName, item.rechargeNumber, item.amount)
 
     private fun copy(text: String) {
         (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", text))
         showToastMessage(getString(R.string.Copied))
     }
+}
+
+/** Opens the Mobile or DTH form of the stored operator named [operatorName] again, filled with [number] and [amount]. */
+fun BaseActivity.repeatRecharge(operatorName: String?, number: String, amount: String?) {
+    val operators = preferenceHelper.getOperatorList()
+    val operator = operators.firstOrNull { it.name == operatorName }
+    val screen = when (operator?.type) {
+        "Mobile" -> MobileRechargeActivity::class.java
+        "DTH" -> DTHRechargeActivity::class.java
+        else -> return showToastMessage(getString(R.string.Operator_Not_Found))
+    }
+    val intent = Intent(this, screen).apply {
+        putExtra("operatorList", ArrayList(operators.filter { it.type == operator.type }))
+        putExtra("selectedOperatorName", operator.name)
+        putExtra("selectedOperatorId", operator.id)
+        putExtra("selectedOperatorImg", operator.logo)
+        putExtra("selectedOperatorNumber", number)
+        putExtra("selectedOperatorAmount", amount)
+    }
+    preferenceHelper.storeRechargeTypeKey(operator.type)
+    startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in, R.anim.slide_out).toBundle())
 }

@@ -33,6 +33,7 @@ class GiftCardRechargeActivity : BaseActivity() {
         binding.tvOperatorName.text = intent.getStringExtra("selectedOperatorName")
         Glide.with(this).load(intent.getStringExtra("selectedOperatorImg")).error(R.drawable.logo).into(binding.ivOperatorImage)
         if (preferenceHelper.getStoredAskPIN() == "No") binding.textInputLayoutTPin.visibility = View.GONE
+        else if (preferenceHelper.getStoredQuickSignUpFlowRef() == "PasswordFlow") binding.textInputLayoutTPin.visibility = View.VISIBLE
 
         binding.header.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.header.flSupport.setOnClickListener { openSupportDialog() }

@@ -47,6 +47,7 @@ class PostPaidAndGiftCardRechargeDetailsActivity : BaseActivity() {
         }
         binding.etAmount.setText(bill?.amount ?: intent.getStringExtra("typedAmount"))
         if (preferenceHelper.getStoredAskPIN() == "No") binding.textInputLayoutTPin.visibility = View.GONE
+        else if (preferenceHelper.getStoredQuickSignUpFlowRef() == "PasswordFlow") binding.textInputLayoutTPin.visibility = View.VISIBLE
 
         binding.header.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.header.flSupport.setOnClickListener { openSupportDialog() }

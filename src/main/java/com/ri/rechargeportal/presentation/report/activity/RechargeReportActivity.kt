@@ -23,12 +23,12 @@ import com.ri.rechargeportal.presentation.dashboard.DashboardActivity
 import com.ri.rechargeportal.presentation.extensions.hide
 import com.ri.rechargeportal.presentation.extensions.visible
 import com.ri.rechargeportal.presentation.notification.NotificationActivity
-import com.ri.rechargeportal.presentation.recharge.activity.MobileRechargeActivity
 import com.ri.rechargeportal.presentation.report.adapter.rechargeReport.RechargeReportAdapter
 import com.ri.rechargeportal.presentation.report.dialog.OperatorDialog
 import com.ri.rechargeportal.presentation.report.dialog.UsersDialogForRechargeReport
 import com.ri.rechargeportal.presentation.report.viewmodel.RechargeReportActivityViewModel
 import com.ri.rechargeportal.presentation.transactions.TransactionReceiptActivity
+import com.ri.rechargeportal.presentation.transactions.repeatRecharge
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -184,13 +184,7 @@ class RechargeReportActivity : BaseActivity(), RechargeReportAdapter.OnTransacti
         startActivity(Intent(this, TransactionReceiptActivity::class.java).putExtra("rechargeId", item.recentTransactionId))
     }
 
-    override fun onRepeatClick(item: RechargeReportData) {
-        startActivity(Intent(this, MobileRechargeActivity::class.java).apply {
-            putExtra("selectedOperatorName", item.operatorName)
-            putExtra("selectedOperatorNumber", item.rechargeNumber)
-            putExtra("selectedOperatorAmount", item.amount)
-        })
-    }
+    override fun onRepeatClick(item: RechargeReportData) = repeatRecharge(item.operatorName, item.rechargeNumber, item.amount)
 
     override fun onMobileNumberCopy(item: RechargeReportData) = copy(item.rechargeNumber)
 
