@@ -32,6 +32,8 @@ import com.ri.rechargeportal.presentation.recharge.activity.PostPaidRechargeActi
 import com.ri.rechargeportal.presentation.recharge.dialog.FileViewerDialogFragment
 import com.ri.rechargeportal.presentation.transactions.RecentTransactionsActivity
 import com.ri.rechargeportal.presentation.transactions.TransactionReceiptActivity
+import com.ri.rechargeportal.stub.balance
+import com.ri.rechargeportal.stub.walletOf
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -277,7 +279,7 @@ class RechargeJobsTest : PortalTest() {
         giftCard.type(R.id.etAmount, "100")
         giftCard.click(R.id.btnMakeRecharge)
         assertEquals(MobileRechargeStatusActivity::class.java.name, giftCard.next().component!!.className)
-        assertEquals(500.0 - 100, server.table("wallets").single { it["userId"] == "3001" }["Main"] as Double, 0.001)
+        assertEquals(500.0 - 100, server.walletOf("3001").balance("Main"), 0.001)
     }
 
     @Test
