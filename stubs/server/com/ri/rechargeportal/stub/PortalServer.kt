@@ -156,8 +156,9 @@ fun PortalServer.recordTransaction(userId: String, service: String, type: String
     return row
 }
 
-/** The id after the highest numeric [key] in the table (1 for an empty one). */
-fun List<Row>.nextId(key: String = "id"): Int = (maxOfOrNull { it[key].toString().toIntOrNull() ?: 0 } ?: 0) + 1
+/** The id after the highest numeric [key] (after its [prefix]) in the table (1 for an empty one). */
+fun List<Row>.nextId(key: String = "id", prefix: String = ""): Int =
+    (maxOfOrNull { it[key].toString().removePrefix(prefix).toIntOrNull() ?: 0 } ?: 0) + 1
 
 /** A row's value as text; "" when it has none. */
 fun Row.s(key: String): String = this[key]?.toString().orEmpty()

@@ -157,8 +157,7 @@ fun PortalServer.walletRoutes() {
                 post(call["uid"], "Main", -fee, "Charge", "Bank account ${call["acno"]}")
                 // An own account in the user's own name is verified at once; any other waits for review.
                 val verified = call["ot"] == "Self" && call["an"].equals(user["pn"] as String?, ignoreCase = true)
-                val last = accounts.maxOfOrNull { it["ubid"].toString().removePrefix("UB").toInt() } ?: 0
-                accounts += mutableMapOf("ubid" to "UB${last + 1}", "uid" to call["uid"], "bn" to bank["name"],
+                accounts += mutableMapOf("ubid" to "UB${accounts.nextId("ubid", "UB")}", "uid" to call["uid"], "bn" to bank["name"],
                     "st" to if (verified) "Verified" else "Pending", "an" to call["an"], "acno" to call["acno"],
                     "at" to call["at"], "ifsc" to call["ifsc"], "ot" to call["ot"])
                 ok(if (verified) "Bank account added and verified" else "Bank account added; it is pending verification")
