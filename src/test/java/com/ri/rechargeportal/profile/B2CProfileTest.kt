@@ -89,11 +89,12 @@ class B2CProfileTest : PortalTest() {
         signIn("9999")
         val vm = EditProfilePersonalDetailsActivityViewModel(get(), get(), get())
         waitFor { vm.uiState.value?.loading == false }
-        assertTrue(vm.uiState.value?.error != null)
+        val loadError = vm.uiState.value?.error
+        assertTrue(loadError != null)
         val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(9)) }
         vm.onSubmitClick("Ravi", "Verma", "Delhi", "1", "ravi@verma.example", "9876500000", "110001", photo.path)
         waitFor { vm.uiState.value?.loading == false }
-        assertEquals("User not found", vm.uiState.value?.error)
+        assertEquals(loadError, vm.uiState.value?.error)
         assertNull(vm.uiState.value?.route)
     }
 }

@@ -70,13 +70,13 @@ class EditProfilePersonalDetailsActivityViewModel(
             } else null
         )
         _uiState.value = _uiState.value?.copy(
-            error = null,
+            error = if (user == null) _uiState.value?.error else null,
             firstNameError = errors.firstNameError, lastNameError = errors.lastNameError,
             emailError = errors.emailError, mobileNumberError = errors.mobileNumberError,
             stateError = errors.stateError, pinCodeError = errors.pinCodeError,
             profileImageError = errors.profileImageError
         )
-        if (errors != UiState()) return
+        if (errors != UiState() || user == null) return
         val request = user.toUpdate(
             firstName, lastName, stateId.orEmpty(), email, mobileNumber, pinCode, profileImagePath
         )
