@@ -45,9 +45,11 @@ class PreferenceHelper(
      */
     private val type: ParameterizedType = Types.newParameterizedType(
         List::class.java,
-        Map::class.java,
-        String::class.java,
-        Any::class.java
+        Types.newParameterizedType(
+            Map::class.java,
+            String::class.java,
+            Any::class.java
+        )
     )
 
     /**
@@ -1236,6 +1238,7 @@ class PreferenceHelper(
         saveDMT1ServiceDetails(null)
         saveDMT2ServiceDetails(null)
         saveCashDepositServiceDetails(null)
+        saveMATMServiceDetails(null)
         saveFintechServicesList(emptyList()) //Clear Service list
         saveOtherServicesList(emptyList()) //Clear Service list
         // Stored as "[]", so getOperatorList returns an empty list after this.
