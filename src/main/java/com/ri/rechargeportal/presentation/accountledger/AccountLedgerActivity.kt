@@ -211,8 +211,8 @@ class AccountLedgerActivity : BaseActivity() {
 
     private fun showToDatePicker() {
         val fromDate = selectedFromDate
-        // setDefaultDates fills only the field text, so until a from-date is picked here this
-        // toast shows even though the field already shows today.
+        // setDefaultDates also stores today as the from-date, so this toast shows only when no
+        // from-date is stored.
         if (fromDate == null) {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return
@@ -246,6 +246,7 @@ class AccountLedgerActivity : BaseActivity() {
         val today = java.util.Date()
         val formattedDate =
             SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(today)
+        selectedFromDate = Calendar.getInstance()
         binding.etFromDate.setText(formattedDate)
         binding.etToDate.setText(formattedDate)
         binding.etWalletType.setText("All")
