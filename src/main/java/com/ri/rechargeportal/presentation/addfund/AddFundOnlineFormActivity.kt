@@ -234,11 +234,11 @@ class AddFundOnlineFormActivity : BaseActivity(), CFCheckoutResponseCallback {
         // The type is detected on the raw string, because the MIME prefix is gone after cleaning.
         val isSvg = imageSrc.contains("data:image/svg")
         // Removes surrounding quotes, escaped and real newlines, and backslashes, so JSON-escaped
-        // server strings decode. The prefix pattern needs "xm" after the subtype, so it matches
-        // SVG data URIs such as "data:image/svg+xml;base64,".
+        // server strings decode. The prefix pattern takes an optional "+xml" after the subtype, so
+        // it matches "data:image/png;base64," as well as "data:image/svg+xml;base64,".
         val cleanBase64 = imageSrc
             .replace(Regex("^\"|\"$"), "")
-            .replace(Regex("data:image/\\w+\\+?xml?;base64,"), "")
+            .replace(Regex("data:image/\\w+(\\+xml)?;base64,"), "")
             .replace("\\n", "")
             .replace("\n", "")
             .replace("\\", "")
@@ -680,6 +680,9 @@ class AddFundOnlineFormActivity : BaseActivity(), CFCheckoutResponseCallback {
             startActivityForResult(intent, 1001)
             handleLoading(false)
             openTransactionStatusScreen(generatedData, "")
+        } else {
+            handleLoading(false)
+            showToastMessage("No supported browser found!")
         }
     }
 
