@@ -14,6 +14,7 @@ class CustomChromeTabActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState?.getBoolean("opened") == true) return finish()
         val url = intent.getStringExtra("extra_url")
         if (url.isNullOrEmpty()) return finish()
         startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
@@ -23,5 +24,10 @@ class CustomChromeTabActivity : AppCompatActivity() {
     override fun onRestart() {
         super.onRestart()
         if (opened) finish()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("opened", opened)
     }
 }
