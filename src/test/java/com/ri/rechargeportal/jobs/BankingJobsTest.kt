@@ -150,6 +150,7 @@ class BankingJobsTest : BankingTest() {
         form.type(R.id.etAdharNumber, "567856785678")
         form.type(R.id.etPhone, "9876543210")
         form.click(R.id.btnSubmit)
+        answerCapture(form)
         val receipt = next(form)
         assertEquals(AEPSTransactionReceiptActivity::class.java, receipt::class.java)
         waitFor { receipt.text(R.id.tvStatus) == "Success" }

@@ -218,9 +218,9 @@ class AEPSWithdrawFormActivity : BaseActivity() {
                 }
                 trackClick = "Submit"
                 if (isFingerprintDeviceConnected()) {
-                    // On the first submit there is no fingerprint yet, so only a capture starts
+                    // Any stored fingerprint is dropped, so every submit starts a new capture
                     // here. The request is sent from onActivityResult under the "Submit" branch.
-                    // Once a fingerprint is stored, later submits skip capture and reuse it.
+                    fingerprint = null
                     if (fingerprint.isNullOrEmpty()) {
                         startFingerprintCapture("")
                         return@setOnClickListener
@@ -351,7 +351,7 @@ class AEPSWithdrawFormActivity : BaseActivity() {
                 // fingerprint stays as it was.
                 val pidData = data.getStringExtra("PID_DATA") ?: return
                 // The XML declaration is put in front of the PID data, and the result is kept as
-                // the fingerprint for this and later submits. Because it is assigned before the
+                // the fingerprint for this request. Because it is assigned before the
                 // error code is checked, a rejected capture also replaces the stored value.
                 fingerprint = "<?xml version=\"1.0\"?>\n$pidData"
                 val (errCode, errInfo) = parsePidError(pidData)
