@@ -148,10 +148,10 @@ open class BaseActivity : AppCompatActivity() {
         return try {
             val inputStream: InputStream = context.contentResolver.openInputStream(uri) ?: return null
             val file = File(context.cacheDir, "temp_profile_${System.currentTimeMillis()}.jpg")
-            val outputStream: OutputStream = FileOutputStream(file)
-            inputStream.copyTo(outputStream)
-            outputStream.close()
-            inputStream.close()
+            inputStream.use { input ->
+                val outputStream: OutputStream = FileOutputStream(file)
+                outputStream.use { output -> input.copyTo(output) }
+            }
             file
         } catch (e: Exception) {
             e.printStackTrace()
@@ -785,10 +785,10 @@ open class BaseActivity : AppCompatActivity() {
             // Each share writes a new timestamped JPEG under cache/screenshots, and nothing here
             // deletes it.
             val file = File(cachePath, "screenshot_${System.currentTimeMillis()}.jpeg")
-            val stream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+            }
 
             // Get URI using FileProvider
             val uri = FileProvider.getUriForFile(this, "$packageName.provider", file)
