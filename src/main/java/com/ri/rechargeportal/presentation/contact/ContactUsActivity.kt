@@ -186,7 +186,11 @@ class ContactUsActivity : BaseActivity() {
             val intent = Intent(Intent.ACTION_DIAL).apply {
                 data = "tel:${number.trim()}".toUri()
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToastMessage(getString(R.string.Mobile_number_not_available))
+            }
         } else {
             showToastMessage(getString(R.string.Mobile_number_not_available))
         }
