@@ -53,6 +53,9 @@ class ScratchCardDialogFragment : DialogFragment() {
         revealText = arguments?.getString(ARG_REVEAL_TEXT)
         // The style must be set in onCreate, before the dialog is built.
         setStyle(STYLE_NO_TITLE, 0)
+        // The dialog cannot be dismissed by back press or an outside touch until the card is
+        // revealed.
+        isCancelable = false
     }
 
     override fun onStart() {
@@ -62,9 +65,6 @@ class ScratchCardDialogFragment : DialogFragment() {
             (resources.displayMetrics.widthPixels * 0.92).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        // The dialog cannot be dismissed by back press or an outside touch until the card is
-        // revealed.
-        isCancelable = false
         dialog?.window?.setDimAmount(0.9f)
 
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
@@ -119,8 +119,7 @@ class ScratchCardDialogFragment : DialogFragment() {
             dismiss()
         }
 
-        dialog?.setOnDismissListener {
-        }
+        dialog?.setOnDismissListener(this)
 
         return view
     }
