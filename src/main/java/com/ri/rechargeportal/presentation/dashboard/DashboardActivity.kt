@@ -674,7 +674,7 @@ class DashboardActivity : BaseActivity() {
             .setContentText("Invite your friends and start earning rewards every time they join using your referral.")
             .setDismissText("Got it 👍")
             .setDismissOnTouch(false)
-            .setMaskColour(R.color.colorPrimary)
+            .setMaskColour(ContextCompat.getColor(this, R.color.colorPrimary))
             .setContentTextColor(ContextCompat.getColor(this, R.color.white))
             .setTitleTextColor(ContextCompat.getColor(this, R.color.white))
             .setDismissTextColor(ContextCompat.getColor(this, R.color.white))
@@ -2053,5 +2053,6 @@ class DashboardActivity : BaseActivity() {
         // Pairs with registerListener in startInAppUpdate so the listener stops calling into this
         // activity once it is destroyed.
         appUpdateManager.unregisterListener(installStateListener)
+        sliderHandler.removeCallbacks(sliderRunnable)
     }
 }
