@@ -28,6 +28,7 @@ class AddBeneficiaryActivity : BaseActivity() {
     private var bankList: List<DMTBanksDataItem>? = null
     private var beneficiaryVerified = "No"
     private var otpRefId = ""
+    private var resendOtpTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -227,7 +228,7 @@ class AddBeneficiaryActivity : BaseActivity() {
         binding.tvResendOTP.isEnabled = false
         binding.tvResendOTP.setTextColor(ContextCompat.getColor(this, R.color.shuttle_gray))
         binding.tvTimer.visibility = View.VISIBLE
-        object : CountDownTimer(30000, 1000) {
+        resendOtpTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division drops the part second, so 29,400 ms left shows as "29s".
                 val secondsRemaining = millisUntilFinished / 1000
@@ -246,6 +247,12 @@ class AddBeneficiaryActivity : BaseActivity() {
             }
 
         }.start()
+    }
+
+    override fun onDestroy() {
+        resendOtpTimer?.cancel()
+        resendOtpTimer = null
+        super.onDestroy()
     }
 
     private fun handleErrorMessages(uiState: AddBeneficiaryActivityViewModel.UiState) {
