@@ -8,6 +8,8 @@ import com.ri.rechargeportal.datastore.PreferenceHelper
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportDataItem
 import com.ri.rechargeportal.domain.dthsale.model.DTHSaleReportRequest
 import com.ri.rechargeportal.domain.dthsale.usecase.GetDTHSaleReportUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -46,8 +48,11 @@ class DTHSaleReportActivityViewModel(
     private var page = 0
     private var lastPage = false
     private var busy = false
+    private var job: Job? = null
 
     fun getInitialDTHSaleReport(request: DTHSaleReportRequest) {
+        job?.cancel()
+        busy = false
         page = 0
         lastPage = false
         _dthSaleReportUiState.value = DTHSaleReportUiState()
@@ -63,7 +68,7 @@ class DTHSaleReportActivityViewModel(
         busy = true
         val first = page == 0
         val query = request.copy(userId = request.userId ?: preferenceHelper.getStoredUserId())
-        viewModelScope.launch {
+        job = viewModelScope.launch {
             _uiState.value = _uiState.value?.copy(loading = first, isLoadingMore = !first, error = null)
             try {
                 val response = reportUseCase.getReport(query, page + 1)
@@ -76,6 +81,8 @@ class DTHSaleReportActivityViewModel(
                 } else {
                     _uiState.value = _uiState.value?.copy(loading = false, isLoadingMore = false, error = response.message)
                 }
+            } catch (cancelled: CancellationException) {
+                throw cancelled
             } catch (error: Exception) {
                 _uiState.value = _uiState.value?.copy(loading = false, isLoadingMore = false, error = error.message)
             }
