@@ -2,6 +2,7 @@ package com.ri.rechargeportal.presentation.forgotpassword
 
 import android.os.Bundle
 import android.view.MotionEvent
+import android.view.View
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.databinding.ActivityForgotPasswordBinding
 import com.ri.rechargeportal.presentation.base.BaseActivity
@@ -113,11 +114,13 @@ class ForgotPasswordActivity : BaseActivity() {
                 val drawableEnd = binding.etOTP.compoundDrawablesRelative[2]
                 if (drawableEnd != null) {
                     val drawableWidth = drawableEnd.bounds.width()
-                    val touchX = binding.etOTP.right - binding.etOTP.paddingEnd
+                    val isRtl = binding.etOTP.layoutDirection == View.LAYOUT_DIRECTION_RTL
+                    val touchX = binding.etOTP.width - binding.etOTP.paddingEnd
                     // The tap counts only within one drawable width inside the end padding. For
-                    // example, right = 1000, paddingEnd = 40 and width = 48 accept rawX of 912 or
-                    // more.
-                    if (event.rawX >= touchX - drawableWidth) {
+                    // example, view width = 1000, paddingEnd = 40 and drawable width = 48 accept x
+                    // of 912 or more; in right-to-left layouts the zone is mirrored at the left edge.
+                    if (if (isRtl) event.x <= binding.etOTP.paddingEnd + drawableWidth
+                        else event.x >= touchX - drawableWidth) {
                         viewModel.onResendOTPClick()
                         // Returning true consumes the lift, so the field does not also handle it
                         // as an ordinary tap.
