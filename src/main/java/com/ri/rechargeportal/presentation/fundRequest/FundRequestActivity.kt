@@ -66,6 +66,8 @@ class FundRequestActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedBankId = savedInstanceState?.getString("selectedBankId")
+        cameraImageUri = savedInstanceState?.getParcelable<Uri>("cameraImageUri")
         binding = ActivityFundRequestBinding.inflate(layoutInflater)
         baseBinding.detailContainer.addView(binding.root)
         // Swipe-to-refresh from the base layout has nothing to reload on this screen, so it is
@@ -698,6 +700,12 @@ class FundRequestActivity : BaseActivity() {
             data = Uri.fromParts("package", packageName, null)
         }
         startActivity(intent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selectedBankId", selectedBankId)
+        outState.putParcelable("cameraImageUri", cameraImageUri)
     }
 
     override fun onResume() {
