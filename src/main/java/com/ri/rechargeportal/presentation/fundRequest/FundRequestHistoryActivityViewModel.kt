@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ri.rechargeportal.domain.fundRequest.model.FundRequestHistoryData
 import com.ri.rechargeportal.domain.fundRequest.usecase.GetFundRequestHistoryUseCase
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -26,12 +28,14 @@ class FundRequestHistoryActivityViewModel(
     private val _uiState = MutableLiveData(UiState())
     val uiState: LiveData<UiState> = _uiState
     private var page = 0
+    private var loadJob: Job? = null
 
     init {
         refresh()
     }
 
     fun refresh() {
+        loadJob?.cancel()
         page = 0
         _uiState.value = UiState()
         loadNextPage()
@@ -40,9 +44,10 @@ class FundRequestHistoryActivityViewModel(
     fun loadNextPage() {
         val state = _uiState.value ?: return
         if (state.loading || state.loadingMore || state.lastPage) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _uiState.value = state.copy(loading = page == 0, loadingMore = page > 0, error = null)
             runCatching { getFundRequestHistoryUseCase.getFundRequestHistory(page + 1) }
+                .also { ensureActive() }
                 .onSuccess { history ->
                     if (history.status == "Success") {
                         page++
