@@ -217,6 +217,10 @@ class LoginActivity : BaseActivity() {
 
         binding.etPassword.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (!isLocationPermissionGranted()) {
+                    requestLocationPermission()
+                    return@setOnEditorActionListener true
+                }
                 val mobileNumber = String.format("%s", binding.etPhone.text).trim()
                 val password = String.format("%s", binding.etPassword.text).trim()
                 val otp = String.format("%s", binding.etOTP.text).trim()
@@ -234,6 +238,10 @@ class LoginActivity : BaseActivity() {
 
         binding.etOTP.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (!isLocationPermissionGranted()) {
+                    requestLocationPermission()
+                    return@setOnEditorActionListener true
+                }
                 val mobileNumber = String.format("%s", binding.etPhone.text).trim()
                 val password = String.format("%s", binding.etPassword.text).trim()
                 val otp = String.format("%s", binding.etOTP.text).trim()
