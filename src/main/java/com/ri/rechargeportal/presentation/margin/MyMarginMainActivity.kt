@@ -80,7 +80,8 @@ class MyMarginMainActivity : BaseActivity() {
 
     private fun observeMarginsCategory() {
         viewModel.marginUiStateUiState.observe(this) { uiState ->
-            adapter.submitList(uiState.marginsCategoryList)
+            (binding.rvMarginMainCategoryRecycler.adapter as? MarginsMainCategoryAdapter ?: adapter)
+                .submitList(uiState.marginsCategoryList)
             // A null selection keeps whatever margins were last shown.
             uiState.selectedMargins?.let { marginAdapter.submitList(it) }
         }
