@@ -292,6 +292,8 @@ class MoveToUserActivity : BaseActivity() {
         binding.cvMainBal.isEnabled = true
         binding.cvUtilityBal.isEnabled = true
         binding.cvAEPSBal.isEnabled = true
+        binding.etAmount.isEnabled = true
+        binding.etUserMobileNumber.isEnabled = true
     }
 
     private fun openSuccessDialog(message:String, isRedirect:Boolean) {
