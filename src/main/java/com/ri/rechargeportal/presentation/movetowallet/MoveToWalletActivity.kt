@@ -242,6 +242,7 @@ class MoveToWalletActivity : BaseActivity() {
                 "AEPS_Utility" -> settings.bonus?.aepsUtility
                 else -> {null}
             }
+            binding.tvCharges.hide()
             charges?.let {
                 // Any type other than exactly "Percentage" is treated as a flat rupee amount. A
                 // value that does not parse counts as 0.
@@ -260,6 +261,7 @@ class MoveToWalletActivity : BaseActivity() {
                 }
                 binding.tvCharges.text = "Charges : ${it.value} $chargeSymbol"
             }
+            binding.tvBonus.hide()
             bonus?.let {
                 // The bonus percentage applies to the amount after charges. For example, 1000 with
                 // a 2% charge gives 980, and a 1% bonus then adds 9.80, for 989.80.
