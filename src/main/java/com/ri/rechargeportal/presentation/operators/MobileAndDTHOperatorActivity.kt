@@ -117,15 +117,16 @@ class MobileAndDTHOperatorActivity : BaseActivity() {
         })
         binding.etMobile.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                // Index 2 of compoundDrawablesRelative is the end drawable. A release at or past
-                // its left edge opens contacts, and returning true consumes the touch. Any other
+                // Index 2 of compoundDrawablesRelative is the end drawable. A release over it
+                // opens contacts, and returning true consumes the touch. Any other
                 // touch returns false, so normal editing still works.
                 val drawable = binding.etMobile.compoundDrawablesRelative[2] // End drawable
                 if (drawable != null) {
                     val drawableWidth = drawable.bounds.width()
                     val rightBound =
-                        binding.etMobile.right - binding.etMobile.paddingEnd - drawableWidth
-                    if (event.rawX >= rightBound) {
+                        binding.etMobile.width - binding.etMobile.paddingEnd - drawableWidth
+                    val isRtl = binding.etMobile.layoutDirection == View.LAYOUT_DIRECTION_RTL
+                    if (if (isRtl) event.x <= binding.etMobile.paddingEnd + drawableWidth else event.x >= rightBound) {
                         checkContactPermission()
                         return@setOnTouchListener true
                     }
@@ -260,9 +261,9 @@ class MobileAndDTHOperatorActivity : BaseActivity() {
         // matchId is nullable. When it is null, neither navigation nor the error dialog happens.
         if (uiState.matchId == true) {
             val intent = Intent(this@MobileAndDTHOperatorActivity, MobileRechargeActivity::class.java)
-            // This needs the operator list to have arrived first, because filteredOList stays null
-            // until handleOperatorsUiState runs with non-null operators.
-            intent.putExtra("operatorList", ArrayList(filteredOList!!))
+            // filteredOList stays null until handleOperatorsUiState runs with non-null operators,
+            // so an empty list is passed in that case.
+            intent.putExtra("operatorList", ArrayList(filteredOList.orEmpty()))
             intent.putExtra("selectedOperatorName", uiState.name)
             intent.putExtra("selectedOperatorId", uiState.id)
             // The trimmed field text is passed on, not the raw contact value.
