@@ -47,7 +47,7 @@ class MobileAndDTHOperatorActivityViewModel(
     fun getAllOperatorsFromApi() {
         viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value?.copy(loading = true)
+                _uiState.value = _uiState.value?.copy(loading = true, error = null)
                 val response = operatorsUseCase.getAllOperators()
                 when {
                     response.status == "Success" && response.operators?.isNotEmpty() == true -> {
