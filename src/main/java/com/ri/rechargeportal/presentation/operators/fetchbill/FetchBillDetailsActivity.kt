@@ -143,7 +143,7 @@ class FetchBillDetailsActivity : BaseActivity() {
                             editText.isClickable = isEditable
                             // TYPE_NULL keeps the soft keyboard from opening, so the amount stays
                             // read-only until the edit icon is tapped again.
-                            editText.inputType = if (isEditable) InputType.TYPE_CLASS_TEXT else InputType.TYPE_NULL
+                            editText.inputType = if (isEditable) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_NULL
                             editText.setCompoundDrawablesWithIntrinsicBounds(
                                 0,
                                 0,
