@@ -134,6 +134,10 @@ class ChangeUserPackagesActivity : BaseActivity() {
 
     private fun openUsersDialog() {
         UsersDialogForChangePackage {
+            if (it.userType != selectedUserType) {
+                selectedPackageID = null
+                binding.etPackage.setText("")
+            }
             selectedUserID = it.id
             selectedUserType = it.userType
             binding.etUser.setText(it.firmName)
