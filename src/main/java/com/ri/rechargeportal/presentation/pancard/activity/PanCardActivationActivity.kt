@@ -17,6 +17,7 @@ class PanCardActivationActivity : BaseActivity() {
 
     private val viewModel: PanCardActivationActivityViewModel by viewModel()
     private lateinit var binding: ActivityPanCardActivationBinding
+    private var restoredState = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,12 +30,14 @@ class PanCardActivationActivity : BaseActivity() {
         initClickListeners()
         // Every emission runs all three handlers, including the redelivery of the last state after
         // the activity is recreated.
+        restoredState = savedInstanceState != null
         viewModel.uiState.observe(this, ::handleUiState)
     }
 
     private fun handleUiState(uiState: PanCardActivationActivityViewModel.UiState) {
         handleLoading(uiState.loading)
-        handleErrorDialog(uiState.error)
+        handleErrorDialog(if (restoredState) null else uiState.error)
+        restoredState = false
         handleRoute(uiState)
     }
 
