@@ -43,6 +43,7 @@ class ProfileFragment : BaseFragment() {
     private val viewModel: ProfileFragmentViewmodel by viewModel()
     private var binding: FragmentProfileBinding? = null
     private var userId: String? = null
+    private val showcaseHandler = Handler(Looper.getMainLooper())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -61,7 +62,7 @@ class ProfileFragment : BaseFragment() {
         // The showcase runs at most until it is dismissed once, and only after the refer prompt
         // has been shown. It is posted 1200 ms after view creation.
         if (!preferenceHelper.isBioMetricPromptShown && preferenceHelper.isReferPromptShown){
-            Handler(Looper.getMainLooper()).postDelayed({
+            showcaseHandler.postDelayed({
                 showBioMetricPrompt()
             }, 1200)
         }
@@ -302,6 +303,8 @@ class ProfileFragment : BaseFragment() {
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
                     userId?.let { preferenceHelper.setBiometricEnabled(it, isEnabling) }
+                    binding?.switchBiometric?.setOnCheckedChangeListener(null)
+                    initFragmentClickListener()
                     handleToastResponse(
                         if (isEnabling) getString(R.string.biometric_enabled)
                         else getString(R.string.biometric_disabled)
@@ -352,7 +355,7 @@ class ProfileFragment : BaseFragment() {
             .setContentText("Use your fingerprint for faster and secure access.")
             .setDismissText("Got it 👍")
             .setDismissOnTouch(false)
-            .setMaskColour(R.color.colorPrimary)
+            .setMaskColour(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
             .setContentTextColor(ContextCompat.getColor(requireActivity(),R.color.white))
             .setTitleTextColor(ContextCompat.getColor(requireActivity(),R.color.white))
             .setDismissTextColor(ContextCompat.getColor(requireActivity(),R.color.white))
@@ -422,6 +425,7 @@ class ProfileFragment : BaseFragment() {
     override fun onDestroyView() {
         // Every binding access in this class is null-safe, so late callbacks after this point do
         // nothing.
+        showcaseHandler.removeCallbacksAndMessages(null)
         binding = null
         super.onDestroyView()
     }
