@@ -51,6 +51,9 @@ class AdharCardDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        adharFrontCameraImageUri = savedInstanceState?.getParcelable<Uri>(KEY_FRONT_CAMERA_URI)
+        adharBackCameraImageUri = savedInstanceState?.getParcelable<Uri>(KEY_BACK_CAMERA_URI)
+
         binding = ActivityAdharCardDetailsBinding.inflate(layoutInflater)
 
         val container = baseBinding.detailContainer
@@ -521,5 +524,16 @@ class AdharCardDetailsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         hideKeyboard()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_FRONT_CAMERA_URI, adharFrontCameraImageUri)
+        outState.putParcelable(KEY_BACK_CAMERA_URI, adharBackCameraImageUri)
+    }
+
+    private companion object {
+        const val KEY_FRONT_CAMERA_URI = "adhar_front_camera_image_uri"
+        const val KEY_BACK_CAMERA_URI = "adhar_back_camera_image_uri"
     }
 }
