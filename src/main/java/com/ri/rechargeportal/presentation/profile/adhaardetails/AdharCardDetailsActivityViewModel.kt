@@ -147,6 +147,20 @@ class AdharCardDetailsActivityViewModel(
                 // was set above.
                 when (response.status) {
                     "Success" -> {
+                        val states = getCachedStatesUseCase.getStates()
+                        val stateItem = states?.find {
+                            it.id == getCachedProfileDetailsUseCase.getCachedProfileDetails()?.homeStateId
+                        }
+                        getCachedProfileDetailsUseCase.getCachedProfileDetails()?.copy(
+                            selectedAdhaarState = stateItem
+                        )?.let {
+                            cachedUserDetailsUseCase.setCachedProfileDetails(it)
+                        }
+                        _adharDetailsUiState.value = _adharDetailsUiState.value?.copy(
+                            state = states,
+                            selectedStateName = stateItem?.name
+                                ?: _adharDetailsUiState.value?.selectedStateName
+                        )
                         _uiState.value = _uiState.value?.copy(
                             loading = false,
                             error = null
@@ -292,7 +306,8 @@ class AdharCardDetailsActivityViewModel(
                     _uiState.value = _uiState.value?.copy(
                         loading = false,
                         status = response.status,
-                        message = response.message
+                        message = response.message,
+                        error = null
                     )
                     _adharDetailsUiState.value =
                         _adharDetailsUiState.value?.copy(route = AdharDetailsRoute.Submit)
