@@ -77,29 +77,7 @@ class BankDetailsActivityViewModel(
                     getProfileDetails()
                 }
 
-                // Null when either cache is empty or no bank matches the profile's bankId;
-                // selectedBankName is then left null.
-                val cachedBank = getCachedBanksUseCase.getCachedBanks()?.firstOrNull { it.bankId == getCachedProfileDetailsUseCase.getCachedProfileDetails()?.bankId }
-
-                getCachedProfileDetailsUseCase.getCachedProfileDetails()?.let {
-                    // Attaches the matched bank object to the cached profile so later readers get
-                    // it alongside bankId.
-                    cachedUserDetailsUseCase.setCachedProfileDetails(it.copy(bank = cachedBank))
-                }
-
-                // Read after the write above so the UI fields come from the updated profile.
-                val cachedUser = getCachedProfileDetailsUseCase.getCachedProfileDetails()
-
-                _bankDetailsUiState.value = _bankDetailsUiState.value?.copy(
-                    bank = getCachedBanksUseCase.getCachedBanks(),
-                    selectedBankName = cachedBank?.bankName,
-                    nameAsPerPassbook = cachedUser?.bankAccountName,
-                    accountNumber = cachedUser?.bankAccountNo,
-                    branchName = cachedUser?.bankBranchName,
-                    ifscCode = cachedUser?.bankIFSCCode,
-                    passbookImageUrl = cachedUser?.bankProofImage,
-                    selectedPassbookImagePath = cachedUser?.selectedPassbookImagePath
-                )
+                applyCachedDetails()
 
             } catch (e: Throwable) {
                 // Any failure here is dropped; bankDetailsUiState keeps its previous value and
@@ -107,6 +85,33 @@ class BankDetailsActivityViewModel(
                 e.message
             }
         }
+    }
+
+    // Mirrors the cached banks and profile into bankDetailsUiState.
+    private fun applyCachedDetails() {
+        // Null when either cache is empty or no bank matches the profile's bankId;
+        // selectedBankName is then left null.
+        val cachedBank = getCachedBanksUseCase.getCachedBanks()?.firstOrNull { it.bankId == getCachedProfileDetailsUseCase.getCachedProfileDetails()?.bankId }
+
+        getCachedProfileDetailsUseCase.getCachedProfileDetails()?.let {
+            // Attaches the matched bank object to the cached profile so later readers get
+            // it alongside bankId.
+            cachedUserDetailsUseCase.setCachedProfileDetails(it.copy(bank = cachedBank))
+        }
+
+        // Read after the write above so the UI fields come from the updated profile.
+        val cachedUser = getCachedProfileDetailsUseCase.getCachedProfileDetails()
+
+        _bankDetailsUiState.value = _bankDetailsUiState.value?.copy(
+            bank = getCachedBanksUseCase.getCachedBanks(),
+            selectedBankName = cachedBank?.bankName,
+            nameAsPerPassbook = cachedUser?.bankAccountName,
+            accountNumber = cachedUser?.bankAccountNo,
+            branchName = cachedUser?.bankBranchName,
+            ifscCode = cachedUser?.bankIFSCCode,
+            passbookImageUrl = cachedUser?.bankProofImage,
+            selectedPassbookImagePath = cachedUser?.selectedPassbookImagePath
+        )
     }
 
     private fun getBanks() {
@@ -120,6 +125,7 @@ class BankDetailsActivityViewModel(
                 // no update.
                 when (response.status) {
                     "Success" -> {
+                        applyCachedDetails()
                         _uiState.value = _uiState.value?.copy(
                             loading = false,
                             error = null
@@ -152,8 +158,9 @@ class BankDetailsActivityViewModel(
                 when (response.status) {
                     "Success" -> {
                         // The fetched user reaches the cache only on Success; bankDetailsUiState
-                        // is not refreshed from it here.
+                        // is then refreshed from the cache.
                         cachedUserDetailsUseCase.setCachedProfileDetails(response.user)
+                        applyCachedDetails()
                         _uiState.value = _uiState.value?.copy(
                             loading = false,
                             error = null
@@ -223,7 +230,7 @@ class BankDetailsActivityViewModel(
         if (currentProfileDetails != null) {
             cachedUserDetailsUseCase.setCachedProfileDetails(
                 currentProfileDetails.copy(
-                    bankId = bankId.toString(),
+                    bankId = bankId ?: currentProfileDetails.bankId,
                     bankAccountName = nameAsPerPassbook,
                     bankAccountNo = accountNumber,
                     bankBranchName = branchName,
@@ -271,7 +278,7 @@ class BankDetailsActivityViewModel(
             getCachedProfileDetailsUseCase.getCachedProfileDetails()?.let { currentProfileDetails ->
                 it.setCachedProfileDetails(
                     currentProfileDetails.copy(
-                        bankId = bankId.toString(),
+                        bankId = bankId ?: currentProfileDetails.bankId,
                         bankAccountName = nameAsPerPassbook,
                         bankAccountNo = accountNumber,
                         bankBranchName = branchName,
