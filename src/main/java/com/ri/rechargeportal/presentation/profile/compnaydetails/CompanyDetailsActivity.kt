@@ -31,6 +31,7 @@ class CompanyDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityCompanyDetailsBinding
 
     private var selectedStateID: String? = null
+    private var lastFilledFields: List<Any?>? = null
     private val viewModel: CompanyDetailsActivityViewModel by viewModel()
 
     private lateinit var galleryPermissionLauncher: ActivityResultLauncher<String>
@@ -77,8 +78,8 @@ class CompanyDetailsActivity : BaseActivity() {
     private fun initClickListeners() {
         binding.etState.setOnClickListener {
             // The current field text goes to the view model along with the state.
-            // handleProfileDetails rewrites every field from uiState on each emission, so any
-            // typing not passed in here would be replaced by older values.
+            // handleProfileDetails rewrites each field whose uiState value changed, so any
+            // typing not passed in here could be replaced by older values.
             StateDialog { selectedState ->
                 selectedStateID = selectedState.id
                 val (shopName, address, city, pinCode, gstNo) = getCompanyDetailsInputs()
@@ -212,17 +213,23 @@ class CompanyDetailsActivity : BaseActivity() {
         }
 
         /**
-         * These fields are overwritten on every emission, not only the first one. Values typed
-         * into them must reach the view model before it emits again.
+         * A field is overwritten whenever its uiState value differs from the one last applied.
+         * Values typed into them must reach the view model before it changes them.
          */
+        val filled = listOf(
+            uiState.shopName, uiState.shopAddress, uiState.city,
+            uiState.pinCode, uiState.gstNumber
+        )
+        val previous = lastFilledFields
         binding.apply {
-            etShopName.setText(uiState.shopName)
-            etAddress.setText(uiState.shopAddress)
-            etCity.setText(uiState.city)
-            etPinCode.setText(uiState.pinCode)
-            etGSTNo.setText(uiState.gstNumber)
+            if (previous == null || previous[0] != filled[0]) etShopName.setText(uiState.shopName)
+            if (previous == null || previous[1] != filled[1]) etAddress.setText(uiState.shopAddress)
+            if (previous == null || previous[2] != filled[2]) etCity.setText(uiState.city)
+            if (previous == null || previous[3] != filled[3]) etPinCode.setText(uiState.pinCode)
+            if (previous == null || previous[4] != filled[4]) etGSTNo.setText(uiState.gstNumber)
             etState.setText(uiState.selectedStateName)
         }
+        lastFilledFields = filled
     }
 
     private fun handleRoute(route: CompanyDetailsRoute?) {
