@@ -59,7 +59,7 @@ class CompanyDetailsActivityViewModel(
 
     /**
      * Both fetches below only launch their own coroutines, so this block runs on without waiting
-     * for them. That is why getProfileDetails fills the screen state itself on success.
+     * for them. That is why each of them fills the screen state itself on success.
      */
     init {
         viewModelScope.launch {
@@ -122,6 +122,14 @@ class CompanyDetailsActivityViewModel(
                 when (response.status) {
                     "Success" -> {
                         _uiState.value = _uiState.value?.copy(loading = false, error = null)
+                        val states = getCachedStatesUseCase.getStates()
+                        val profileStateId =
+                            getCachedProfileDetailsUseCase.getCachedProfileDetails()?.stateId
+                        _companyDetailsUiState.value = _companyDetailsUiState.value?.copy(
+                            state = states,
+                            selectedStateName = states?.firstOrNull { it1 -> it1.id == profileStateId }?.name
+                                ?: _companyDetailsUiState.value?.selectedStateName
+                        )
                     }
 
                     "Error" -> {
@@ -257,7 +265,7 @@ class CompanyDetailsActivityViewModel(
                     pincode = pinCode, gstNo = gstNumber, latitude = latitude, longitude = longitude,
                     gstImage = _companyDetailsUiState.value?.gstImageUrl,
                     shopImage = _companyDetailsUiState.value?.shopImageUrl,
-                    stateId = stateId.toString()
+                    stateId = stateId ?: it.stateId
                 )
             )
         }
@@ -286,6 +294,14 @@ class CompanyDetailsActivityViewModel(
                         // The server profile replaces the cached one, and the screen then reads it
                         // back from the cache, so both show the same data.
                         cachedUserDetailsUseCase.setCachedProfileDetails(response.user)
+                        getCachedProfileDetailsUseCase.getCachedProfileDetails()?.let { fetched ->
+                            cachedUserDetailsUseCase.setCachedProfileDetails(
+                                fetched.copy(
+                                    selectedCompanyState = getCachedStatesUseCase.getStates()
+                                        ?.firstOrNull { it1 -> it1.id == fetched.stateId }
+                                )
+                            )
+                        }
                         _uiState.value = _uiState.value?.copy(loading = false, error = null)
                         val userDetails = getCachedProfileDetailsUseCase.getCachedProfileDetails()
                         _companyDetailsUiState.value =
