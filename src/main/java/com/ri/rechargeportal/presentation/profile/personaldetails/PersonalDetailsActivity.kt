@@ -24,6 +24,7 @@ import com.yalantis.ucrop.UCrop
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 import java.util.Calendar
+import java.util.Locale
 
 class PersonalDetailsActivity : BaseActivity() {
 
@@ -40,6 +41,7 @@ class PersonalDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraImageUri = savedInstanceState?.getParcelable(KEY_CAMERA_IMAGE_URI)
 
         binding = ActivityPersonalDetailsBinding.inflate(layoutInflater)
 
@@ -196,7 +198,7 @@ class PersonalDetailsActivity : BaseActivity() {
             this,
             { _: DatePicker, selectedYear: Int, selectedMonth: Int, selectedDay: Int ->
                 // Month is 0-based, so add +1
-                val selectedDate = String.format("%04d-%02d-%02d", selectedYear, selectedMonth + 1, selectedDay)
+                val selectedDate = String.format(Locale.US, "%04d-%02d-%02d", selectedYear, selectedMonth + 1, selectedDay)
                 binding.etBirthDate.setText(selectedDate)
             },
             currentYear, currentMonth, currentDay
@@ -376,6 +378,15 @@ class PersonalDetailsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         hideKeyboard()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraImageUri?.let { outState.putParcelable(KEY_CAMERA_IMAGE_URI, it) }
+    }
+
+    private companion object {
+        const val KEY_CAMERA_IMAGE_URI = "camera_image_uri"
     }
 
 }
