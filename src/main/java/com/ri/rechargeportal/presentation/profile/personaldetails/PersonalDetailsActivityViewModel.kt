@@ -32,7 +32,7 @@ class PersonalDetailsActivityViewModel(
     val personalDetailsUiState: LiveData<PersonalDetailsUiState> = _personalDetailsUiState
 
     init {
-        // If anything here throws, the state stays at its defaults and nothing is reported through
+        // If anything here throws, the state stays at its defaults and the error is reported through
         // uiState.
         viewModelScope.launch {
             try {
@@ -62,7 +62,7 @@ class PersonalDetailsActivityViewModel(
                     selectedProfileImagePath = cachedProfileDetails2?.selectedProfileImagePath
                 )
             } catch (e: Throwable) {
-                e.message
+                _uiState.value = _uiState.value?.copy(error = e.message)
             }
         }
     }
