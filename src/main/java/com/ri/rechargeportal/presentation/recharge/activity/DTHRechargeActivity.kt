@@ -251,8 +251,6 @@ class DTHRechargeActivity : BaseActivity() {
         val subscriberNo = binding.etSubscriberNumber.text.toString().trim()
         val amount = binding.etAmount.text.toString().trim()
         val pin = binding.etTPin.text.toString().trim()
-        val askPIN = preferenceHelper.getStoredAskPIN() == "Yes"
-        val isPinValid = pin.length >= 4
         val setError = when {
 
             // The else branch yields null, so the subscriber error is cleared only when a number
@@ -272,10 +270,10 @@ class DTHRechargeActivity : BaseActivity() {
             setTextInputError(binding.textInputLayoutAmount, null)
         }
 
-        // If T-PIN is visible, it's mandatory only if it's a flow where T-PIN is asked for
+        // If T-PIN is visible, it must hold exactly 4 characters
         if (binding.etTPin.visibility == View.VISIBLE) {
             when {
-                askPIN && !isPinValid -> setTextInputError(binding.textInputLayoutTPin, R.string.Please_enter_valid_pin)
+                pin.length != 4 -> setTextInputError(binding.textInputLayoutTPin, R.string.Please_enter_valid_pin)
                 else -> setTextInputError(binding.textInputLayoutTPin, null)
             }
         } else {
@@ -371,6 +369,9 @@ class DTHRechargeActivity : BaseActivity() {
             binding.etOperator.setText(selectedName)
             selectedOperatorName = selectedName
             selectedOperatorId = operatorIdList[position]
+            intent.putExtra("selectedOperatorName", selectedOperatorName)
+            intent.putExtra("selectedOperatorId", selectedOperatorId)
+            intent.putExtra("selectedOperatorImg", selectedOperatorImg)
             popup.dismiss()
         }
 
