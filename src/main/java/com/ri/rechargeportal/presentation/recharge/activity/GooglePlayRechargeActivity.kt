@@ -188,9 +188,8 @@ class GooglePlayRechargeActivity : BaseActivity() {
         // error and opens no dialog.
         val isValidTPinState =
             !tPinVisible || (tPin.isNotEmpty() && tPin.length == 4)
-        // Only a non-empty number is required here; the 10-character check above sets the error
-        // text but does not block the dialog.
-        if (number.isNotEmpty() && isValidAmount && isValidTPinState) {
+        // A number of at least 10 characters is required here, matching the check above.
+        if (isValidNumber && isValidAmount && isValidTPinState) {
             val dialogView =
                 LayoutInflater.from(this@GooglePlayRechargeActivity)
                     .inflate(R.layout.confirm_recharge_dialog_layout, null)
