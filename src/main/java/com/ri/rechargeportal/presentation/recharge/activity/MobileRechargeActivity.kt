@@ -252,6 +252,8 @@ class MobileRechargeActivity : BaseActivity() {
         // Set errors for input fields
         setTextInputError(binding.textInputLayoutPhone, if (!isMobileValid) R.string.please_enter_valid_mobile else null)
         setTextInputError(binding.textInputLayoutAmount, if (!isAmountValid) R.string.Please_enter_amount else null)
+        val isOperatorValid = !selectedOperatorId.isNullOrEmpty()
+        if (!isOperatorValid) binding.textInputLayoutOperator.error = "Select Operator"
         if(binding.textInputLayoutTPin.isVisible){
             setTextInputError(binding.textInputLayoutTPin, if (isAskPinEnabled && !isTPinValid) R.string.Please_enter_valid_pin else null)
         }else{
@@ -262,7 +264,7 @@ class MobileRechargeActivity : BaseActivity() {
         // When the PIN field is visible, the dialog opens only for a PIN of exactly 4 characters.
         // The error text above is keyed to fewer than 4 characters and to the ask-PIN setting, so
         // the two checks are separate.
-        val isFormValid = isMobileValid && isAmountValid && if(binding.textInputLayoutTPin.isVisible) {
+        val isFormValid = isOperatorValid && isMobileValid && isAmountValid && if(binding.textInputLayoutTPin.isVisible) {
             tPin.isNotEmpty() && tPin.length == 4
         }else{
             true
@@ -464,8 +466,8 @@ class MobileRechargeActivity : BaseActivity() {
 
     /**
      * This reads getIntent(), which still holds the launch extras because onNewIntent never calls
-     * setIntent. Each resume therefore resets the operator list, name, id and logo to the values
-     * this screen was started with.
+     * setIntent. Each resume reloads the operator list, and fills the name, id and logo from the
+     * launch values only when no operator is already held.
      */
     override fun onResume() {
         super.onResume()
@@ -475,9 +477,9 @@ class MobileRechargeActivity : BaseActivity() {
                 OperatorDataItemResponse::class.java
             ) else intent.getParcelableArrayListExtra("operatorList")) ?: arrayListOf()
 
-        selectedOperatorName = intent.getStringExtra("selectedOperatorName")
-        selectedOperatorId = intent.getStringExtra("selectedOperatorId")
-        selectedOperatorImg = intent.getStringExtra("selectedOperatorImg")
+        selectedOperatorName = selectedOperatorName ?: intent.getStringExtra("selectedOperatorName")
+        selectedOperatorId = selectedOperatorId ?: intent.getStringExtra("selectedOperatorId")
+        selectedOperatorImg = selectedOperatorImg ?: intent.getStringExtra("selectedOperatorImg")
         hideKeyboard()
     }
 }
