@@ -110,7 +110,6 @@ class MobileRechargeStatusActivity : BaseActivity() {
                         lifecycleScope.launch {
                             val currentActivity = this@MobileRechargeStatusActivity
                             currentActivity.apply {
-                                showAnimationDialog(cashbackAmount.toString())
                                 delay(200)
                                 handleRedirection(DashboardActivity())
                             }
