@@ -19,6 +19,7 @@ class SignUpActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedStateID = savedInstanceState?.getString("selected_state_id")
         binding = ActivitySignupBinding.inflate(layoutInflater)
         baseBinding.detailContainer.addView(binding.root)
         baseBinding.swipeToRefresh.isEnabled = false
@@ -27,6 +28,11 @@ class SignUpActivity : BaseActivity() {
 
         viewModel.uiState.observe(this) { handleCommonUiState(it) }
         viewModel.signUpUiState.observe(this) { handleSignUpUiState(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selected_state_id", selectedStateID)
     }
 
     fun handleCommonUiState(uiState: SignUpViewModel.UiState) {
