@@ -359,6 +359,10 @@ class CashDepositReportActivity : BaseActivity() {
         return maxToDate
     }
 
+    /** Calendar day as yyyyMMdd, for comparing dates without time of day */
+    private fun dayKey(c: Calendar): Int =
+        c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH)
+
     private fun onReceiptButtonClick(item: CashDepositReportDataItem) {
         val intent = Intent(this, CashDepositTransactionReceiptActivity::class.java)
         // The receipt screen reads the deposit by this key; trackClick records which screen opened
@@ -400,11 +404,12 @@ class CashDepositReportActivity : BaseActivity() {
                 // If "To Date" was manually selected, check if it's still within the range
                 if (isToDateManuallySelected) {
                     // A manually picked To Date survives only if it still lies between the new
-                    // From Date and its cap. Both checks compare full timestamps, including time
-                    // of day.
+                    // From Date and its cap. Both checks compare calendar days, ignoring time of
+                    // day.
                     val shouldKeepToDate =
                         selectedToDate?.let { it ->
-                            !(it.before(selectedFromDate) || it.after(newMaxToDate))
+                            !(dayKey(it) < dayKey(newSelectedFromDate) ||
+                                (newMaxToDate != null && dayKey(it) > dayKey(newMaxToDate)))
                         } ?: false
                     // Returning here leaves To Date, its text and the manual flag untouched.
                     if (shouldKeepToDate) return@DatePickerDialog
