@@ -183,6 +183,7 @@ class PaymentReportActivity : BaseActivity() {
         // Checks run in order and only the first failure is shown. If the given balance is not a
         // number, the balance check is skipped. An amount equal to the balance passes, while 150
         // against 100 is rejected.
+        textInputLayoutGivenBal.error = null
         when {
             amount.isEmpty() -> setTextInputError(textInputLayoutAmount, R.string.Please_enter_amount)
             minAmount == null -> setTextInputError(textInputLayoutAmount, R.string.invalid_amount)
@@ -406,7 +407,7 @@ class PaymentReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 selectedFromDate =
-                    Calendar.getInstance().apply { set(year, month, day) }
+                    Calendar.getInstance().apply { clear(); set(year, month, day) }
                 // Calendar months are zero-based, hence month + 1. The pattern matches the
                 // dd-MM-yyyy default text.
                 binding.etFromDate.setText(String.format("%02d-%02d-%04d", day, month + 1, year))
@@ -461,7 +462,7 @@ class PaymentReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 selectedToDate =
-                    Calendar.getInstance().apply { set(year, month, day) }
+                    Calendar.getInstance().apply { clear(); set(year, month, day) }
                 binding.etToDate.setText(String.format("%02d-%02d-%04d", day, month + 1, year))
                 isToDateManuallySelected = true
             },
