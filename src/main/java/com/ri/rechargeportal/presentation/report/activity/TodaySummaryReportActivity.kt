@@ -40,6 +40,9 @@ class TodaySummaryReportActivity : BaseActivity() {
 
     private lateinit var adapter: TodaySummaryReportPagerAdapter
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -138,9 +141,11 @@ class TodaySummaryReportActivity : BaseActivity() {
 
         binding.viewPager.adapter = adapter
 
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.text = adapter.getTabTitle(position)
-        }.attach()
+        }
+        tabLayoutMediator?.attach()
 
         setCustomTabTextStyle()
     }
@@ -215,6 +220,7 @@ class TodaySummaryReportActivity : BaseActivity() {
             }
         }
 
+        tabSelectedListener?.let { binding.tabLayout.removeOnTabSelectedListener(it) }
         binding.tabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
 
@@ -234,7 +240,7 @@ class TodaySummaryReportActivity : BaseActivity() {
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {}
-        })
+        }.also { tabSelectedListener = it })
     }
 
     /**
@@ -277,7 +283,8 @@ class TodaySummaryReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 val date = Calendar.getInstance().apply {
-                    set(year, month, day)
+                    set(year, month, day, 0, 0, 0)
+                    set(Calendar.MILLISECOND, 0)
                 }
                 selectedFromDate = date
                 // This format gives the same dd-MM-yyyy text as setDefaultDates, so the query
@@ -342,7 +349,8 @@ class TodaySummaryReportActivity : BaseActivity() {
                 this,
                 { _, year, month, day ->
                     val date = java.util.Calendar.getInstance().apply {
-                        set(year, month, day)
+                        set(year, month, day, 0, 0, 0)
+                        set(java.util.Calendar.MILLISECOND, 0)
                     }
                     selectedToDate = date
                     binding.tvToDate.text = String.format(
