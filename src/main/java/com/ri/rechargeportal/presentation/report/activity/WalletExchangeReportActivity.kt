@@ -234,6 +234,14 @@ class WalletExchangeReportActivity : BaseActivity() {
         return maxEndDate
     }
 
+    // True when a falls on an earlier calendar day than b, ignoring the time of day.
+    private fun isBeforeDay(a: Calendar, b: Calendar): Boolean {
+        val yearA = a.get(Calendar.YEAR)
+        val yearB = b.get(Calendar.YEAR)
+        return yearA < yearB ||
+                (yearA == yearB && a.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR))
+    }
+
     private fun showFromDatePicker() {
         val today = Calendar.getInstance()
         val defaultDate = selectedFromDate ?: today
@@ -259,7 +267,7 @@ class WalletExchangeReportActivity : BaseActivity() {
                 // while it stays valid.
                 if (!isToDateManuallySelected ||
                     selectedToDate == null ||
-                    selectedToDate!!.before(selectedFromDate) ||
+                    isBeforeDay(selectedToDate!!, newSelectedFromDate) ||
                     selectedToDate!!.after(toDateLimit)
                 ) {
                     selectedToDate = toDateLimit
