@@ -21,6 +21,11 @@ class PaymentReportsAdapter(
                 visibility = View.VISIBLE
                 setOnClickListener { onReverseClick(item) }
             }
+        } else {
+            row.findViewById<View>(R.id.btnReverse).apply {
+                visibility = View.GONE
+                setOnClickListener(null)
+            }
         }
     }
 }
