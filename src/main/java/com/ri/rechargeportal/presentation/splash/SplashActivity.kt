@@ -29,8 +29,11 @@ import com.ri.rechargeportal.presentation.login.LoginActivity
 import java.net.InetAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SplashActivity : AppCompatActivity() {
 
@@ -39,6 +42,8 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var promptInfo: BiometricPrompt.PromptInfo
     val preferenceHelper : PreferenceHelper by lazy { PreferenceHelper.getInstance(this) }
     val splashTime = 1500L
+    private var splashJob: Job? = null
+    private var lookupStartedInCreate = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +60,9 @@ class SplashActivity : AppCompatActivity() {
         val deviceId = preferenceHelper.retrieveDeviceId(this)
         preferenceHelper.storeDeviceId(deviceId)
 
+        lookupStartedInCreate = true
         if (isNetworkConnected()) {
-            CoroutineScope(Dispatchers.IO).launch {
+            splashJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val cleanUrl = "https://www.portal.example".replace("https://", "")
                     val inetAddress = InetAddress.getByName(cleanUrl)
@@ -65,7 +71,7 @@ class SplashActivity : AppCompatActivity() {
                     ipAddress?.let { address ->
                         preferenceHelper.storeIPAddress(address)
                         // Now switch to Main thread to update UI
-                        CoroutineScope(Dispatchers.Main).launch {
+                        withContext(Dispatchers.Main) {
                             // Keeps the splash on screen for 1500 ms after the lookup succeeds,
                             // and only then decides where to go.
                             delay(splashTime)
@@ -73,6 +79,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                     }
                 } catch (e: Exception) {
+                    ensureActive()
                     Log.e("DNS", "Failed to resolve IP", e)
                     // This runs on the IO dispatcher; showRetryDialog moves itself to the UI
                     // thread.
@@ -238,10 +245,14 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Repeats the check and lookup whenever the activity resumes, for example after the user
-        // returns from the settings screens opened by the retry dialog.
+        if (lookupStartedInCreate) {
+            lookupStartedInCreate = false
+            return
+        }
+        // Repeats the check and lookup whenever the activity resumes after onCreate's first run,
+        // for example after the user returns from the settings screens opened by the retry dialog.
         if (isNetworkConnected()) {
-            CoroutineScope(Dispatchers.IO).launch {
+            splashJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val cleanUrl = "https://www.portal.example".replace("https://", "")
                     val inetAddress = InetAddress.getByName(cleanUrl)
@@ -250,13 +261,14 @@ class SplashActivity : AppCompatActivity() {
                     ipAddress?.let { address ->
                         preferenceHelper.storeIPAddress(address)
                         // Now switch to Main thread to update UI
-                        CoroutineScope(Dispatchers.Main).launch {
+                        withContext(Dispatchers.Main) {
                             delay(splashTime)
                             checkLoginAndBiometric()
                         }
 
                     }
                 } catch (e: Exception) {
+                    ensureActive()
                     Log.e("DNS", "Failed to resolve IP", e)
                     showRetryDialog()
                 }
@@ -264,6 +276,11 @@ class SplashActivity : AppCompatActivity() {
         } else {
             showRetryDialog()
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        splashJob?.cancel()
     }
 
 }
