@@ -257,13 +257,8 @@ class FetchBillDetailsActivity : BaseActivity() {
         )
         setTextInputError(
             binding.textInputLayoutTPin,
-            if(preferenceHelper.storedAskPIN == "Yes") {
-                // The PIN error is only shown when storedAskPIN is "Yes" and the field is visible.
-                // Fewer than 4 characters counts as invalid.
-                if (binding.textInputLayoutTPin.isVisible && (rPin.isEmpty() || rPin.length < 4)) R.string.Please_enter_valid_pin else null
-            } else {
-                null
-            }
+            // A visible PIN field must hold exactly 4 characters, as the check below asks.
+            if (binding.textInputLayoutTPin.isVisible && rPin.length != 4) R.string.Please_enter_valid_pin else null
         )
         val isValidAmount = amount.isNotEmpty()
         // A visible PIN field must hold exactly 4 characters to proceed. A hidden field always

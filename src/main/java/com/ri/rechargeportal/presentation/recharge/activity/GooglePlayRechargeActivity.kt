@@ -146,9 +146,6 @@ class GooglePlayRechargeActivity : BaseActivity() {
         val number = etPhone.text.toString().trim()
         val amount = etAmount.text.toString().trim()
         val tPin = etTPin.text.toString().trim()
-        val askPin = preferenceHelper.getStoredAskPIN() == "Yes"
-        // Used only to choose the error message; submission applies its own PIN rule below.
-        val isValidTPin = tPin.length >= 4
         // Length counts characters, not digits.
         val isValidNumber = number.length >= 10
         val isValidAmount = amount.isNotEmpty()
@@ -171,7 +168,7 @@ class GooglePlayRechargeActivity : BaseActivity() {
         }
 
         if (textInputLayoutTPin.visibility == View.VISIBLE) {
-            if (askPin && !isValidTPin) {
+            if (tPin.length != 4) {
                 setTextInputError(
                     textInputLayoutTPin,
                     R.string.Please_enter_valid_pin
@@ -183,9 +180,8 @@ class GooglePlayRechargeActivity : BaseActivity() {
             setTextInputError(textInputLayoutTPin, null)
         }
         val tPinVisible = textInputLayoutTPin.visibility == View.VISIBLE
-        // Submission needs the PIN field hidden or holding exactly 4 characters, while the error
-        // above only flags PINs shorter than 4 when AskPIN is "Yes", so a 5-character PIN shows no
-        // error and opens no dialog.
+        // Submission needs the PIN field hidden or holding exactly 4 characters, as the error
+        // above says.
         val isValidTPinState =
             !tPinVisible || (tPin.isNotEmpty() && tPin.length == 4)
         // A number of at least 10 characters is required here, matching the check above.

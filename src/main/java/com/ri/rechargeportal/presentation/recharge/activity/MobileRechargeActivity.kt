@@ -246,8 +246,6 @@ class MobileRechargeActivity : BaseActivity() {
         val isMobileValid = mobileNumber.trim().length >= 10
         // Any non-blank amount passes. The text is not parsed as a number here.
         val isAmountValid = amount.trim().isNotEmpty()
-        val isAskPinEnabled = preferenceHelper.storedAskPIN == "Yes"
-        val isTPinValid = tPin.trim().length >= 4
 
         // Set errors for input fields
         setTextInputError(binding.textInputLayoutPhone, if (!isMobileValid) R.string.please_enter_valid_mobile else null)
@@ -255,15 +253,14 @@ class MobileRechargeActivity : BaseActivity() {
         val isOperatorValid = !selectedOperatorId.isNullOrEmpty()
         if (!isOperatorValid) binding.textInputLayoutOperator.error = "Select Operator"
         if(binding.textInputLayoutTPin.isVisible){
-            setTextInputError(binding.textInputLayoutTPin, if (isAskPinEnabled && !isTPinValid) R.string.Please_enter_valid_pin else null)
+            setTextInputError(binding.textInputLayoutTPin, if (tPin.length != 4) R.string.Please_enter_valid_pin else null)
         }else{
             setTextInputError(binding.textInputLayoutTPin, null)
         }
 
 
-        // When the PIN field is visible, the dialog opens only for a PIN of exactly 4 characters.
-        // The error text above is keyed to fewer than 4 characters and to the ask-PIN setting, so
-        // the two checks are separate.
+        // When the PIN field is visible, the dialog opens only for a PIN of exactly 4 characters,
+        // the same rule as the error text above.
         val isFormValid = isOperatorValid && isMobileValid && isAmountValid && if(binding.textInputLayoutTPin.isVisible) {
             tPin.isNotEmpty() && tPin.length == 4
         }else{
