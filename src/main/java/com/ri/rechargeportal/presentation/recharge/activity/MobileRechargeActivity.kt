@@ -166,10 +166,10 @@ class MobileRechargeActivity : BaseActivity() {
                     val drawableWidth = drawableEnd.bounds.width()
                     val paddingEnd = binding.etPhone.paddingEnd
                     // The tappable strip is the end drawable's width plus the end padding,
-                    // measured in from the field's right edge.
-                    val touchAreaX = binding.etPhone.right -  drawableWidth - paddingEnd
-
-                    if (event.rawX >= touchAreaX) {
+                    // measured in from the field's end edge.
+                    val touchAreaX = binding.etPhone.width -  drawableWidth - paddingEnd
+                    val isRtl = binding.etPhone.layoutDirection == View.LAYOUT_DIRECTION_RTL
+                    if (if (isRtl) event.x <= paddingEnd + drawableWidth else event.x >= touchAreaX) {
                         checkContactPermission()
                         // Consuming the tap keeps the field from moving the cursor or raising the
                         // keyboard for it.
