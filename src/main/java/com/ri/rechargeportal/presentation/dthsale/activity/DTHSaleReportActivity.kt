@@ -223,9 +223,10 @@ class DTHSaleReportActivity : BaseActivity() {
 
     /**
      * Both fields start at today in dd-MM-yyyy, the same shape the pickers write. selectedFromDate
-     * stays null here, so the To Date picker stays blocked until a From Date is picked.
+     * holds today too, so the To Date picker opens from it.
      */
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val currentDate = Calendar.getInstance().time
         val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val dateString = dateFormat.format(currentDate)

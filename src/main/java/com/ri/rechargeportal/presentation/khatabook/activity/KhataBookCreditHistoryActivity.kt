@@ -201,6 +201,7 @@ class KhataBookCreditHistoryActivity : BaseActivity() {
     /* ─────────────────────────── Default Dates ─────────────────────────── */
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Date()
 
         // Same dd-MM-yyyy layout the pickers write, so the fields look the same whether they hold

@@ -126,6 +126,7 @@ class KhataBookCreditLedgerActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val todayDate = dateFormat.format(Calendar.getInstance().time)
         binding.etFromDate.setText(todayDate)
@@ -193,8 +194,8 @@ class KhataBookCreditLedgerActivity : BaseActivity() {
     }
 
     private fun showToDatePicker() {
-        // selectedFromDate is set only by the from-date picker. The default text from
-        // setDefaultDates does not count, so this toast shows until a from-date has been picked.
+        // setDefaultDates also stores today as selectedFromDate, so this toast shows only when no
+        // from-date is stored.
         val fromDate = selectedFromDate ?: run {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

@@ -180,6 +180,7 @@ class CashDepositReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         // Uses the same dd-MM-yyyy shape as the pickers, so search and paging send one date
         // format.
         val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
@@ -441,8 +442,8 @@ class CashDepositReportActivity : BaseActivity() {
 
     /** Show the DatePicker when the user clicks on the To Date field */
     private fun showToDatePicker() {
-        // The default dates set only the field text, never selectedFromDate, so From must be
-        // picked through its dialog before To can be.
+        // The default dates also store today as selectedFromDate, so this is null only when no
+        // From Date is stored.
         if (selectedFromDate == null) {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

@@ -177,6 +177,7 @@ class DMTKYCReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
 
         // Must match the "%02d-%02d-%04d" text written by the pickers.
         val todayDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
@@ -299,9 +300,8 @@ class DMTKYCReportActivity : BaseActivity() {
     }
 
     private fun showToDatePicker() {
-        // selectedFromDate is only set by the from-date picker. The default text from
-        // setDefaultDates does not set it, so until a from-date is picked this shows a toast
-        // instead.
+        // setDefaultDates also stores today as selectedFromDate, so the toast shows only when no
+        // from-date is stored.
         val fromDate = selectedFromDate ?: run {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

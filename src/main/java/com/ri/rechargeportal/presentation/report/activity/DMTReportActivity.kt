@@ -202,9 +202,10 @@ class DMTReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         /** Default Date set to today */
         val defaultDate = Calendar.getInstance().time
-        // Both fields start at today as text only; selectedFromDate and selectedToDate stay null.
+        // Both fields start at today; selectedFromDate holds today too, selectedToDate stays null.
         val formattedDate =
             java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.getDefault())
                 .format(defaultDate)
@@ -511,8 +512,8 @@ class DMTReportActivity : BaseActivity() {
 
     private fun showToDatePicker() {
         val fromDate = selectedFromDate
-        // selectedFromDate is set only by the From picker. The default text from setDefaultDates
-        // does not set it, so this toast shows until a From Date has been picked.
+        // setDefaultDates also stores today as selectedFromDate, so this toast shows only when no
+        // From Date is stored.
         if (fromDate == null) {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

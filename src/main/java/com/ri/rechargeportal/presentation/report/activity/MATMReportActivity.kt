@@ -193,6 +193,7 @@ class MATMReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Calendar.getInstance().time
         // Uses the same dd-MM-yyyy layout as the pickers' "%02d-%02d-%04d", so the query always
         // gets one date format.
@@ -445,8 +446,8 @@ class MATMReportActivity : BaseActivity() {
 
     private fun showToDatePicker() {
         val from = selectedFromDate
-        // setDefaultDates fills only the text fields, so this stays null until the From picker has
-        // been used once.
+        // setDefaultDates also stores today here, so this is null only when no From date is
+        // stored.
         if (from == null) {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

@@ -161,6 +161,7 @@ class MarginReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Calendar.getInstance().time
         val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val defaultFromDate = sdf.format(today)
@@ -271,8 +272,8 @@ class MarginReportActivity : BaseActivity() {
     private fun showToDatePicker() {
         // Get selected From Date
         val fromDate = selectedFromDate
-        // The default dates fill only the text fields, not selectedFromDate. The From Date must
-        // therefore be picked before the To Date.
+        // The default dates also store today as selectedFromDate, so this is null only when no
+        // From Date is stored.
         if (fromDate == null) {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

@@ -307,6 +307,7 @@ class PaymentReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Calendar.getInstance().time
         val dateFormatter = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val formattedDate = dateFormatter.format(today)
@@ -444,8 +445,8 @@ class PaymentReportActivity : BaseActivity() {
     }
 
     private fun showToDatePicker() {
-        // selectedFromDate is set only by the From picker. The default date text does not set it,
-        // so this toast shows until a From date is picked.
+        // setDefaultDates also stores today as selectedFromDate, so this toast shows only when no
+        // From date is stored.
         val fromDate = selectedFromDate ?: run {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

@@ -126,10 +126,11 @@ class PayoutReportActivity : BaseActivity() {
     }
 
     /**
-     * Only the text fields are filled. selectedFromDate stays null, so the to-date picker asks for
-     * a from-date until one is picked.
+     * Both fields show today, and today is stored as the from-date, so the to-date picker opens
+     * from it.
      */
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Calendar.getInstance()
         val formattedToday = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(today.time)
         binding.etFromDate.setText(formattedToday)

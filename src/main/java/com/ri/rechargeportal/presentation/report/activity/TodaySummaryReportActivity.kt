@@ -182,6 +182,7 @@ class TodaySummaryReportActivity : BaseActivity() {
     }
 
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Calendar.getInstance()
         val dateformatter = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val todaydate = dateformatter.format(today.time)
@@ -330,8 +331,8 @@ class TodaySummaryReportActivity : BaseActivity() {
 
     private fun showToDatePicker() {
         val from = selectedFromDate
-        // selectedFromDate is only set by the from-date picker, so until one is picked the default
-        // dates can't be changed through this picker.
+        // setDefaultDates also stores today as selectedFromDate, so this is null only when no
+        // from-date is stored.
         if (from == null) {
             showToastMessage(getString(R.string.Please_select_From_Date_first))
             return

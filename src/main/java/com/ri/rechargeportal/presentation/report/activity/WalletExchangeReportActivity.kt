@@ -174,11 +174,11 @@ class WalletExchangeReportActivity : BaseActivity() {
     }
 
     /**
-     * Only the text is set here. selectedFromDate stays null, so the To picker asks for a From
-     * date until one is chosen in the dialog. The dd-MM-yyyy pattern matches the pickers'
-     * %02d-%02d-%04d output.
+     * Today is stored as the From date, so the To picker opens from it. The dd-MM-yyyy pattern
+     * matches the pickers' %02d-%02d-%04d output.
      */
     private fun setDefaultDates() {
+        selectedFromDate = Calendar.getInstance()
         val today = Calendar.getInstance().time
         val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         val todayString = dateFormat.format(today)
