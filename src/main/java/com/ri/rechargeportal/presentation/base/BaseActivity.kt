@@ -419,7 +419,11 @@ open class BaseActivity : AppCompatActivity() {
                 // ACTION_DIAL only opens the dialer and does not place the call.
                 data = "tel:+91${number.trim()}".toUri()
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToastMessage(getString(R.string.Mobile_number_not_available))
+            }
         } else {
             showToastMessage(getString(R.string.Mobile_number_not_available))
         }
@@ -575,7 +579,11 @@ open class BaseActivity : AppCompatActivity() {
                 // country-code prefix.
                 data = "tel:${preferenceHelper.storedCompanyMobileNumber?.trim()}".toUri()
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToastMessage(getString(R.string.Mobile_number_not_available))
+            }
         } else showToastMessage(getString(R.string.Mobile_number_not_available))
     }
 

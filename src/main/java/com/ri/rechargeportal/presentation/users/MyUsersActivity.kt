@@ -1,6 +1,7 @@
 package com.ri.rechargeportal.presentation.users
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -192,7 +193,11 @@ class MyUsersActivity : BaseActivity() {
             // is needed.
             val dialIntent = Intent(Intent.ACTION_DIAL)
             dialIntent.data = "tel:${number.trim()}".toUri()
-            startActivity(dialIntent)
+            try {
+                startActivity(dialIntent)
+            } catch (e: ActivityNotFoundException) {
+                showToastMessage(getString(R.string.Mobile_number_not_available))
+            }
         } else {
             showToastMessage(getString(R.string.Mobile_number_not_available))
         }

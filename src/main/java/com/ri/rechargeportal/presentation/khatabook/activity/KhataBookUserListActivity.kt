@@ -1,6 +1,7 @@
 package com.ri.rechargeportal.presentation.khatabook.activity
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -528,7 +529,11 @@ class KhataBookUserListActivity : BaseActivity() {
             val intent = Intent(Intent.ACTION_DIAL).apply {
                 data = Uri.parse("tel:${number.trim()}")
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToastMessage(getString(R.string.Mobile_number_not_available))
+            }
         } else {
             showToastMessage(getString(R.string.Mobile_number_not_available))
         }
