@@ -65,6 +65,7 @@ class AddBankAccountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        imageUri = savedInstanceState?.getParcelable("imageUri")
         binding = ActivityAddBankAccountBinding.inflate(layoutInflater)
         getBaseBinding().detailContainer.addView(binding.root)
         // Pull-to-refresh of the base layout is turned off on this form.
@@ -455,5 +456,10 @@ class AddBankAccountActivity : BaseActivity() {
             data = Uri.fromParts("package", packageName, null)
         }
         startActivity(intent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
     }
 }

@@ -43,6 +43,7 @@ class CompanyDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraImageUri = savedInstanceState?.getParcelable("cameraImageUri")
         binding = ActivityCompanyDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initHeader()
@@ -513,5 +514,10 @@ class CompanyDetailsActivity : BaseActivity() {
         // The keyboard is hidden on every return to this screen, including returns from the
         // camera, crop, gallery or settings screens.
         hideKeyboard()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cameraImageUri", cameraImageUri)
     }
 }

@@ -39,6 +39,7 @@ class PanCardDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraImageUri = savedInstanceState?.getParcelable("cameraImageUri")
         binding = ActivityPanCardDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Activity result launchers have to be registered before the activity reaches STARTED,
@@ -322,5 +323,10 @@ class PanCardDetailsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         hideKeyboard()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cameraImageUri", cameraImageUri)
     }
 }

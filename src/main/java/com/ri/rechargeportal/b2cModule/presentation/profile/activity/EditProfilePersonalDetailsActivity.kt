@@ -36,6 +36,7 @@ class EditProfilePersonalDetailsActivity : BaseActivity() {
     private var stateList: List<StateItem>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        imageUri = savedInstanceState?.getParcelable("imageUri")
         binding = ActivityEditProfilePersonalDetailsBinding.inflate(layoutInflater)
         baseBinding.detailContainer.addView(binding.root)
         // Pull-to-refresh is disabled on this form screen.
@@ -295,5 +296,10 @@ class EditProfilePersonalDetailsActivity : BaseActivity() {
             data = Uri.fromParts("package", packageName, null)
         }
         startActivity(intent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
     }
 }
