@@ -8,6 +8,8 @@ import com.ri.rechargeportal.domain.khatabook.model.CreditHistoryItem
 import com.ri.rechargeportal.domain.khatabook.model.KhataBookUsersItem
 import com.ri.rechargeportal.domain.khatabook.usecase.GetCreditHistoryUseCase
 import com.ri.rechargeportal.domain.khatabook.usecase.GetKhataBookUsersUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class KhataBookCreditHistoryActivityViewModel(
@@ -47,6 +49,7 @@ class KhataBookCreditHistoryActivityViewModel(
     private var page = 0
     private var endReached = false
     private var busy = false
+    private var job: Job? = null
 
     /**
      * New filters load page 1; the same filters again (the list scrolled to its end) load the next
@@ -55,10 +58,14 @@ class KhataBookCreditHistoryActivityViewModel(
     fun getInitialCreditHistory(fromDate: String, toDate: String, paymentMode: String, userId: String, entryType: String) {
         val query = listOf(fromDate, toDate, paymentMode, userId, entryType)
         val next = query == lastQuery && _creditHistoryUiState.value?.list != null
+        if (!next) {
+            job?.cancel()
+            busy = false
+        }
         if (busy || (next && endReached)) return
         val pageToLoad = if (next) page + 1 else 1
         busy = true
-        viewModelScope.launch {
+        job = viewModelScope.launch {
             _uiState.value = _uiState.value?.copy(loading = !next, isLoadingMore = next, error = null)
             try {
                 val result = creditHistoryUseCase.getCreditHistory(fromDate, toDate, paymentMode, userId, entryType, pageToLoad)
@@ -78,6 +85,8 @@ class KhataBookCreditHistoryActivityViewModel(
                 } else {
                     _uiState.value = _uiState.value?.copy(loading = false, isLoadingMore = false, error = result.message)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = _uiState.value?.copy(loading = false, isLoadingMore = false, error = e.message)
             }
