@@ -166,13 +166,13 @@ class AccountLedgerActivity : BaseActivity() {
         val initialDate = selectedFromDate ?: today
         DatePickerDialog(this, { _, year, month, day ->
             val newFromDate = Calendar.getInstance().apply {
+                clear()
                 set(Calendar.YEAR, year)
                 set(Calendar.MONTH, month)
                 set(Calendar.DAY_OF_MONTH, day)
             }
 
-            // Calendar.getInstance keeps the current time of day, so the before/after checks
-            // compare times as well as days.
+            // clear() sets the time to midnight, so the before/after checks compare days.
             selectedFromDate = newFromDate
 
             // DatePicker months are zero-based, hence month + 1. The dd-MM-yyyy layout matches
@@ -225,6 +225,7 @@ class AccountLedgerActivity : BaseActivity() {
         } ?: maxToDate
         DatePickerDialog(this, { _, year, month, day ->
             selectedToDate = Calendar.getInstance().apply {
+                clear()
                 set(Calendar.YEAR, year)
                 set(Calendar.MONTH, month)
                 set(Calendar.DAY_OF_MONTH, day)

@@ -294,9 +294,10 @@ class DTHSaleReportActivity : BaseActivity() {
         val today = Calendar.getInstance()
         val initialDate = selectedFromDate ?: today
 
-        // set keeps the current time of day. The month is zero-based, so it is shown as month + 1.
+        // clear() sets the time to midnight. The month is zero-based, so it is shown as month + 1.
         DatePickerDialog(this, { _, year, month, day ->
             selectedFromDate = Calendar.getInstance().apply {
+                clear()
                 set(year, month, day)
             }
             binding.etFromDate.setText("%02d-%02d-%04d".format(day, month + 1, year))
@@ -339,6 +340,7 @@ class DTHSaleReportActivity : BaseActivity() {
 
         DatePickerDialog(this, { _, year, month, day ->
             val selectedToDateTemp = Calendar.getInstance().apply {
+                clear()
                 set(year, month, day)
             }
 

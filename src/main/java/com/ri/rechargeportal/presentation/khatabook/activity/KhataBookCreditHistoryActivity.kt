@@ -306,6 +306,7 @@ class KhataBookCreditHistoryActivity : BaseActivity() {
             this,
             { _, y, m, d ->
                 val newFromDate = Calendar.getInstance().apply {
+                    clear()
                     set(y, m, d)
                 }
 
@@ -380,6 +381,7 @@ class KhataBookCreditHistoryActivity : BaseActivity() {
             { _, y, m, d ->
 
                 val newToDate = Calendar.getInstance().apply {
+                    clear()
                     set(y, m, d)
                 }
 
@@ -394,8 +396,8 @@ class KhataBookCreditHistoryActivity : BaseActivity() {
             initialToDate.get(Calendar.DAY_OF_MONTH)
         )
 
-        // minDate carries the From date's time of day, not midnight; the picker still allows the
-        // From day itself.
+        // minDate carries the From date's time of day; the picker still allows the From day
+        // itself.
         datePicker.datePicker.minDate = fromDate.timeInMillis
         datePicker.datePicker.maxDate = maxToDate.timeInMillis
 

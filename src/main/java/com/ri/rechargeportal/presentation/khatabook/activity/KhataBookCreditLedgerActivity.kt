@@ -149,6 +149,7 @@ class KhataBookCreditLedgerActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 val newFromDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, day)
@@ -213,6 +214,7 @@ class KhataBookCreditLedgerActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 val newToDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, day)

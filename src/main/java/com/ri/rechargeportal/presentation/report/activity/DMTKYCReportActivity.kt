@@ -253,6 +253,7 @@ class DMTKYCReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 selectedFromDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, day)
@@ -317,6 +318,7 @@ class DMTKYCReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 selectedToDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, day)

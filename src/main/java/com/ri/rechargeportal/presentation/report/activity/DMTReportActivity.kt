@@ -462,6 +462,7 @@ class DMTReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 val selected = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, day)
@@ -474,8 +475,8 @@ class DMTReportActivity : BaseActivity() {
                 /**  Keep a manually selected To Date while it is still in range */
                 val maxToDate = selectedFromDate?.let { calculateMaxToDate(it) }
                 // A To Date the user picked survives a new From Date only if it still lies in
-                // [From Date, max]. Otherwise it is replaced below. The comparisons include the
-                // time of day stored in each Calendar.
+                // [From Date, max]. Otherwise it is replaced below. Picked dates are at midnight,
+                // so the comparisons are by day.
                 if (isToDateManuallySelected) {
                     val toDate = selectedToDate
                     if (toDate != null &&
@@ -536,6 +537,7 @@ class DMTReportActivity : BaseActivity() {
         val dialog = DatePickerDialog(
             this, { _, year, month, day ->
                 val selectedToDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, day)

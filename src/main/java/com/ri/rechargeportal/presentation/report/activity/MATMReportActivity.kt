@@ -402,6 +402,7 @@ class MATMReportActivity : BaseActivity() {
             this,
             { _, year, month, dayOfMonth ->
                 val selected = Calendar.getInstance()
+                selected.clear()
                 selected.set(Calendar.YEAR, year)
                 selected.set(Calendar.MONTH, month)
                 selected.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -464,6 +465,7 @@ class MATMReportActivity : BaseActivity() {
             this,
             { _, year, month, dayOfMonth ->
                 val selected = Calendar.getInstance()
+                selected.clear()
                 selected.set(Calendar.YEAR, year)
                 selected.set(Calendar.MONTH, month)
                 selected.set(Calendar.DAY_OF_MONTH, dayOfMonth)

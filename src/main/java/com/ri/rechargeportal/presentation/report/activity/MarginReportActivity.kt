@@ -220,6 +220,7 @@ class MarginReportActivity : BaseActivity() {
             this,
             { _, year, month, dayOfMonth ->
                 val fromDate = Calendar.getInstance()
+                fromDate.clear()
                 fromDate.set(Calendar.YEAR, year)
                 fromDate.set(Calendar.MONTH, month)
                 fromDate.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -293,6 +294,7 @@ class MarginReportActivity : BaseActivity() {
             this,
             { _, year, month, day ->
                 val calSelected = Calendar.getInstance()
+                calSelected.clear()
                 calSelected.set(Calendar.YEAR, year)
                 calSelected.set(Calendar.MONTH, month)
                 calSelected.set(Calendar.DAY_OF_MONTH, day)

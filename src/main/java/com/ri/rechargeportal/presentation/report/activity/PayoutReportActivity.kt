@@ -152,7 +152,7 @@ class PayoutReportActivity : BaseActivity() {
     private fun showFromDatePicker() {
         val calendar = selectedFromDate ?: Calendar.getInstance()
         val datePickerDialog = DatePickerDialog(this, { _, year, month, day ->
-            val fromSelectedCal = Calendar.getInstance().apply { set(year, month, day) }
+            val fromSelectedCal = Calendar.getInstance().apply { clear(); set(year, month, day) }
             selectedFromDate = fromSelectedCal
             // Calendar months are 0-based, hence month + 1. This matches the dd-MM-yyyy text
             // written by setDefaultDates.
@@ -187,7 +187,7 @@ class PayoutReportActivity : BaseActivity() {
 
         val datePickerDialog = toDateToShow?.let {
             DatePickerDialog(this, { _, year, month, day ->
-                val toDateSelectedCal = Calendar.getInstance().apply { set(year, month, day) }
+                val toDateSelectedCal = Calendar.getInstance().apply { clear(); set(year, month, day) }
                 selectedToDate = toDateSelectedCal
                 binding.etToDate.setText(String.format("%02d-%02d-%04d", day, month + 1, year))
                 isToDateManuallySelected = true
