@@ -36,6 +36,7 @@ class AdharCardDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityAdharCardDetailsBinding
 
     private var selectedStateID: String? = null
+    private var lastFilledFields: List<Any?>? = null
 
      private var adharFrontCameraImageUri: Uri? = null
     private lateinit var adharFrontImageCameraLauncher: ActivityResultLauncher<Uri>
@@ -179,6 +180,8 @@ class AdharCardDetailsActivity : BaseActivity() {
     }
 
     private fun handleProfileDetails(uiState: AdharCardDetailsActivityViewModel.AdharDetailsUiState) {
+        val filled = listOf(uiState.adharNumber, uiState.address, uiState.city, uiState.pinCode)
+        val previous = lastFilledFields
         with(binding) {
             // A newly cropped local image takes precedence over the stored URL. If neither is set,
             // the upload placeholder stays visible.
@@ -210,13 +213,16 @@ class AdharCardDetailsActivity : BaseActivity() {
                 ivAdhaarBackImageUpload.visibility = View.GONE
             }
 
-            etAdharNumber.setText(uiState.adharNumber)
-            etAddress.setText(uiState.address)
-            etCity.setText(uiState.city)
+            // A field is overwritten only when its uiState value differs from the one last
+            // applied, so text typed since then survives an image pick.
+            if (previous == null || previous[0] != filled[0]) etAdharNumber.setText(uiState.adharNumber)
+            if (previous == null || previous[1] != filled[1]) etAddress.setText(uiState.address)
+            if (previous == null || previous[2] != filled[2]) etCity.setText(uiState.city)
 
-            etPinCode.setText(uiState.pinCode)
+            if (previous == null || previous[3] != filled[3]) etPinCode.setText(uiState.pinCode)
             etState.setText(uiState.selectedStateName)
         }
+        lastFilledFields = filled
     }
 
     private fun handleRoute(route: AdharDetailsRoute?) {

@@ -31,6 +31,7 @@ class BankDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityBankDetailsBinding
     private val viewModel by viewModel<BankDetailsActivityViewModel>()
     private var selectedBankID: String? = null
+    private var lastFilledFields: List<Any?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,16 +133,19 @@ class BankDetailsActivity : BaseActivity() {
             binding.ivPassbookImageUpload.visibility = View.GONE
         }
 
-        // Every emission rewrites all fields from state. That is why the click handlers pass the
-        // current field text into the view model, so text that was typed is carried back rather
-        // than lost.
+        // A field is rewritten only when its state value differs from the one last applied, so
+        // text typed since then survives an image pick. The click handlers also pass the current
+        // field text into the view model.
+        val filled = listOf(uiState.nameAsPerPassbook, uiState.accountNumber, uiState.branchName, uiState.ifscCode)
+        val previous = lastFilledFields
         uiState.run {
-            binding.etNameAsPassbook.setText(nameAsPerPassbook)
-            binding.etAccountNumber.setText(accountNumber)
-            binding.etBranchName.setText(branchName)
-            binding.etIFSCCode.setText(ifscCode)
+            if (previous == null || previous[0] != filled[0]) binding.etNameAsPassbook.setText(nameAsPerPassbook)
+            if (previous == null || previous[1] != filled[1]) binding.etAccountNumber.setText(accountNumber)
+            if (previous == null || previous[2] != filled[2]) binding.etBranchName.setText(branchName)
+            if (previous == null || previous[3] != filled[3]) binding.etIFSCCode.setText(ifscCode)
             binding.etSelectBank.setText(selectedBankName)
         }
+        lastFilledFields = filled
     }
 
     private fun handleRoute(route: BankDetailsRoute?) {

@@ -30,6 +30,7 @@ class PanCardDetailsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityPanCardDetailsBinding
     private val viewModel: PanCardDetailsActivityViewModel by viewModel()
+    private var lastFilledFields: List<Any?>? = null
 
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
     private lateinit var cameraLauncher: ActivityResultLauncher<Uri>
@@ -121,11 +122,15 @@ class PanCardDetailsActivity : BaseActivity() {
             binding.ivPanNoImageUpload.visibility = View.GONE
         }
 
-        // Every state emission rewrites all four fields with the state values.
-        binding.etFirstName.setText(uiState.firstName)
-        binding.etMiddleName.setText(uiState.middleName)
-        binding.etLastName.setText(uiState.lastName)
-        binding.etPanNo.setText(uiState.panNumber)
+        // A field is rewritten only when its state value differs from the one last applied, so
+        // text typed since then survives an image pick.
+        val filled = listOf(uiState.firstName, uiState.middleName, uiState.lastName, uiState.panNumber)
+        val previous = lastFilledFields
+        if (previous == null || previous[0] != filled[0]) binding.etFirstName.setText(uiState.firstName)
+        if (previous == null || previous[1] != filled[1]) binding.etMiddleName.setText(uiState.middleName)
+        if (previous == null || previous[2] != filled[2]) binding.etLastName.setText(uiState.lastName)
+        if (previous == null || previous[3] != filled[3]) binding.etPanNo.setText(uiState.panNumber)
+        lastFilledFields = filled
     }
 
     private fun handleRoute(route: PanCardDetailsRoute?) {

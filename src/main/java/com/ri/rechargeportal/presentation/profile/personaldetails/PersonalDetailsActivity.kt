@@ -31,6 +31,7 @@ class PersonalDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityPersonalDetailsBinding
 
     private val viewModel: PersonalDetailsActivityViewModel by viewModel()
+    private var lastFilledFields: List<Any?>? = null
 
     // Camera
     private lateinit var cameraLauncher: ActivityResultLauncher<Uri>
@@ -128,13 +129,19 @@ class PersonalDetailsActivity : BaseActivity() {
                 .into(binding.ivUserProfile)
             uiState.profileImageUrl?.let { preferenceHelper.storeProfileImage(it) }
         }
-        // Fields are rewritten on every state emission, so text typed since the last emission is
-        // replaced by the state values.
-        binding.etPersonalName.setText(uiState.personalName)
-        binding.etEmail.setText(uiState.email)
-        binding.etPhone.setText(uiState.mobileNumber)
-        binding.etWhatsAppNo.setText(uiState.whatsAppNumber)
-        binding.etBirthDate.setText(uiState.birthDate)
+        // A field is rewritten only when its state value differs from the one last applied, so
+        // text typed since then survives an image pick.
+        val filled = listOf(
+            uiState.personalName, uiState.email, uiState.mobileNumber,
+            uiState.whatsAppNumber, uiState.birthDate
+        )
+        val previous = lastFilledFields
+        if (previous == null || previous[0] != filled[0]) binding.etPersonalName.setText(uiState.personalName)
+        if (previous == null || previous[1] != filled[1]) binding.etEmail.setText(uiState.email)
+        if (previous == null || previous[2] != filled[2]) binding.etPhone.setText(uiState.mobileNumber)
+        if (previous == null || previous[3] != filled[3]) binding.etWhatsAppNo.setText(uiState.whatsAppNumber)
+        if (previous == null || previous[4] != filled[4]) binding.etBirthDate.setText(uiState.birthDate)
+        lastFilledFields = filled
     }
 
     private fun handleRoute(route: PersonalDetailsActivityViewModel.PersonalDetailsRoute?) {
