@@ -269,15 +269,14 @@ class TransactionReceiptActivity : BaseActivity() {
             // earlier one.
             val file =
                 File(cachePath, "screenshot_${System.currentTimeMillis()}.jpeg")
-            val fileOutputStream =
-                FileOutputStream(file)
-            bitmap.compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                fileOutputStream
-            )
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    fileOutputStream
+                )
+                fileOutputStream.flush()
+            }
 
             // ✅ Get URI using FileProvider
             val uri = FileProvider.getUriForFile(
@@ -357,14 +356,14 @@ class TransactionReceiptActivity : BaseActivity() {
 
             val file =
                 File(cachePath, "screenshot_${System.currentTimeMillis()}.jpeg")
-            val fileOutputStream = FileOutputStream(file)
-            bitmap.compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                fileOutputStream
-            )
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    fileOutputStream
+                )
+                fileOutputStream.flush()
+            }
 
 
             // Share using FileProvider URI

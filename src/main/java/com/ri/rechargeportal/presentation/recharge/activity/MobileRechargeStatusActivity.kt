@@ -234,10 +234,10 @@ class MobileRechargeStatusActivity : BaseActivity() {
 
             // The timestamp gives each share its own file rather than overwriting the last one.
             val screenshotFile = File(downloadsDir, "screenshot_${System.currentTimeMillis()}.jpeg")
-            val outputStream = FileOutputStream(screenshotFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(screenshotFile).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+            }
 
             // Share the screenshot using FileProvider
             val fileUri = FileProvider.getUriForFile(
