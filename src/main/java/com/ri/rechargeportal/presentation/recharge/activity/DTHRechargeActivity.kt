@@ -269,6 +269,8 @@ class DTHRechargeActivity : BaseActivity() {
         } else {
             setTextInputError(binding.textInputLayoutAmount, null)
         }
+        val isOperatorValid = !selectedOperatorId.isNullOrEmpty()
+        if (!isOperatorValid) binding.textInputLayoutOperator.error = "Select Operator"
 
         // If T-PIN is visible, it must hold exactly 4 characters
         if (binding.etTPin.visibility == View.VISIBLE) {
@@ -285,7 +287,7 @@ class DTHRechargeActivity : BaseActivity() {
         // not.
         val isTpinError = binding.etTPin.visibility == View.VISIBLE && (pin.isEmpty() || pin.length != 4)
 
-        if (subscriberNo.isNotEmpty() && amount.isNotEmpty() && !isTpinError) {
+        if (isOperatorValid && subscriberNo.isNotEmpty() && amount.isNotEmpty() && !isTpinError) {
             val dialogView = LayoutInflater.from(this).inflate(R.layout.confirm_recharge_dialog_layout, null)
             val dialog = AlertDialog.Builder(this)
                 .setView(dialogView)
@@ -367,6 +369,7 @@ class DTHRechargeActivity : BaseActivity() {
             // later.
             preferenceHelper.storePlanSheetFileLink(operatorFileViewerList[position])
             binding.etOperator.setText(selectedName)
+            binding.textInputLayoutOperator.error = null
             selectedOperatorName = selectedName
             selectedOperatorId = operatorIdList[position]
             intent.putExtra("selectedOperatorName", selectedOperatorName)
