@@ -127,7 +127,7 @@ class AdharCardDetailsActivityViewModel(
                 )
 
             }.onFailure { error ->
-                error.message
+                _uiState.value = _uiState.value?.copy(error = error.message)
             }
         }
     }
@@ -447,12 +447,12 @@ class AdharCardDetailsActivityViewModel(
     ) {
 
         // The form is saved to the cache before navigating back so the values survive the step
-        // change. stateId.toString() stores "null" when no id is given. Locally picked image paths
-        // are already cached when the images are chosen.
+        // change. With no id given, the cached state id is kept. Locally picked image paths are
+        // already cached when the images are chosen.
         getCachedProfileDetailsUseCase.getCachedProfileDetails()?.copy(
                 homeAddress = address,
                 homeCity = city,
-                homeStateId = stateId.toString(),
+                homeStateId = stateId ?: getCachedProfileDetailsUseCase.getCachedProfileDetails()?.homeStateId,
                 homePinCode = pinCode,
                 adhaarNo = adharNumber,
                 adhaarImageFront = _adharDetailsUiState.value?.adharFrontImageUrl,

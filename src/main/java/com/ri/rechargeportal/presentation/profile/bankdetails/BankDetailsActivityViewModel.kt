@@ -80,9 +80,9 @@ class BankDetailsActivityViewModel(
                 applyCachedDetails()
 
             } catch (e: Throwable) {
-                // Any failure here is dropped; bankDetailsUiState keeps its previous value and
-                // uiState is not touched.
-                e.message
+                // bankDetailsUiState keeps its previous value, and the error is reported through
+                // uiState.
+                _uiState.value = _uiState.value?.copy(error = e.message)
             }
         }
     }

@@ -103,7 +103,7 @@ class CompanyDetailsActivityViewModel(
                     longitude = userDetails?.longitude
                 )
             } catch (e: Throwable) {
-                e.message
+                _uiState.value = _uiState.value?.copy(error = e.message)
             }
         }
     }

@@ -46,7 +46,7 @@ class PanCardDetailsActivityViewModel(
                     selectedPanImagePath = getUserInfo?.selectedPanImagePath,
                 )
             }.onFailure {
-                it.message
+                _uiState.value = _uiState.value?.copy(error = it.message)
             }
         }
     }
