@@ -18,6 +18,7 @@ class QuickSignUpActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedStateID = savedInstanceState?.getString("selected_state_id")
         binding = ActivityQuickSignUpBinding.inflate(layoutInflater)
         baseBinding.detailContainer.addView(binding.root)
         // The base layout's pull-to-refresh gesture is turned off because this form has nothing to
@@ -126,5 +127,10 @@ class QuickSignUpActivity : BaseActivity() {
         setTextInputError(binding.textInputLayoutPersonalName, uiState.personNameError)
         setTextInputError(binding.textInputLayoutState, uiState.stateError)
         setTextInputError(binding.textInputLayoutEmail, uiState.emailError)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("selected_state_id", selectedStateID)
     }
 }
