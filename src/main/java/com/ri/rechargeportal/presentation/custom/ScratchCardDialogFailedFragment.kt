@@ -48,6 +48,9 @@ class ScratchCardDialogFailedFragment : DialogFragment() {
         revealText = arguments?.getString(ARG_REVEAL_TEXT)
         // The style must be set in onCreate, before the dialog is built.
         setStyle(STYLE_NO_TITLE, 0)
+        // The dialog cannot be dismissed by back press or an outside touch until the card is
+        // revealed.
+        isCancelable = false
     }
 
     override fun onStart() {
@@ -57,9 +60,6 @@ class ScratchCardDialogFailedFragment : DialogFragment() {
             (resources.displayMetrics.widthPixels * 0.92).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        // The dialog cannot be dismissed by back press or an outside touch until the card is
-        // revealed.
-        isCancelable = false
         dialog?.window?.setDimAmount(0.9f)
 
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
