@@ -44,6 +44,10 @@ class DashboardViewModelsTest : PortalTest() {
         val again = services()
         waitFor { again.fintechServicesUiState.value != null }
         assertEquals(6, again.fintechServicesUiState.value!!.fintechServices!!.size)
+
+        // Signing out drops every service's stored details, so the next user starts without them.
+        preferenceHelper.clearSomePreference()
+        assertNull(preferenceHelper.getMATMServiceDetails())
     }
 
     @Test

@@ -147,6 +147,8 @@ class ReportsJobsTest : PortalTest() {
         // ten recharges beside the two seeded entries: more than one of the portal's pages
         runBlocking { repeat(10) { get<GetMakeRechargeUseCase>().makeRecharge(MakeRecharge("9811122233", "10", "1", "Mobile", "", "", "", "", "", "")) } }
         val screen = open<AccountLedgerActivity>()
+        screen.click(R.id.etToDate) // the From field's today is already the From date
+        assertTrue(ShadowDialog.getLatestDialog() is DatePickerDialog)
         screen.type(R.id.etWalletType, "Main")
         val list = screen.search(R.id.rvAccountLedgerRecycler, 12, from = "01-11-2026")
         assertTrue(list.row(0).text(R.id.tvDetails).endsWith("Balance : ₹4900.00"))

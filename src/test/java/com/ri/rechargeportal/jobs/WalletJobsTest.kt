@@ -222,8 +222,8 @@ class WalletJobsTest : PortalTest() {
         return rows.row(0)
     }
 
-    @Test
-    fun moveToUserVerifiesTheOtpAndMovesTheBalance() {
+    /** Move to user of ₹700 to 9000020001, up to the OTP's verify; answers the screen and the OTP. */
+    private fun verifiedMoveToUser(): Pair<MoveToUserActivity, String> {
         val screen = start<MoveToUserActivity>()
         screen.type(R.id.etUserMobileNumber, "9000020001")
         screen.type(R.id.etAmount, "700")
@@ -232,6 +232,12 @@ class WalletJobsTest : PortalTest() {
         val otp = server.table("sms").last().let { assertEquals("9876543210", it["mobile"]); (it["text"] as String).takeLast(6) }
         screen.type(R.id.etOTP, otp)
         screen.click(R.id.btnVerifyOTP)
+        return screen to otp
+    }
+
+    @Test
+    fun moveToUserVerifiesTheOtpAndMovesTheBalance() {
+        val (screen, otp) = verifiedMoveToUser()
         val firm = screen.findViewById<TextView>(R.id.tvFirmName)
         waitFor { firm.text.toString() == "Firm Name : Gupta Telecom" }
         screen.click(R.id.btnTransfer)
@@ -243,6 +249,14 @@ class WalletJobsTest : PortalTest() {
         assertEquals(5000.0 - 700.0, balance("1001", "Main"), 0.001)
         assertEquals(250.0 + 700.0, balance("2001", "Main"), 0.001)
         assertTrue(texts(reportRow<PaymentReportActivity>(R.id.rvPaymentReportRecycler)).any { "Mode : Fund Transfer" in it })
+    }
+
+    @Test
+    fun moveToUserCancelLeavesTheFormOpenForANewTransfer() {
+        val (screen) = verifiedMoveToUser()
+        waitFor { screen.findViewById<View>(R.id.btnCancel).visibility == View.VISIBLE }
+        screen.click(R.id.btnCancel)
+        assertTrue(listOf(R.id.etAmount, R.id.etUserMobileNumber).all { screen.findViewById<View>(it).isEnabled })
     }
 
     @Test
