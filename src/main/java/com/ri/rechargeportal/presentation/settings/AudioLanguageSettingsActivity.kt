@@ -116,15 +116,15 @@ class AudioLanguageSettingsActivity : BaseActivity() {
     }
 
     private fun init() {
-        val mAtmList = preferenceHelper.loadFintechServicesList()
-        val aepsService1 = mAtmList?.find {
+        val fintechServices = preferenceHelper.loadFintechServicesList()
+        val aepsService1 = fintechServices?.find {
             it["value"].toString().equals("AEPS1", ignoreCase = true)
         }
-        val aepsService2 = mAtmList?.find {
+        val aepsService2 = fintechServices?.find {
             it["value"].toString().equals("AEPS2", ignoreCase = true)
         }
         // mATM is matched on "key", not "value".
-        val mAtmObj = mAtmList?.find {
+        val mAtmObj = fintechServices?.find {
             it["key"].toString().equals("MATM", ignoreCase = true)
         }
         // The AEPS card is shown if either entry's "value" matches, ignoring case. If the list is

@@ -237,14 +237,14 @@ class MATMServiceTransactionFormActivity : BaseActivity() {
         // A cancelled result, any non-OK code or a missing data intent is ignored, so the view
         // model hears nothing in those cases.
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
-            val data1 =  intentToString(data)
+            val dataText =  intentToString(data)
             // A missing TRANS_STATUS extra counts as a failed transaction.
             val status = data.getBooleanExtra("TRANS_STATUS", false)
             if(status==false) {
-                viewModel.matmIntentResponse(false,data1,false,_currentProvider,_matmID)
+                viewModel.matmIntentResponse(false,dataText,false,_currentProvider,_matmID)
             }
             else{
-                viewModel.matmIntentResponse(true,data1,true,_currentProvider,_matmID)
+                viewModel.matmIntentResponse(true,dataText,true,_currentProvider,_matmID)
             }
         }
     }

@@ -51,15 +51,15 @@ class PersonalDetailsActivityViewModel(
                 // Each fetch above runs in its own coroutine, so this may still read nothing when
                 // the profile had to be fetched; getProfileDetails then fills the state itself on
                 // success.
-                val cachedProfileDetails2 = getCachedProfileDetailsUseCase.getCachedProfileDetails()
+                val latestProfileDetails = getCachedProfileDetailsUseCase.getCachedProfileDetails()
                 _personalDetailsUiState.value = _personalDetailsUiState.value?.copy(
-                    profileImageUrl = cachedProfileDetails2?.profileImage,
-                    personalName = cachedProfileDetails2?.personName,
-                    email = cachedProfileDetails2?.email,
-                    mobileNumber = cachedProfileDetails2?.mobile,
-                    whatsAppNumber = cachedProfileDetails2?.whatsappNo,
-                    birthDate = cachedProfileDetails2?.dob,
-                    selectedProfileImagePath = cachedProfileDetails2?.selectedProfileImagePath
+                    profileImageUrl = latestProfileDetails?.profileImage,
+                    personalName = latestProfileDetails?.personName,
+                    email = latestProfileDetails?.email,
+                    mobileNumber = latestProfileDetails?.mobile,
+                    whatsAppNumber = latestProfileDetails?.whatsappNo,
+                    birthDate = latestProfileDetails?.dob,
+                    selectedProfileImagePath = latestProfileDetails?.selectedProfileImagePath
                 )
             } catch (e: Throwable) {
                 _uiState.value = _uiState.value?.copy(error = e.message)

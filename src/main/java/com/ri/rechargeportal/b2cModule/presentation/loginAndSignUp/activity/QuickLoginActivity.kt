@@ -264,14 +264,14 @@ class QuickLoginActivity : BaseActivity() {
         // Applies only to a 720 px wide display whose height is strictly between 1100 and 1200 px,
         // e.g. 720 x 1184; all other sizes keep the layout values.
         if (dWidth == 720 && dHeight > 1100 && dHeight < 1200) {
-            val param1 = binding.ivLogo.layoutParams as ConstraintLayout.LayoutParams
-            param1.height = resources.getDimensionPixelSize(R.dimen._150dp)
-            param1.topMargin = resources.getDimensionPixelSize(R.dimen._15dp)
-            binding.ivLogo.layoutParams = param1
-            val param2 =
+            val logoParams = binding.ivLogo.layoutParams as ConstraintLayout.LayoutParams
+            logoParams.height = resources.getDimensionPixelSize(R.dimen._150dp)
+            logoParams.topMargin = resources.getDimensionPixelSize(R.dimen._15dp)
+            binding.ivLogo.layoutParams = logoParams
+            val phoneParams =
                 binding.textInputLayoutPhone.layoutParams as ConstraintLayout.LayoutParams
-            param2.topMargin = resources.getDimensionPixelSize(R.dimen._15dp)
-            binding.textInputLayoutPhone.layoutParams = param2
+            phoneParams.topMargin = resources.getDimensionPixelSize(R.dimen._15dp)
+            binding.textInputLayoutPhone.layoutParams = phoneParams
         }
     }
 
