@@ -36,7 +36,7 @@ class AdharCardDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityAdharCardDetailsBinding
 
     private var selectedStateID: String? = null
-    private var lastFilledFields: List<Any?>? = null
+    private var lastFilledState: AdharCardDetailsActivityViewModel.AdharDetailsUiState? = null
 
      private var adharFrontCameraImageUri: Uri? = null
     private lateinit var adharFrontImageCameraLauncher: ActivityResultLauncher<Uri>
@@ -180,8 +180,7 @@ class AdharCardDetailsActivity : BaseActivity() {
     }
 
     private fun handleProfileDetails(uiState: AdharCardDetailsActivityViewModel.AdharDetailsUiState) {
-        val filled = listOf(uiState.adharNumber, uiState.address, uiState.city, uiState.pinCode)
-        val previous = lastFilledFields
+        val previous = lastFilledState
         with(binding) {
             // A newly cropped local image takes precedence over the stored URL. If neither is set,
             // the upload placeholder stays visible.
@@ -215,14 +214,14 @@ class AdharCardDetailsActivity : BaseActivity() {
 
             // A field is overwritten only when its uiState value differs from the one last
             // applied, so text typed since then survives an image pick.
-            if (previous == null || previous[0] != filled[0]) etAdharNumber.setText(uiState.adharNumber)
-            if (previous == null || previous[1] != filled[1]) etAddress.setText(uiState.address)
-            if (previous == null || previous[2] != filled[2]) etCity.setText(uiState.city)
+            if (previous == null || previous.adharNumber != uiState.adharNumber) etAdharNumber.setText(uiState.adharNumber)
+            if (previous == null || previous.address != uiState.address) etAddress.setText(uiState.address)
+            if (previous == null || previous.city != uiState.city) etCity.setText(uiState.city)
 
-            if (previous == null || previous[3] != filled[3]) etPinCode.setText(uiState.pinCode)
+            if (previous == null || previous.pinCode != uiState.pinCode) etPinCode.setText(uiState.pinCode)
             etState.setText(uiState.selectedStateName)
         }
-        lastFilledFields = filled
+        lastFilledState = uiState
     }
 
     private fun handleRoute(route: AdharDetailsRoute?) {

@@ -31,7 +31,7 @@ class BankDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityBankDetailsBinding
     private val viewModel by viewModel<BankDetailsActivityViewModel>()
     private var selectedBankID: String? = null
-    private var lastFilledFields: List<Any?>? = null
+    private var lastFilledState: BankDetailsUiState? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,16 +136,15 @@ class BankDetailsActivity : BaseActivity() {
         // A field is rewritten only when its state value differs from the one last applied, so
         // text typed since then survives an image pick. The click handlers also pass the current
         // field text into the view model.
-        val filled = listOf(uiState.nameAsPerPassbook, uiState.accountNumber, uiState.branchName, uiState.ifscCode)
-        val previous = lastFilledFields
+        val previous = lastFilledState
         uiState.run {
-            if (previous == null || previous[0] != filled[0]) binding.etNameAsPassbook.setText(nameAsPerPassbook)
-            if (previous == null || previous[1] != filled[1]) binding.etAccountNumber.setText(accountNumber)
-            if (previous == null || previous[2] != filled[2]) binding.etBranchName.setText(branchName)
-            if (previous == null || previous[3] != filled[3]) binding.etIFSCCode.setText(ifscCode)
+            if (previous == null || previous.nameAsPerPassbook != uiState.nameAsPerPassbook) binding.etNameAsPassbook.setText(nameAsPerPassbook)
+            if (previous == null || previous.accountNumber != uiState.accountNumber) binding.etAccountNumber.setText(accountNumber)
+            if (previous == null || previous.branchName != uiState.branchName) binding.etBranchName.setText(branchName)
+            if (previous == null || previous.ifscCode != uiState.ifscCode) binding.etIFSCCode.setText(ifscCode)
             binding.etSelectBank.setText(selectedBankName)
         }
-        lastFilledFields = filled
+        lastFilledState = uiState
     }
 
     private fun handleRoute(route: BankDetailsRoute?) {

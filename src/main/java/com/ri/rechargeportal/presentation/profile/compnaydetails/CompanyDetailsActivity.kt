@@ -31,7 +31,7 @@ class CompanyDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityCompanyDetailsBinding
 
     private var selectedStateID: String? = null
-    private var lastFilledFields: List<Any?>? = null
+    private var lastFilledState: CompanyDetailsUiState? = null
     private val viewModel: CompanyDetailsActivityViewModel by viewModel()
 
     private lateinit var galleryPermissionLauncher: ActivityResultLauncher<String>
@@ -217,20 +217,16 @@ class CompanyDetailsActivity : BaseActivity() {
          * A field is overwritten whenever its uiState value differs from the one last applied.
          * Values typed into them must reach the view model before it changes them.
          */
-        val filled = listOf(
-            uiState.shopName, uiState.shopAddress, uiState.city,
-            uiState.pinCode, uiState.gstNumber
-        )
-        val previous = lastFilledFields
+        val previous = lastFilledState
         binding.apply {
-            if (previous == null || previous[0] != filled[0]) etShopName.setText(uiState.shopName)
-            if (previous == null || previous[1] != filled[1]) etAddress.setText(uiState.shopAddress)
-            if (previous == null || previous[2] != filled[2]) etCity.setText(uiState.city)
-            if (previous == null || previous[3] != filled[3]) etPinCode.setText(uiState.pinCode)
-            if (previous == null || previous[4] != filled[4]) etGSTNo.setText(uiState.gstNumber)
+            if (previous == null || previous.shopName != uiState.shopName) etShopName.setText(uiState.shopName)
+            if (previous == null || previous.shopAddress != uiState.shopAddress) etAddress.setText(uiState.shopAddress)
+            if (previous == null || previous.city != uiState.city) etCity.setText(uiState.city)
+            if (previous == null || previous.pinCode != uiState.pinCode) etPinCode.setText(uiState.pinCode)
+            if (previous == null || previous.gstNumber != uiState.gstNumber) etGSTNo.setText(uiState.gstNumber)
             etState.setText(uiState.selectedStateName)
         }
-        lastFilledFields = filled
+        lastFilledState = uiState
     }
 
     private fun handleRoute(route: CompanyDetailsRoute?) {

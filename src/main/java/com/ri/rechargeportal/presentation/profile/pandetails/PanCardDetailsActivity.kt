@@ -30,7 +30,7 @@ class PanCardDetailsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityPanCardDetailsBinding
     private val viewModel: PanCardDetailsActivityViewModel by viewModel()
-    private var lastFilledFields: List<Any?>? = null
+    private var lastFilledState: PanCardDetailsUiState? = null
 
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
     private lateinit var cameraLauncher: ActivityResultLauncher<Uri>
@@ -124,13 +124,12 @@ class PanCardDetailsActivity : BaseActivity() {
 
         // A field is rewritten only when its state value differs from the one last applied, so
         // text typed since then survives an image pick.
-        val filled = listOf(uiState.firstName, uiState.middleName, uiState.lastName, uiState.panNumber)
-        val previous = lastFilledFields
-        if (previous == null || previous[0] != filled[0]) binding.etFirstName.setText(uiState.firstName)
-        if (previous == null || previous[1] != filled[1]) binding.etMiddleName.setText(uiState.middleName)
-        if (previous == null || previous[2] != filled[2]) binding.etLastName.setText(uiState.lastName)
-        if (previous == null || previous[3] != filled[3]) binding.etPanNo.setText(uiState.panNumber)
-        lastFilledFields = filled
+        val previous = lastFilledState
+        if (previous == null || previous.firstName != uiState.firstName) binding.etFirstName.setText(uiState.firstName)
+        if (previous == null || previous.middleName != uiState.middleName) binding.etMiddleName.setText(uiState.middleName)
+        if (previous == null || previous.lastName != uiState.lastName) binding.etLastName.setText(uiState.lastName)
+        if (previous == null || previous.panNumber != uiState.panNumber) binding.etPanNo.setText(uiState.panNumber)
+        lastFilledState = uiState
     }
 
     private fun handleRoute(route: PanCardDetailsRoute?) {

@@ -31,7 +31,7 @@ class PersonalDetailsActivity : BaseActivity() {
     private lateinit var binding: ActivityPersonalDetailsBinding
 
     private val viewModel: PersonalDetailsActivityViewModel by viewModel()
-    private var lastFilledFields: List<Any?>? = null
+    private var lastFilledState: PersonalDetailsActivityViewModel.PersonalDetailsUiState? = null
 
     // Camera
     private lateinit var cameraLauncher: ActivityResultLauncher<Uri>
@@ -131,17 +131,13 @@ class PersonalDetailsActivity : BaseActivity() {
         }
         // A field is rewritten only when its state value differs from the one last applied, so
         // text typed since then survives an image pick.
-        val filled = listOf(
-            uiState.personalName, uiState.email, uiState.mobileNumber,
-            uiState.whatsAppNumber, uiState.birthDate
-        )
-        val previous = lastFilledFields
-        if (previous == null || previous[0] != filled[0]) binding.etPersonalName.setText(uiState.personalName)
-        if (previous == null || previous[1] != filled[1]) binding.etEmail.setText(uiState.email)
-        if (previous == null || previous[2] != filled[2]) binding.etPhone.setText(uiState.mobileNumber)
-        if (previous == null || previous[3] != filled[3]) binding.etWhatsAppNo.setText(uiState.whatsAppNumber)
-        if (previous == null || previous[4] != filled[4]) binding.etBirthDate.setText(uiState.birthDate)
-        lastFilledFields = filled
+        val previous = lastFilledState
+        if (previous == null || previous.personalName != uiState.personalName) binding.etPersonalName.setText(uiState.personalName)
+        if (previous == null || previous.email != uiState.email) binding.etEmail.setText(uiState.email)
+        if (previous == null || previous.mobileNumber != uiState.mobileNumber) binding.etPhone.setText(uiState.mobileNumber)
+        if (previous == null || previous.whatsAppNumber != uiState.whatsAppNumber) binding.etWhatsAppNo.setText(uiState.whatsAppNumber)
+        if (previous == null || previous.birthDate != uiState.birthDate) binding.etBirthDate.setText(uiState.birthDate)
+        lastFilledState = uiState
     }
 
     private fun handleRoute(route: PersonalDetailsActivityViewModel.PersonalDetailsRoute?) {
