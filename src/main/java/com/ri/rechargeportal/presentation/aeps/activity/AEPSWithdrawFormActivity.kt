@@ -221,16 +221,7 @@ class AEPSWithdrawFormActivity : BaseActivity() {
                     // Any stored fingerprint is dropped, so every submit starts a new capture
                     // here. The request is sent from onActivityResult under the "Submit" branch.
                     fingerprint = null
-                    if (fingerprint.isNullOrEmpty()) {
-                        startFingerprintCapture("")
-                        return@setOnClickListener
-                    } else {
-                        viewModel.apiCall(
-                            transactionType, aadhaarNumber, selectedBankName,
-                            selectedBankID, phoneNumber, amount, getLatitude(), getLongitude(), fingerprint,
-                            intent.getStringExtra("typeKey")
-                        )
-                    }
+                    startFingerprintCapture("")
                 } else {
                     handleErrorDialog(getString(R.string.fingerprint_device_not_connected))
 
