@@ -360,10 +360,6 @@ class CashDepositReportActivity : BaseActivity() {
         return maxToDate
     }
 
-    /** Calendar day as yyyyMMdd, for comparing dates without time of day */
-    private fun dayKey(c: Calendar): Int =
-        c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH)
-
     private fun onReceiptButtonClick(item: CashDepositReportDataItem) {
         val intent = Intent(this, CashDepositTransactionReceiptActivity::class.java)
         // The receipt screen reads the deposit by this key; trackClick records which screen opened
@@ -390,6 +386,7 @@ class CashDepositReportActivity : BaseActivity() {
             this,
             { _, year, month, dayOfMonth ->
                 val newSelectedFromDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -405,12 +402,11 @@ class CashDepositReportActivity : BaseActivity() {
                 // If "To Date" was manually selected, check if it's still within the range
                 if (isToDateManuallySelected) {
                     // A manually picked To Date survives only if it still lies between the new
-                    // From Date and its cap. Both checks compare calendar days, ignoring time of
-                    // day.
+                    // From Date and its cap. Picked dates are at midnight, so both checks compare
+                    // calendar days.
                     val shouldKeepToDate =
                         selectedToDate?.let { it ->
-                            !(dayKey(it) < dayKey(newSelectedFromDate) ||
-                                (newMaxToDate != null && dayKey(it) > dayKey(newMaxToDate)))
+                            !(it.before(selectedFromDate) || it.after(newMaxToDate))
                         } ?: false
                     // Returning here leaves To Date, its text and the manual flag untouched.
                     if (shouldKeepToDate) return@DatePickerDialog
@@ -471,6 +467,7 @@ class CashDepositReportActivity : BaseActivity() {
             this,
             { _, year, month, dayOfMonth ->
                 selectedToDate = Calendar.getInstance().apply {
+                    clear()
                     set(Calendar.YEAR, year)
                     set(Calendar.MONTH, month)
                     set(Calendar.DAY_OF_MONTH, dayOfMonth)

@@ -234,14 +234,6 @@ class WalletExchangeReportActivity : BaseActivity() {
         return maxEndDate
     }
 
-    // True when a falls on an earlier calendar day than b, ignoring the time of day.
-    private fun isBeforeDay(a: Calendar, b: Calendar): Boolean {
-        val yearA = a.get(Calendar.YEAR)
-        val yearB = b.get(Calendar.YEAR)
-        return yearA < yearB ||
-                (yearA == yearB && a.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR))
-    }
-
     private fun showFromDatePicker() {
         val today = Calendar.getInstance()
         val defaultDate = selectedFromDate ?: today
@@ -251,6 +243,7 @@ class WalletExchangeReportActivity : BaseActivity() {
             { _, year, month, day ->
 
                 val newSelectedFromDate = Calendar.getInstance()
+                newSelectedFromDate.clear()
                 newSelectedFromDate.set(Calendar.YEAR, year)
                 newSelectedFromDate.set(Calendar.MONTH, month)
                 newSelectedFromDate.set(Calendar.DAY_OF_MONTH, day)
@@ -267,7 +260,7 @@ class WalletExchangeReportActivity : BaseActivity() {
                 // while it stays valid.
                 if (!isToDateManuallySelected ||
                     selectedToDate == null ||
-                    isBeforeDay(selectedToDate!!, newSelectedFromDate) ||
+                    selectedToDate!!.before(selectedFromDate) ||
                     selectedToDate!!.after(toDateLimit)
                 ) {
                     selectedToDate = toDateLimit
@@ -312,6 +305,7 @@ class WalletExchangeReportActivity : BaseActivity() {
                 this,
                 { _, year, month, day ->
                     val newToDate = Calendar.getInstance()
+                    newToDate.clear()
                     newToDate.set(Calendar.YEAR, year)
                     newToDate.set(Calendar.MONTH, month)
                     newToDate.set(Calendar.DAY_OF_MONTH, day)
