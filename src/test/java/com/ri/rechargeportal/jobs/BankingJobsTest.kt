@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fingpay.microatmsdk.MicroAtmLoginScreen
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.banking.BankingTest
+import com.ri.rechargeportal.domain.dashboard.usecase.GetAllServicesUseCase
 import com.ri.rechargeportal.presentation.aeps.activity.AEPSServiceActivationActivity
 import com.ri.rechargeportal.presentation.aeps.activity.AEPSTransactionReceiptActivity
 import com.ri.rechargeportal.presentation.aeps.activity.AEPSWithdrawFormActivity
@@ -33,9 +34,11 @@ import com.ri.rechargeportal.presentation.matm.activity.MATMTransactionReceiptAc
 import com.ri.rechargeportal.presentation.pancard.activity.PanCardActivationActivity
 import com.ri.rechargeportal.presentation.report.activity.DMTReportActivity
 import com.ri.rechargeportal.presentation.report.activity.MATMReportActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.component.get
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -325,6 +328,9 @@ class BankingJobsTest : BankingTest() {
             open(screen, Intent().putExtra("typeKey", service)).click(R.id.btnActivate)
             assertEquals("$service activation requested; it is under review", dialogAfter(::confirm))
         }
+        runBlocking { get<GetAllServicesUseCase>().getAllServices() } // stored as the dashboard does
+        open(MATMServiceActivationActivity::class.java, Intent().putExtra("typeKey", "MATM")).click(R.id.btnActivate)
+        assertTrue(dialogText(android.R.id.message).endsWith("${app.getString(R.string.activation_charge)} : ₹149")) // not PAN's ₹107
     }
 
     @Test

@@ -152,9 +152,8 @@ class MATMServiceActivationActivity : BaseActivity() {
 
         binding.btnActivate.setOnClickListener {
 
-            // The charge is read from pancardServiceDetails and truncated by toInt, e.g. 49.9
-            // shows as ₹49.
-            val service = preferenceHelper.pancardServiceDetails
+            // The micro ATM charge is truncated by toInt, e.g. 49.9 shows as ₹49.
+            val service = preferenceHelper.getMATMServiceDetails()
 
             // Activation is requested only when the user accepts the confirmation.
             showAlertDialog(
@@ -174,7 +173,7 @@ class MATMServiceActivationActivity : BaseActivity() {
     private fun init() {
         // Uses the same truncated charge as the confirmation text, so both figures agree.
         binding.tvChargeTitle.text =
-            "${getString(R.string.activation_charge)} (INR ${preferenceHelper.pancardServiceDetails?.charge?.toInt()})"
+            "${getString(R.string.activation_charge)} (INR ${preferenceHelper.getMATMServiceDetails()?.charge?.toInt()})"
         binding.tvWelcomeText.text = preferenceHelper.getStoredNewsText()
         // A TextView marquee scrolls only while the view is selected.
         binding.tvWelcomeText.isSelected = true
