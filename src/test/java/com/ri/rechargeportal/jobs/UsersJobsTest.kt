@@ -166,11 +166,29 @@ class UsersJobsTest : PortalTest() {
         val screen = open(PackageMarginActivity::class.java, Intent(app, PackageMarginActivity::class.java).putExtra("packageId", "12"))
         val margins = screen.list(R.id.rvPackageMarginRecycler)
         waitFor { margins.adapter?.itemCount == 2 }
+        margins.row(0).findViewById<EditText>(R.id.etMargin).setText("9")
+        screen.click(R.id.btnUpdate) // refused, and the typed margin stays to be corrected
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == "Margin for Airtel cannot exceed your own 3.00" }
+        assertEquals("9", margins.row(0).findViewById<EditText>(R.id.etMargin).text.toString())
         margins.row(0).findViewById<EditText>(R.id.etMargin).setText("2.5")
         screen.click(R.id.btnUpdate)
         assertEquals("Margins of Mobile updated", successMessage())
         assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.tvSuccessMessage) != null })
         assertEquals(listOf("2.5", "0"), server.table("margins").filter { it["slab"] == "12" }.map { it["m"] })
+    }
+
+    @Test
+    fun aServiceTypeWithNoMarginsClearsTheRowsThatUpdateSends() {
+        server.table("margins").removeAll { it["slab"] == "1" && it["st"] == "Postpaid" } // no Postpaid operators to list
+        val screen = open(PackageMarginActivity::class.java, Intent(app, PackageMarginActivity::class.java).putExtra("packageId", "12"))
+        val margins = screen.list(R.id.rvPackageMarginRecycler)
+        waitFor { margins.adapter?.itemCount == 2 }
+        screen.click(R.id.etServiceType)
+        shadowOf(app).latestListPopupWindow.performItemClick(2)
+        waitFor { screen.findViewById<View>(R.id.tvNotFound).visibility == View.VISIBLE }
+        screen.click(R.id.btnUpdate)
+        assertEquals("Margins of Postpaid updated", successMessage())
+        assertTrue(server.table("margins").none { it["slab"] == "12" }) // the Mobile rows were not sent as Postpaid ones
     }
 
     @Test

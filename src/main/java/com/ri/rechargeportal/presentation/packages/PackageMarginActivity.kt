@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import com.google.android.material.button.MaterialButton
 import com.ri.rechargeportal.R
 import com.ri.rechargeportal.databinding.ActivityPackageMarginBinding
+import com.ri.rechargeportal.domain.margin.model.Margin
 import com.ri.rechargeportal.presentation.base.BaseActivity
 import com.ri.rechargeportal.presentation.extensions.hide
 import com.ri.rechargeportal.presentation.notification.NotificationActivity
@@ -31,6 +32,9 @@ class PackageMarginActivity : BaseActivity() {
     }
 
     private var packageId: String? = null
+
+    /** The list the adapter was last given; its rows hold the user's edits since. */
+    private var shownMargins: List<Margin>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,9 +96,10 @@ class PackageMarginActivity : BaseActivity() {
         // Show the "No Data" placeholder only when the list is empty
         binding.tvNotFound.isVisible = isEmpty
 
-        // On an empty list the adapter keeps its previous rows; only the visibility toggles above
-        // hide them.
-        if (!isEmpty) {
+        // The rows are replaced only when a new list arrives, so edits survive the other states.
+        // An empty list clears them, so Update cannot send them for another service type.
+        if (rows !== shownMargins) {
+            shownMargins = rows
             // Update the adapter with the new data set
             packageMarginsAdapter.submitPackageMargins(state.packageMargins)
         }
