@@ -1186,7 +1186,6 @@ class AddFundOnlineFormActivity : BaseActivity(), CFCheckoutResponseCallback {
                 val upiString = generatedData?.upiString
                 if (upiString.isNullOrEmpty()) {
                     // WebViewFlowActivity starts after the status screen, so it sits above it.
-                    // When upiString is present, this branch starts nothing.
                     openTransactionStatusScreen(generatedData, "")
                     val intent = Intent(this, WebViewFlowActivity::class.java).apply {
                         putExtra("gateway_data", generatedData)
@@ -1209,6 +1208,16 @@ class AddFundOnlineFormActivity : BaseActivity(), CFCheckoutResponseCallback {
                         )
                     startActivity(intent, options.toBundle())
                     finish()
+                } else {
+                    // A UPI string is paid in the UPI app that the user picks.
+                    val upiIntent = Intent(Intent.ACTION_VIEW, upiString.toUri())
+                    handleLoading(false)
+                    if (upiIntent.resolveActivity(packageManager) != null) {
+                        startActivity(upiIntent)
+                        openTransactionStatusScreen(generatedData, "")
+                    } else {
+                        showToastMessage("No UPI app found!")
+                    }
                 }
             }
         }
