@@ -141,6 +141,23 @@ class ProfileJobsTest : PortalTest() {
     }
 
     @Test
+    fun aPickerOpenWhileItsScreenIsRecreatedClosesAndTheNewScreenPicksAgain() {
+        signIn()
+        fun recreateAndPick(screen: Class<out FragmentActivity>, field: Int, tag: String, search: String, picked: String) {
+            val controller = Robolectric.buildActivity(screen).setup()
+            controller.get().click(field)
+            val again = controller.recreate().get()
+            idle()
+            assertEquals(null, again.supportFragmentManager.findFragmentByTag(tag))
+            again.pick(field, tag, search)
+            assertEquals(picked, again.text(field))
+        }
+        recreateAndPick(EditProfilePersonalDetailsActivity::class.java, R.id.etState, "BankDialog", "delhi", "Delhi")
+        recreateAndPick(AdharCardDetailsActivity::class.java, R.id.etState, "StateDialog", "mahara", "Maharashtra")
+        recreateAndPick(BankDetailsActivity::class.java, R.id.etSelectBank, "BankDialog", "punjab", "Punjab National Bank")
+    }
+
+    @Test
     fun b2cPanAndAadhaarAreVerified() {
         signIn("3001") // a b2c customer, whose Profile tab has the e-KYC row once the settings are stored
         fetchSettings()

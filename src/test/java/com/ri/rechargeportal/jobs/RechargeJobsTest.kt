@@ -199,12 +199,16 @@ class RechargeJobsTest : PortalTest() {
         waitFor { rows.adapter!!.itemCount == 1 }
         rows.shown()
         rows.getChildAt(0).performClick()
-        val form = open<DTHRechargeActivity>(operators.next())
-        form.type(R.id.etSubscriberNumber, "1234567890")
-        form.click(R.id.tvViewPlans)
-        waitFor { form.supportFragmentManager.findFragmentByTag("FileViewer")?.view != null }
-        val sheet = form.supportFragmentManager.findFragmentByTag("FileViewer") as FileViewerDialogFragment
-        assertEquals(System.getProperty("api.base.url") + "plans/dishtv.pdf", shadowOf(sheet.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val controller = start<DTHRechargeActivity>(operators.next())
+        controller.get().type(R.id.etSubscriberNumber, "1234567890")
+        controller.get().click(R.id.tvViewPlans)
+        fun showsTheSheet(form: DTHRechargeActivity) {
+            waitFor { form.supportFragmentManager.findFragmentByTag("FileViewer")?.view != null }
+            val sheet = form.supportFragmentManager.findFragmentByTag("FileViewer") as FileViewerDialogFragment
+            assertEquals(System.getProperty("api.base.url") + "plans/dishtv.pdf", shadowOf(sheet.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        }
+        showsTheSheet(controller.get())
+        showsTheSheet(controller.recreate().get()) // the sheet stays open with its link when the screen is recreated
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -97,6 +98,21 @@ class ReportsJobsTest : PortalTest() {
         val list = screen.search(R.id.rvRechargeReportRecycler, 1)
         assertEquals("Mobile : 9811122233", list.row(0).text(R.id.tvMobileNumber))
         assertEquals("7001", screen.receipt(list).getStringExtra("rechargeId"))
+    }
+
+    @Test
+    fun aFilterDialogOpenWhileItsReportIsRecreatedClosesAndTheNewScreenPicksAgain() {
+        signIn()
+        listOf(Triple(RechargeReportActivity::class.java, R.id.etOperator, "Airtel"),
+            Triple(PaymentReportActivity::class.java, R.id.etUser, "Gupta Telecom")).forEach { (screen, field, first) ->
+            val controller = Robolectric.buildActivity(screen).setup()
+            controller.get().click(field)
+            val again = controller.recreate().get()
+            idle()
+            assertTrue(again.supportFragmentManager.fragments.none { it is DialogFragment })
+            ShadowDialog.reset() // the old screen's dialog is gone with it
+            assertEquals(first, again.pick(field, 0))
+        }
     }
 
     @Test

@@ -4,6 +4,6 @@ import com.ri.rechargeportal.domain.aeps.model.AEPSBankListDataItem
 import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 
 class AEPSBankDialog(
-    onBankSelected: (AEPSBankListDataItem) -> Unit,
-    list: List<AEPSBankListDataItem?>?
+    onBankSelected: (AEPSBankListDataItem) -> Unit = {},
+    list: List<AEPSBankListDataItem?>? = null
 ) : LabelListDialog<AEPSBankListDataItem>({ it.name }, onBankSelected, list?.filterNotNull())

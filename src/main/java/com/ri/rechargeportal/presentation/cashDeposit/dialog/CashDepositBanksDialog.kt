@@ -4,6 +4,6 @@ import com.ri.rechargeportal.domain.cashDeposit.model.CashDepositBankListDataIte
 import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 
 class CashDepositBanksDialog(
-    onBankSelected: (CashDepositBankListDataItem) -> Unit,
-    list: List<CashDepositBankListDataItem?>?
+    onBankSelected: (CashDepositBankListDataItem) -> Unit = {},
+    list: List<CashDepositBankListDataItem?>? = null
 ) : LabelListDialog<CashDepositBankListDataItem>({ it.name }, onBankSelected, list?.filterNotNull())

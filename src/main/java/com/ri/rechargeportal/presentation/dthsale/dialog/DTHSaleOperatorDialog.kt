@@ -11,7 +11,7 @@ import org.koin.android.ext.android.inject
  * Loads the DTH operators that sell new connections when it opens; a failed load shows none.
  */
 class DTHSaleOperatorDialog(
-    onOperatorSelected: (DTHSaleOperatorDataItem) -> Unit
+    onOperatorSelected: (DTHSaleOperatorDataItem) -> Unit = {}
 ) : LabelListDialog<DTHSaleOperatorDataItem>({ it.name }, onOperatorSelected) {
 
     private val operatorsUseCase: GetDTHSaleOperatorsUseCase by inject()

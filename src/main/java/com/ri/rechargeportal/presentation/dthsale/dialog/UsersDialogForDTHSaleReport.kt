@@ -11,7 +11,7 @@ import org.koin.android.ext.android.inject
  * The users whose DTH sales the report can show: "All Users" first, then the server's list.
  */
 class UsersDialogForDTHSaleReport(
-    onUserSelected: (DTHSaleUserDataItem) -> Unit
+    onUserSelected: (DTHSaleUserDataItem) -> Unit = {}
 ) : LabelListDialog<DTHSaleUserDataItem>({ it.firmName }, onUserSelected) {
 
     private val usersUseCase: GetMyUsersUseCase by inject()

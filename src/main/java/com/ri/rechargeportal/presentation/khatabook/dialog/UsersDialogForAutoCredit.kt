@@ -6,7 +6,7 @@ import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /** Picks the KhataBook user of the new auto credit, as the screen's view model loads them. */
-class UsersDialogForAutoCredit(onUserClick: (KhataBookUsersItem) -> Unit) :
+class UsersDialogForAutoCredit(onUserClick: (KhataBookUsersItem) -> Unit = {}) :
     LabelListDialog<KhataBookUsersItem>({ "${it.firmName} (${it.mobileNo})" }, onUserClick) {
     private val viewModel: AddAutoCreditActivityViewModel by activityViewModel()
 

@@ -6,7 +6,7 @@ import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /** Picks the KhataBook user of the credit ledger, as the screen's view model loads them. */
-class UsersDialogForCreditLedger(onUserClick: (KhataBookUsersItem) -> Unit) :
+class UsersDialogForCreditLedger(onUserClick: (KhataBookUsersItem) -> Unit = {}) :
     LabelListDialog<KhataBookUsersItem>({ "${it.firmName} (${it.mobileNo})" }, onUserClick) {
     private val viewModel: KhataBookCreditLedgerActivityViewModel by activityViewModel()
 

@@ -9,8 +9,8 @@ import com.ri.rechargeportal.presentation.users.dialog.SelectListDialog
  * one reports it and closes the dialog; a null or empty list shows tvNotFound.
  */
 class PayoutBanksDialog(
-    private val onChoose: (PayoutAllBanksDataItem) -> Unit,
-    private val bankList: List<PayoutAllBanksDataItem>?
+    private val onChoose: (PayoutAllBanksDataItem) -> Unit = {},
+    private val bankList: List<PayoutAllBanksDataItem>? = null
 ) : SelectListDialog<PayoutAllBanksDataItem>() {
 
     override val adapter by lazy {

@@ -8,8 +8,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /** Picks one of the signed-in user's packages for [userType] (every package while no user is picked). */
 class PackagesDialogForChangePackage(
-    private val userType: String?,
-    private val onPackageClick: (MyPackagesDataItem) -> Unit
+    private val userType: String? = null,
+    private val onPackageClick: (MyPackagesDataItem) -> Unit = {}
 ) : SelectListDialog<MyPackagesDataItem>() {
     private val viewModel: ChangeUserPackagesActivityViewModel by activityViewModel()
 

@@ -6,7 +6,7 @@ import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /** Picks one of the signed-in user's users, as the screen's view model loads them. */
-class UsersDialogForChangePackage(onUserClick: (MyUserItem) -> Unit) :
+class UsersDialogForChangePackage(onUserClick: (MyUserItem) -> Unit = {}) :
     LabelListDialog<MyUserItem>({ "${it.firmName} (${it.mobileNo})" }, onUserClick) {
     private val viewModel: ChangeUserPackagesActivityViewModel by activityViewModel()
 

@@ -9,7 +9,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * The state picker of the sign-up forms: lists the server's states with a search box; a tap
  * reports the state and closes the dialog.
  */
-class RegisterStateDialog(onStateSelected: (StateItem) -> Unit) :
+class RegisterStateDialog(onStateSelected: (StateItem) -> Unit = {}) :
     LabelListDialog<StateItem>({ it.name }, onStateSelected) {
 
     private val viewModel: RegisterStateDialogViewModel by viewModel()

@@ -18,12 +18,18 @@ import com.ri.rechargeportal.presentation.report.viewmodel.RechargeReportActivit
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class OperatorDialog(
-    private val onItemSelected: (OperatorDataItemResponse) -> Unit
+    private val onItemSelected: (OperatorDataItemResponse) -> Unit = {}
 ) : DialogFragment() {
 
     private lateinit var binding: CustomDialogForSelectListItemBinding
     private val viewModel: RechargeReportActivityViewModel by viewModel()
     private val marginReportActivityViewModel: MarginReportActivityViewModel by viewModel()
+
+    /** A dialog that the system restores has lost its callback, so it closes; the field opens it again. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * The adapter is lazy, so one instance is reused across every list emission. Picking an item

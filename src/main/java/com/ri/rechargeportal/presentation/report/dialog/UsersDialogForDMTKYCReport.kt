@@ -4,7 +4,7 @@ import com.ri.rechargeportal.domain.users.model.MyUserItem
 import com.ri.rechargeportal.presentation.report.viewmodel.DMTKYCReportActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class UsersDialogForDMTKYCReport(onItemSelected: (MyUserItem) -> Unit) : ReportUsersDialog(onItemSelected) {
+class UsersDialogForDMTKYCReport(onItemSelected: (MyUserItem) -> Unit = {}) : ReportUsersDialog(onItemSelected) {
     private val viewModel: DMTKYCReportActivityViewModel by viewModel()
     override fun usersUiState() = viewModel.usersUiState
     override fun loadUsers() = viewModel.getUsers()

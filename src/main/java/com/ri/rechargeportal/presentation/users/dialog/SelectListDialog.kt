@@ -26,6 +26,12 @@ abstract class SelectListDialog<T> : DialogFragment() {
     /** Shows the items at once, or asks for them and passes them to [showItems] when they come. */
     protected abstract fun loadItems()
 
+    /** A dialog that the system restores has lost its callback, so it closes; the field opens it again. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -16,10 +16,16 @@ import com.ri.rechargeportal.databinding.CustomDialogForSelectListItemBinding
 import com.ri.rechargeportal.domain.profile.model.StateItem
 
 class StateDialog(
-    private val onStateSelected: (StateItem) -> Unit, private val stateList: List<StateItem>? = null
+    private val onStateSelected: (StateItem) -> Unit = {}, private val stateList: List<StateItem>? = null
 ) : DialogFragment() {
 
     private lateinit var binding: CustomDialogForSelectListItemBinding
+
+    /** A dialog that the system restores has lost its callback, so it closes; the field opens it again. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * One adapter serves both the list and the search box. A tap reports the state and then closes

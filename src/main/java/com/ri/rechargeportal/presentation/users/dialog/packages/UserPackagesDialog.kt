@@ -5,8 +5,8 @@ import com.ri.rechargeportal.presentation.users.dialog.LabelListDialog
 
 /** Picks the new user's package among those of the chosen user type (all of them while no type is chosen). */
 class UserPackagesDialog(
-    onPackageClick: (UserPackageItem) -> Unit,
-    packagesList: List<UserPackageItem>,
-    userType: String
+    onPackageClick: (UserPackageItem) -> Unit = {},
+    packagesList: List<UserPackageItem> = emptyList(),
+    userType: String = ""
 ) : LabelListDialog<UserPackageItem>({ it.packageName }, onPackageClick,
     packagesList.filter { userType.isEmpty() || it.userType == userType })
